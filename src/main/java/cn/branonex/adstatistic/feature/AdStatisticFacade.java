@@ -1,0 +1,107 @@
+package cn.branonex.adstatistic.feature;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
+
+import cn.branonex.adstatistic.model.AdEventType;
+import cn.branonex.adstatistic.utils.AdStatisticPrefs;
+
+/**
+ * Every call goes through a lazily built implementation; when that yields null, calls do nothing
+ * and getKeyValue returns an empty string.
+ */
+public final class AdStatisticFacade {
+
+    static final /* synthetic */ KProperty[] properties;
+
+    public static final AdStatisticFacade INSTANCE;
+
+    private static final Lazy adStatisticUtils;
+
+    static {
+        PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdStatisticFacade.class), "adStatisticUtils", "getAdStatisticUtils()Lcn/branonex/adstatistic/feature/AdStatisticInterface;");
+        Reflection.property1(propertyReference);
+        properties = new KProperty[1];
+        properties[0] = propertyReference;
+
+        INSTANCE = new AdStatisticFacade();
+
+        // The implementation is created on first use, not when this class loads, so nothing is
+        // built until a facade method is called.
+        adStatisticUtils = LazyKt.lazy(AdStatisticUtilsInitializer.INSTANCE);
+    }
+
+    private AdStatisticFacade() {
+    }
+
+    public final void loadKeys(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        if (adStatisticInterface != null) {
+            adStatisticInterface.loadKeys(key);
+        }
+    }
+
+    /**
+     * True only when prefs hold a non-blank value; this reads prefs directly and never touches the
+     * lazy implementation.
+     */
+    public final boolean hasChannel() {
+        String storedValue = AdStatisticPrefs.INSTANCE.getStoredValue();
+        return !(storedValue == null || StringsKt.isBlank(storedValue));
+    }
+
+    public final void reportEvent(AdEventType type) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        if (adStatisticInterface != null) {
+            adStatisticInterface.reportEvent(type);
+        }
+    }
+
+    public final void reportEvent(AdEventType type, String adId) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        if (adStatisticInterface != null) {
+            adStatisticInterface.reportEvent(type, adId);
+        }
+    }
+
+    public final String getKeyValue(String key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        String keyValue = adStatisticInterface != null ? adStatisticInterface.getKeyValue(key) : null;
+        // Null from the implementation, or no implementation, both become an empty string, so
+        // callers never get null.
+        return keyValue != null ? keyValue : "";
+    }
+
+    public final void initTodayAd() {
+        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        if (adStatisticInterface != null) {
+            adStatisticInterface.initTodayAd();
+        }
+    }
+
+    public final void flushEvents() {
+        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        if (adStatisticInterface != null) {
+            adStatisticInterface.flushEvents();
+        }
+    }
+
+    /**
+     * The property reference is only there to satisfy the delegate shape; the value comes from the
+     * Lazy alone.
+     */
+    private final AdStatisticInterface getAdStatisticUtils() {
+        Lazy lazy = adStatisticUtils;
+        KProperty kProperty = properties[0];
+        return (AdStatisticInterface) lazy.getValue();
+    }
+}

@@ -1,0 +1,93 @@
+package com.dratetia.support.ad.business.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dratetia.support.ad.business.R;
+import com.dratetia.support.ad.data.AdData;
+import com.dratetia.support.ad.data.AdType;
+import com.dratetia.support.ad.view.AdImageWrapperView;
+import com.dratetia.support.imageloader.ImageConfig;
+import com.dratetia.support.imageloader.ImageLoader;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * <p>
+ * 穿插信息流
+ * </p>
+ *
+ */
+
+public final class MixedInfoAdapter extends BaseAdAdapter {
+
+    public MixedInfoAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(AdData ad) {
+        View view;
+
+        // An ad without an image gets a bare empty View that is returned without being added to
+        // this container and with no click handling.
+        if (TextUtils.isEmpty(ad.getImageUrl())) {
+            view = new View(getContext());
+            return view;
+        } else {
+            view = LayoutInflater.from(getContext()).inflate(R.layout.clad_mixed_info_item, this, false);
+            AdImageWrapperView bigImg = view.findViewById(R.id.cl_msg_wrapper);
+            ImageView iv = view.findViewById(R.id.clmsg_iv);
+            TextView titleTextView = view.findViewById(R.id.cl_msg_title);
+            TextView contentTextView = view.findViewById(R.id.cl_msg_cotent);
+            TextView sourceTextView = view.findViewById(R.id.cl_msg_source);
+
+            // A null or blank name puts the content in the title slot; the content TextView then
+            // keeps the visibility the layout gives it.
+            if (ad.getName() == null || StringsKt.isBlank(ad.getName())) {
+                titleTextView.setText(ad.getContent());
+            } else {
+                titleTextView.setText(ad.getName());
+                // Content is shown as a second line only when the title is shorter than 20
+                // characters, so long titles do not push the layout past its space.
+                if (titleTextView.length() < 20) {
+                    contentTextView.setVisibility(VISIBLE);
+                    contentTextView.setText(ad.getContent());
+                } else {
+                    contentTextView.setVisibility(GONE);
+                }
+            }
+
+            // 图片
+            AdImageWrapperView.setAd$default(bigImg, 2, ad, null, 4, null);
+            ImageConfig.Builder builder = new ImageConfig.Builder();
+            builder.url(ad.getImageUrl());
+            builder.into(iv);
+            ImageLoader.displayImage(view.getContext(), builder.build());
+
+            // 标注广告标签
+            sourceTextView.setText(ad.getSource() != null && !StringsKt.isBlank(ad.getSource()) ? ad.getSource()
+                    : Intrinsics.areEqual(ad.getType(), AdType.Ad.INSTANCE) ? "广告" : "");
+
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The click is reported before the ad's own click handling runs, so the report
+                    // is sent even if the handling leaves the screen.
+                    ad.reportClick(MixedInfoAdapter.this.getAdContainer());
+                    ad.handleClick(getAdContainer());
+                }
+            });
+
+            // The inflated view was created with attachToRoot false, so it must be added here to
+            // appear inside this container.
+            addView(view);
+        }
+        return view;
+    }
+}

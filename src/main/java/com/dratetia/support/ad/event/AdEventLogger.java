@@ -1,0 +1,39 @@
+package com.dratetia.support.ad.event;
+
+import OooO.o000000.OooO0Oo.o00000OO;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dratetia.support.clutils.utils.DebugUtils;
+
+import java.util.HashMap;
+
+public final class AdEventLogger {
+
+    /**
+     * 记录AdEvent
+     */
+    public static final void logEvent(Context context, String eventId, String label) {
+        // eventId and label must be non-null. A null context skips logging silently.
+        o00000OO.OooO0o(eventId, "eventId");
+        o00000OO.OooO0o(label, "label");
+        if (context != null) {
+            if (DebugUtils.isDebug()) {
+                Log.i("事件", eventId + " - " + label);
+            }
+            HashMap hashMap = new HashMap();
+            // The label is the map key and its value is always 1.0, so each call counts one
+            // occurrence.
+            hashMap.put(label, Double.valueOf(1.0d));
+            OooO0o.OooO00o.OooO00o.OooO00o_2.OooO(context, eventId, hashMap);
+        }
+    }
+
+    /**
+     * Elapsed wall-clock time in seconds. For example, a start 1500 ms ago gives 1.5.
+     */
+    public static final float elapsedSeconds(long startMillis) {
+        return ((float) (System.currentTimeMillis() - startMillis)) / 1000.0f;
+    }
+}

@@ -1,0 +1,180 @@
+package com.dratetia.support.ad.pangolin.banner.express;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dratetia.support.ad.AdManager;
+import com.dratetia.support.ad.data.AdData;
+import com.dratetia.support.ad.data.CLAdData;
+import com.dratetia.support.ad.event.AdEventLogger;
+import com.dratetia.support.ad.load.AdLoadListener;
+import com.dratetia.support.ad.pangolin.R;
+import com.dratetia.support.ad.pangolin.data.PangolinAdData;
+import com.dratetia.support.ad.pangolin.data.PangolinAdLoader;
+import com.dratetia.support.ad.pangolin.utils.PangolinContextUtils;
+import com.dratetia.support.ad.utils.AdEventReporter;
+import com.dratetia.support.ad.view.AdContainer;
+import com.dratetia.support.ad.view.AdImageWrapperView;
+import com.dratetia.support.ad.view.AdProvider.BaseProvider;
+import com.dratetia.support.ad.view.AdStateListener;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Pangolin splash provider. It puts the SDK splash view in the container when one loads. Otherwise
+ * it falls back to the ad's own image, or it reports failure.
+ */
+public final class SplashProvider extends BaseProvider {
+    
+    private PangolinAdData splashAd;
+    
+    private boolean shown;
+    private final int width;
+    private final int height;
+    private final int layoutId;
+
+    /**
+     * width and height are passed unchanged to the splash load request.
+     */
+    public SplashProvider(int width, int height) {
+        this.width = width;
+        this.height = height;
+
+        this.layoutId = R.layout.clad_pangolin_splash_provider;
+    }
+
+    public static final void setShown(SplashProvider provider, boolean shown) {
+        provider.shown = shown;
+    }
+
+    public static final boolean isShown(SplashProvider provider) {
+        return provider.shown;
+    }
+
+    /**
+     * Lets SplashLoadCallback send a missing SDK ad down the same fallback path.
+     */
+    public static final void handleSplash(SplashProvider provider, AdContainer container, AdData data) {
+        provider.showFallbackView(container, data);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return this.layoutId;
+    }
+
+    @Override
+    public boolean isSupported(AdData data) {
+        return data instanceof PangolinAdData;
+    }
+
+    @Override
+    public void showAd(AdContainer container, AdData data) {
+        // Only attaches the ad stored by loadAd. It does nothing before any load or after release.
+        if (!isReleased()) {
+            CLAdData clAdData = this.splashAd;
+            if (clAdData != null) {
+                clAdData.attach(container);
+            }
+        }
+    }
+
+    @Override
+    public void loadAd(AdContainer container, AdData data) {
+        if (data instanceof PangolinAdData) {
+            // Stored before the request so that showAd can attach it later.
+            this.splashAd = (PangolinAdData) data;
+            AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash", "头条需要请求_" + data.getId());
+            AdEventReporter.instance.reportPrepareRequest(data);
+            PangolinAdData pangolinAdData = (PangolinAdData) data;
+            PangolinAdLoader pangolinAdLoader = PangolinAdLoader.INSTANCE;
+            Context context = container.getContext();
+            // SplashLoadCallback receives the result and either renders the SDK view or comes back
+            // to handleSplash.
+            pangolinAdLoader.loadSplashAd(context, pangolinAdData, this.width, this.height, new SplashLoadCallback(this, data, container));
+        } else {
+            // Data that is not Pangolin skips the request and goes straight to the fallback.
+            showFallbackView(container, data);
+        }
+    }
+
+    @Override
+    public void releaseAd(AdContainer container, AdData data) {
+    }
+
+    // Shows the ad's own image when no SDK splash view is available
+    private final void showFallbackView(AdContainer container, AdData data) {
+        Context context = container.getContext();
+        // Once the activity is destroyed, nothing is logged, reported or drawn.
+        if (PangolinContextUtils.isActivityDestroyed(context)) {
+            return;
+        }
+        
+        AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash", "头条开屏view创建失败_" + data.getId());
+        AdEventReporter.instance.reportReturnResult(data, false);
+        // A set onLoadFailed hook takes over completely. The container is left untouched and no
+        // image is drawn.
+        if(this.getOnLoadFailed() != null) {
+            Function0<Unit> onLoadFailed = this.getOnLoadFailed();
+            if (onLoadFailed == null) {
+                return;
+            }
+            onLoadFailed.invoke();
+
+        } else {
+            Context requireContext = container.getContext();
+            if (requireContext == null) {
+                return;
+            }
+            if (PangolinContextUtils.isActivityDestroyed(requireContext)) {
+                return;
+            }
+            container.removeAllViews();
+            PangolinAdData pangolinAdData = (PangolinAdData)(data instanceof PangolinAdData ? data : null);
+            if (pangolinAdData != null) {
+                // Marks this ad as drawn by the fallback and not by the SDK.
+                pangolinAdData.setSdkRendered(false);
+            }
+
+            CharSequence imageUrl = data.getImageUrl();
+            if (!(imageUrl == null || imageUrl.length() == 0)) {
+                setSdkMode(false);
+
+                // With container as root the layout is attached to it, and the container is
+                // returned. The finds below therefore search the container.
+                View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_pangolin_splash_image, container);
+                AdImageWrapperView wrapperView = inflate.findViewById(R.id.clad_splash_image_wrapper);
+                View findViewById = inflate.findViewById(R.id.clad_splash_image);
+                AdImageWrapperView.bindAd(wrapperView, 3, data, null, 4, null);
+                ImageView imageView = (ImageView) findViewById;
+                DrawableTypeRequest request = Glide.with(inflate.getContext()).load(data.getImageUrl());
+                request.priority(Priority.HIGH);
+                request.skipMemoryCache(true);
+                request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                // A copy at one tenth of the size loads first, while the full image follows. The
+                // full image skips the memory cache and keeps the source on disk.
+                request.thumbnail(0.1f);
+                request.into(imageView);
+                data.bindContainer(container);
+                AdStateListener stateListener = container.getStateListener();
+                if (stateListener != null) {
+                    stateListener.onShown(data);
+                }
+            } else {
+                // With no image URL, failure goes to the container if it is an AdLoadListener, and
+                // this ad's id is the only entry.
+                AdLoadListener adLoadListener = (AdLoadListener)(container instanceof AdLoadListener ? container:null);
+                if (adLoadListener != null) {
+                    adLoadListener.onLoadFailed(new String[]{data.getId()}, null, null);
+                }
+            }
+        }
+    }
+}

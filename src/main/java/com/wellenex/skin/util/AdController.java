@@ -1,0 +1,215 @@
+package com.wellenex.skin.util;
+
+import android.app.Activity;
+
+import com.dratetia.support.ad.business.listener.MixedVideoListener;
+import com.dratetia.support.ad.business.wrapper.MixedVideoWrapper;
+import com.dratetia.support.ad.data.AdData;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
+
+/**
+ * Tracks one video ad per activity; loaded and pendingShow let a show request wait until loading
+ * finishes.
+ */
+public final class AdController {
+  static final KProperty[] delegatedProperties;
+  private boolean loaded;
+  private boolean pendingShow;
+  private Function0<Unit> onShowCallback;
+  /**
+   * Wrapper is created on first use and not synchronized, so use it from one thread only.
+   */
+  private final Lazy wrapperLazy$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<MixedVideoWrapper>() {
+    @Override
+    public final MixedVideoWrapper invoke() {
+      return new MixedVideoWrapper(AdController.getActivity(AdController.this));
+    }
+  });
+  private final Activity activity;
+
+  public final boolean isPendingShow() {
+    return this.pendingShow;
+  }
+
+  // 广告板块
+  public final void showAd(String placementId, Function0<Unit> callback) {
+    this.onShowCallback = callback;
+    // Any earlier show request is dropped; displayAd must be called after this to show once
+    // loaded.
+    this.pendingShow = false;
+    CharSequence id = (CharSequence) placementId;
+    // A null or blank placement does nothing, and no listener callback fires.
+    boolean blank = id == null || StringsKt.isBlank(id);
+
+    if (!blank) {
+      this.getWrapper().loadAd(placementId, new MixedVideoListener() {
+        public void onLoaded(AdData ad) {
+          AdController.this.setLoaded(true);
+          if (AdController.this.isPendingShow()) {
+            // Shows with the placement captured by this load, not a later displayAd argument.
+            AdController.getWrapperOf(AdController.this).showAd(placementId);
+          }
+
+        }
+
+        public void onVideoBarClick() {
+
+        }
+
+        public void onError(String error) {
+          AdController.this.onResult(false);
+        }
+
+        public void onComplete() {
+          AdController.this.setLoaded(false);
+        }
+
+        public void onSkippedVideo() {
+          AdController.this.setLoaded(false);
+        }
+
+        public void onShow() {
+          // The callback captured at this call runs on show, even if a later showAd replaced
+          // onShowCallback.
+          Function0<Unit> showCallback = callback;
+          if(showCallback != null){
+            Object result = showCallback.invoke();
+          }
+
+        }
+
+        public void onClose(AdData ad) {
+          AdController.this.setLoaded(false);
+        }
+
+        public void onSuccess() {
+          AdController.this.onResult(true);
+          AdController.this.setLoaded(false);
+        }
+      });
+    }
+  }
+
+  /**
+   * Same as showAd but forwards every event to the caller's listener.
+   */
+  public final void loadAd(String placementId, MixedVideoListener listener) {
+    this.pendingShow = false;
+    CharSequence id = (CharSequence) placementId;
+    boolean blank = id == null || StringsKt.isBlank(id);
+
+    if (!blank) {
+      this.getWrapper().loadAd(placementId, new MixedVideoListener() {
+        public void onLoaded(AdData ad) {
+          AdController.this.setLoaded(true);
+          if (AdController.this.isPendingShow()) {
+            AdController.getWrapperOf(AdController.this).showAd(placementId);
+          }
+          listener.onLoaded(ad);
+        }
+
+        // A video-bar click is reported to the caller as a skip.
+        public void onVideoBarClick() {
+          listener.onSkippedVideo();
+        }
+
+        public void onError(String error) {
+          AdController.this.onResult(false);
+          // The error text is not forwarded; the listener receives its default error.
+          MixedVideoListener.DefaultImpls.onErrorWithDefaults(listener, null, 1, null);
+        }
+
+        public void onComplete() {
+          AdController.this.setLoaded(false);
+          listener.onComplete();
+        }
+
+        public void onSkippedVideo() {
+          AdController.this.setLoaded(false);
+          listener.onSkippedVideo();
+        }
+
+        public void onShow() {
+          listener.onShow();
+        }
+
+        public void onClose(AdData ad) {
+          AdController.this.setLoaded(false);
+          listener.onClose(ad);
+        }
+
+        public void onSuccess() {
+          AdController.this.onResult(true);
+          AdController.this.setLoaded(false);
+          listener.onSuccess();
+        }
+      });
+    }
+  }
+
+  public final void onResult(boolean success) {
+
+  }
+
+  /**
+   * A blank placement leaves pendingShow as it was.
+   */
+  public final void displayAd(String placementId) {
+    CharSequence id = (CharSequence) placementId;
+    boolean blank = id == null || StringsKt.isBlank(id);
+
+    if (!blank) {
+      // Show now if already loaded, otherwise show as soon as loading finishes.
+      boolean isLoaded = this.loaded;
+      this.pendingShow = !isLoaded;
+
+      if (isLoaded) {
+        this.getWrapper().showAd(placementId);
+      }
+
+    }
+  }
+
+  /**
+   * Accessor used by the lazy initializer to reach the private activity.
+   */
+  public static final Activity getActivity(AdController controller) {
+    return controller.activity;
+  }
+
+  public static final MixedVideoWrapper getWrapperOf(AdController controller) {
+    return controller.getWrapper();
+  }
+
+  private final MixedVideoWrapper getWrapper() {
+    Lazy wrapperLazy = this.wrapperLazy$delegate;
+    // The property is read but unused; the value comes straight from the lazy delegate.
+    KProperty property = delegatedProperties[0];
+    return (MixedVideoWrapper) wrapperLazy.getValue();
+  }
+
+  public final void setLoaded(boolean loaded) {
+    this.loaded = loaded;
+  }
+
+  public AdController(Activity activity) {
+    this.activity = activity;
+  }
+
+  static {
+    // Property metadata for the lazy "wrapper" delegate, indexed as delegatedProperties[0].
+    PropertyReference1Impl wrapperProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdController.class), "wrapper", "getWrapper()Lcom/dratetia/support/ad/business/wrapper/MixedVideoWrapper;");
+    Reflection.property1(wrapperProperty);
+    KProperty[] properties = new KProperty[]{wrapperProperty};
+    delegatedProperties = properties;
+  }
+}

@@ -1,0 +1,35 @@
+package org.cocos2dx.javascript.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dratetia.support.clutils.util.AppStateUtils;
+
+import org.cocos2dx.javascript.R;
+
+public final class TShow {
+    private TShow() {
+    }
+    public static final TShow INSTANCE = new TShow();
+
+    public final void Show(Context context, String string) {
+        if (AppStateUtils.isContextInvalid(context)) {
+            return;
+        }
+        View inflate = LayoutInflater.from(context).inflate(R.layout.cl_layout_custom_toast, null);
+        Toast toast = new Toast(context);
+        TextView textView = inflate.findViewById(R.id.toast_tv);
+        if (string.length() == 0) {
+            return;
+        }
+        textView.setText(string);
+        toast.setView(inflate);
+        toast.setGravity(Gravity.FILL_HORIZONTAL, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}
