@@ -7,7 +7,11 @@ package com.wellenex.skin;
  * the old number until they are rebuilt. Every value in this class is distinct, so no two names
  * resolve to the same view or tag.
  */
-public final class R$id {
+public final class R {
+    private R() {
+    }
+
+public static final class id {
     /**
      * The names are sorted with uppercase first, then lowercase, and the values rise in the same
      * order. A name added out of order or given a reused number breaks the one-to-one match
@@ -1061,6 +1065,7 @@ public final class R$id {
      * The private constructor stops anyone from creating an instance. This class is only a
      * namespace for the constants above.
      */
-    private R$id() {
+    private id() {
     }
+}
 }

@@ -1,0 +1,23 @@
+package org.cocos2dx.javascript;
+
+import android.app.Application;
+import android.content.Context;
+
+/** The app's Application: holds the instance that the app's helpers reach statically, and inits each part. */
+public class CustomApplication extends Application {
+    private static CustomApplication app;
+
+    public static Application getApp() {
+        return app;
+    }
+
+    public static Context getAppContext() {
+        return app.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+    }
+}
