@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
 /**
- * The start: launches CustomApplication and AppActivity in Robolectric, lets the main looper run the start-up work,
+ * The start: starts the stand-in server, launches CustomApplication and AppActivity in Robolectric, lets the main looper run the start-up work,
  * prints the window's view tree with its texts and writes target/app-start.png. Run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class AppStart {
 
     @Test
     public void start() throws IOException {
+        StandInServer.start();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView().getRootView();

@@ -67,7 +67,7 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout ptrFrameLayout, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         int totalHeight = ptrFrameLayout.getOffsetToRefresh();
-        int currentHeight = ptrIndicator.getCurrentPosition();
+        int currentHeight = ptrIndicator.getCurrentPosY();
         // Pull distance as a share of the refresh threshold, so the icon turns one full circle as
         // the pull reaches it, e.g. 75 of 150 px gives 180 degrees.
         float proportion = (float) currentHeight * 1.0f / totalHeight;

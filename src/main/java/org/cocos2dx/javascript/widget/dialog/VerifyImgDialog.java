@@ -1,6 +1,6 @@
 package org.cocos2dx.javascript.widget.dialog;
 
-import lib.Result;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -97,21 +97,21 @@ public class VerifyImgDialog extends Dialog {
         }
     }
 
-    private Result onBitmapLoaded(Bitmap bitmap, String url) {
+    private Unit onBitmapLoaded(Bitmap bitmap, String url) {
         // A failed download or missing url leaves the current image and imgCode unchanged.
         if (null == bitmap || null == url) {
-            return null;
+            return Unit.INSTANCE;
         }
         // Skips the view update when the hosting activity is already destroyed, because the load
         // can finish after the page has closed.
         if (AppStateUtils.isActivityDestroyed(getContext())) {
-            return null;
+            return Unit.INSTANCE;
         }
         imgView.setImageBitmap(getBigBitmap(bitmap));
         // The url is stored only once its image is shown, so sure() reports the url of the image
         // the user actually saw.
         imgCode = url;
-        return null;
+        return Unit.INSTANCE;
     }
 
     public interface NormalTipCallBack {

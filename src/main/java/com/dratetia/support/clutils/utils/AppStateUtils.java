@@ -1,0 +1,18 @@
+package com.dratetia.support.clutils.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+public final class AppStateUtils {
+    private AppStateUtils() {
+    }
+
+    /** True when the activity behind this context (a dialog's themed wrapper included) is destroyed. */
+    public static boolean isActivityDestroyed(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == null || context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the maker's own servers (files and images, and the parts that later handlers add): a small HTTP server
+ * (the JDK's com.sun.net.httpserver) on this machine's loopback address, port 80. The code keeps its own host names;
+ * stubs/hosts, the test JVM's hosts file, points them here. Each handler computes its reply from the request and from
+ * the data files in stubs/server/data. Tests and the start run it, once per JVM.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+    public static final File DATA = new File("stubs/server/data");
+    private static HttpServer server;
+
+    private StandInServer() {
+    }
+
+    public static synchronized void start() {
+        if (server != null) {
+            return;
+        }
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("the stand-in server can't listen on port 80", e);
+        }
+        server.createContext("/files/", StandInServer::serveFile);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    /** GET /files/name: the data file of that name, 404 when there is none. */
+    private static void serveFile(HttpExchange exchange) throws IOException {
+        File file = new File(DATA, exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (!file.isFile()) {
+            reply(exchange, 404, "text/plain", "no such file".getBytes());
+            return;
+        }
+        String type = Files.probeContentType(file.toPath());
+        reply(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+    }
+
+    static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
