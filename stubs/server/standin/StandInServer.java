@@ -1,11 +1,12 @@
 /*
  * Stand-in for the maker's own servers (files and images, and the parts that later handlers add): a small HTTP server
- * (the JDK's com.sun.net.httpserver) on this machine's loopback address, port 80. The code keeps its own host names;
+ * (the JDK's com.sun.net.httpserver) on this machine's address (localhost in stubs/hosts), port 80. The code keeps its own host names;
  * stubs/hosts, the test JVM's hosts file, points them here. Each handler computes its reply from the request and from
  * the data files in stubs/server/data. Tests and the start run it, once per JVM.
  */
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,12 +15,32 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
     public static final File DATA = new File("stubs/server/data");
     private static HttpServer server;
+    private static final List<Request> RECEIVED = new CopyOnWriteArrayList<>();
+
+    /** A request that a handler stored; tests read them back with received(path). */
+    public static final class Request {
+        public final String method;
+        public final URI uri;
+        public final Headers headers;
+        public final byte[] body;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            uri = exchange.getRequestURI();
+            headers = exchange.getRequestHeaders();
+            body = exchange.getRequestBody().readAllBytes();
+        }
+    }
 
     private StandInServer() {
     }
@@ -29,7 +50,8 @@ public final class StandInServer {
             return;
         }
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            // the address that the hosts file gives this machine, which the code's host names share
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 0);
         } catch (IOException e) {
             throw new IllegalStateException("the stand-in server can't listen on port 80", e);
         }
@@ -47,6 +69,24 @@ public final class StandInServer {
         }
         String type = Files.probeContentType(file.toPath());
         reply(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Reads the request with its body and stores it. */
+    static Request record(HttpExchange exchange) throws IOException {
+        Request request = new Request(exchange);
+        RECEIVED.add(request);
+        return request;
+    }
+
+    /** The stored requests for a path, oldest first. */
+    public static List<Request> received(String path) {
+        List<Request> found = new ArrayList<>();
+        for (Request request : RECEIVED) {
+            if (request.uri.getPath().equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
     }
 
     static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

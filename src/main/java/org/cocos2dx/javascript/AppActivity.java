@@ -6,7 +6,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-/** The launcher: a plain placeholder stands where the Cocos engine's game view goes. */
+import com.dratetia.support.privacy.CLPrivacyAgreement;
+import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
+
+import java.util.ArrayList;
+
+import org.cocos2dx.javascript.utils.CommonNewPrefManager;
+
+/**
+ * The launcher: a plain placeholder stands where the Cocos engine's game view goes. On first launch the privacy
+ * agreement is asked for before any start-up work.
+ */
 public class AppActivity extends FragmentActivity {
 
     @Override
@@ -16,5 +26,33 @@ public class AppActivity extends FragmentActivity {
         gameView.setText(R.string.game_placeholder);
         gameView.setGravity(Gravity.CENTER);
         setContentView(gameView);
+        if (CommonNewPrefManager.INSTANCE.getAppFirstInstall()) {
+            showPrivacyAgreement();
+        } else {
+            startUp();
+        }
+    }
+
+    private void showPrivacyAgreement() {
+        Bundle args = new Bundle();
+        args.putString("protocol_title", getString(R.string.privacy_title));
+        args.putInt("protocol_content", R.string.privacy_content);
+        ArrayList<String> formatArgs = new ArrayList<>();
+        formatArgs.add(CLPrivacyAgreement.Companion.getAppName(this).toString());
+        args.putStringArrayList("content_format_args", formatArgs);
+        args.putString("protocol_des", getString(R.string.privacy_detail));
+        CLPrivacyAgreementDialog dialog = new CLPrivacyAgreementDialog();
+        dialog.setArguments(args);
+        dialog.setCancelable(false);
+        dialog.setPositiveButtonListener((d, which) -> {
+            CommonNewPrefManager.INSTANCE.setAppFirstInstall(false);
+            startUp();
+        });
+        dialog.setNegativeButtonListener((d, which) -> finish());
+        dialog.show(getSupportFragmentManager(), "privacy");
+    }
+
+    /** The start-up work, once the privacy agreement is accepted. */
+    private void startUp() {
     }
 }

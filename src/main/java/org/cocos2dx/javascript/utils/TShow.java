@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dratetia.support.clutils.util.AppStateUtils;
+import com.dratetia.support.clutils.utils.AppStateUtils;
 
 import org.cocos2dx.javascript.R;
 

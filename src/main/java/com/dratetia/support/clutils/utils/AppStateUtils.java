@@ -8,6 +8,15 @@ public final class AppStateUtils {
     private AppStateUtils() {
     }
 
+    /** True when nothing can be shown with this context: it is null, or its activity is finishing or destroyed. */
+    public static boolean isContextInvalid(Context context) {
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return activity.isFinishing() || activity.isDestroyed();
+        }
+        return context == null;
+    }
+
     /** True when the activity behind this context (a dialog's themed wrapper included) is destroyed. */
     public static boolean isActivityDestroyed(Context context) {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
