@@ -19,5 +19,6 @@ public class CustomApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
     }
 }
