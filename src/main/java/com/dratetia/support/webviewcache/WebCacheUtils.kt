@@ -99,7 +99,7 @@ internal object WebCacheUtils {
             "gif" -> "image/gif"
             "jpg", "jpeg" -> "image/jpeg"
             "png" -> "image/png"
-            "svg" -> "image/svg"
+            "svg" -> "image/svg+xml"
             "webp" -> "image/webp"
             "eot", "otf", "ttf", "woff" -> "application/octet-stream"
             else -> ""

@@ -1,0 +1,29 @@
+package com.dratetia.support.clutils.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class CryptoUtils {
+    private CryptoUtils() {
+    }
+
+    public static final class HASH {
+        private HASH() {
+        }
+
+        /** The MD5 of the text's UTF-8 bytes, in lowercase hex. */
+        public static String md5(String text) {
+            try {
+                byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest) {
+                    hex.append(String.format("%02x", b));
+                }
+                return hex.toString();
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
