@@ -3,6 +3,10 @@ package org.cocos2dx.javascript;
 import android.app.Application;
 import android.content.Context;
 
+import com.dratetia.support.courier.AppConstant;
+import com.dratetia.support.courier.AppCourierClient;
+import com.dratetia.support.courier.Courier;
+
 /** The app's Application: holds the instance that the app's helpers reach statically, and inits each part. */
 public class CustomApplication extends Application {
     private static CustomApplication app;
@@ -20,5 +24,8 @@ public class CustomApplication extends Application {
         super.onCreate();
         app = this;
         boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
+        Courier.getInstance().register(AppCourierClient.class, new CourierClient(testEnvironment));
+        Courier.getInstance().setAppConstant(new AppConstant(getString(R.string.app_name), getPackageName()));
+        Courier.getInstance().startModules();
     }
 }

@@ -1,0 +1,8 @@
+package com.dratetia.support.courier;
+
+/** What the host app tells its modules; the host gives Courier its implementation, modules get it with create(). */
+public interface AppCourierClient {
+    boolean isTestEvn();
+
+    boolean isPrePublishEvn();
+}
