@@ -14,8 +14,8 @@ import cn.tongdun.android.shell.FMAgent;
 
 import com.dratetia.support.data.CLData;
 import com.dratetia.support.device.DeviceInfoUtils;
-import com.dratetia.support.clutils.util.AndroidUtils;
-import com.dratetia.support.clutils.util.DeviceUuidFactory;
+import com.dratetia.support.clutils.utils.AndroidUtils;
+import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
