@@ -39,4 +39,46 @@ public final class AndroidUtils {
             return defaultValue;
         }
     }
+
+    /** The device's Android ID (data upload a8). */
+    @android.annotation.SuppressLint("HardwareIds")
+    public static String getA8(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /** The Wi-Fi MAC address (data upload a9), null when the device doesn't give it. */
+    public static String getA9(Context context) {
+        try {
+            java.net.NetworkInterface wlan = java.net.NetworkInterface.getByName("wlan0");
+            byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+            if (mac == null) {
+                return null;
+            }
+            StringBuilder text = new StringBuilder();
+            for (byte b : mac) {
+                text.append(text.length() == 0 ? "" : ":").append(String.format("%02x", b));
+            }
+            return text.toString();
+        } catch (java.net.SocketException e) {
+            return null;
+        }
+    }
+
+    /** The mobile network's operator name (data upload a10). */
+    public static String getA10(Context context) {
+        android.telephony.TelephonyManager telephony =
+                (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony == null ? "" : telephony.getNetworkOperatorName();
+    }
+
+    /** The system language as a tag such as zh-CN (data upload a16). */
+    public static String getA16(Context context) {
+        return context.getResources().getConfiguration().locale.toLanguageTag();
+    }
+
+    /** The time zone's id (data upload a17). */
+    public static String getA17(Context context) {
+        return java.util.TimeZone.getDefault().getID();
+    }
 }
