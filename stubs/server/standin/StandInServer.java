@@ -57,6 +57,7 @@ public final class StandInServer {
         }
         server.createContext("/files/", StandInServer::serveFile);
         server.createContext("/feedback/submit", FeedbackHandlers::submit);
+        server.createContext("/device/upload", GameApiHandlers::uploadDevice);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

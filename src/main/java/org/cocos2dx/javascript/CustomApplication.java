@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import android.app.Application;
 import android.content.Context;
 
+import com.dratetia.support.data.CLData;
 import com.dratetia.support.courier.AppConstant;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
@@ -24,6 +25,7 @@ public class CustomApplication extends Application {
         super.onCreate();
         app = this;
         boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
+        CLData.setTestEnvironment(testEnvironment);
         Courier.getInstance().register(AppCourierClient.class, new CourierClient(testEnvironment));
         Courier.getInstance().setAppConstant(new AppConstant(getString(R.string.app_name), getPackageName()));
         Courier.getInstance().startModules();
