@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dratetia.support.privacy.CLPrivacyAgreement;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
+import com.wellenex.skin.config.ConfigManager;
 
 import java.util.ArrayList;
 
@@ -54,5 +55,6 @@ public class AppActivity extends FragmentActivity {
 
     /** The start-up work, once the privacy agreement is accepted. */
     private void startUp() {
+        ConfigManager.INSTANCE.fetch();
     }
 }

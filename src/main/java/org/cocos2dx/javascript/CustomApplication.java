@@ -3,6 +3,9 @@ package org.cocos2dx.javascript;
 import android.app.Application;
 import android.content.Context;
 
+import com.wellenex.app.des.DesHexCipher;
+import com.wellenex.skin.AppEnvironment;
+
 /** The app's Application: holds the instance that the app's helpers reach statically, and inits each part. */
 public class CustomApplication extends Application {
     private static CustomApplication app;
@@ -20,5 +23,8 @@ public class CustomApplication extends Application {
         super.onCreate();
         app = this;
         boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
+        AppEnvironment.INSTANCE.setTestEnvironment(testEnvironment);
+        AppEnvironment.INSTANCE.setContext(this);
+        DesHexCipher.INSTANCE.setKey(getString(R.string.config_cipher_key));
     }
 }

@@ -10,6 +10,9 @@ import javax.crypto.spec.DESKeySpec
 @SuppressLint("GetInstance")
 object DesHexCipher {
 
+    /** The DES key that the app shares with its servers (a resource setting; CustomApplication hands it on). */
+    lateinit var key: String
+
     private fun ByteArray.toHex(): String =
         joinToString("") { "%02x".format(it) }
 
@@ -25,7 +28,7 @@ object DesHexCipher {
 
         val key = keyFactory.generateSecret(desKeySpec)
 
-        val cipher = Cipher.getInstance("")
+        val cipher = Cipher.getInstance("DES")
 
         cipher.init(Cipher.DECRYPT_MODE, key, random)
 
@@ -41,7 +44,7 @@ object DesHexCipher {
 
         val key = keyFactory.generateSecret(desKeySpec)
 
-        val cipher = Cipher.getInstance("")
+        val cipher = Cipher.getInstance("DES")
 
         cipher.init(Cipher.ENCRYPT_MODE, key, random)
 
@@ -49,8 +52,8 @@ object DesHexCipher {
     }
 
     fun encryptToHex(data: String): String =
-        encrypt(data.toByteArray(Charsets.UTF_8), "".toByteArray(Charsets.UTF_8)).toHex()
+        encrypt(data.toByteArray(Charsets.UTF_8), key.toByteArray(Charsets.UTF_8)).toHex()
 
     fun decryptFromHex(data: String): String =
-        decrypt(data.fromHex(), "".toByteArray(Charsets.UTF_8)).let { String(it, Charsets.UTF_8) }
+        decrypt(data.fromHex(), key.toByteArray(Charsets.UTF_8)).let { String(it, Charsets.UTF_8) }
 }

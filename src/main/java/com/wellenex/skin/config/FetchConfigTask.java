@@ -5,7 +5,7 @@ import android.os.Build;
 import com.dratetia.support.clutils.utils.AndroidUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.wellenex.app.des.CryptoUtil;
+import com.wellenex.app.des.DesHexCipher;
 import com.wellenex.skin.AppEnvironment;
 import com.wellenex.skin.util.HttpClientHolder;
 
@@ -52,7 +52,7 @@ final class FetchConfigTask extends Lambda implements Function0 {
       if (result != null && !StringsKt.isBlank(result)) {
         // The body is decrypted before parsing; "data" holds a JSON string that is parsed again,
         // with section "b" feeding FeatureConfig and "c" feeding AdConfig.
-        JsonObject json = JsonParser.parseString(CryptoUtil.INSTANCE.decrypt(result)).getAsJsonObject();
+        JsonObject json = JsonParser.parseString(DesHexCipher.INSTANCE.decryptFromHex(result)).getAsJsonObject();
         JsonObject section = JsonParser.parseString(json.get("data").getAsString()).getAsJsonObject().getAsJsonObject("b");
         FeatureConfig.INSTANCE.update(section);
         // If "b" fails to parse or apply, this step is skipped and AdConfig keeps its old state.
