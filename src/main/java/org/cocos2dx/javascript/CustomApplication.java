@@ -3,6 +3,8 @@ package org.cocos2dx.javascript;
 import android.app.Application;
 import android.content.Context;
 
+import com.wellenex.app.des.DesHexCipher;
+import com.wellenex.skin.AppEnvironment;
 import com.dratetia.support.data.CLData;
 import com.dratetia.support.courier.AppConstant;
 import com.dratetia.support.courier.AppCourierClient;
@@ -25,6 +27,9 @@ public class CustomApplication extends Application {
         super.onCreate();
         app = this;
         boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
+        AppEnvironment.INSTANCE.setTestEnvironment(testEnvironment);
+        AppEnvironment.INSTANCE.setContext(this);
+        DesHexCipher.INSTANCE.setKey(getString(R.string.config_cipher_key));
         CLData.setTestEnvironment(testEnvironment);
         Courier.getInstance().register(AppCourierClient.class, new CourierClient(testEnvironment));
         Courier.getInstance().setAppConstant(new AppConstant(getString(R.string.app_name), getPackageName()));
