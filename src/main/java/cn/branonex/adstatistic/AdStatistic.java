@@ -84,8 +84,7 @@ public final class AdStatistic {
         if (storedValue == null || StringsKt.isBlank(storedValue)) {
             prefs.setStoredValue(config.getChannel());
         }
-        // Runs after the stored value is seeded, so the first init can already read keys from the
-        // config's channel value.
+        // Today's keys come from the ad data saved by the last upload, not from the channel value.
         AdStatisticFacade.INSTANCE.initTodayAd();
     }
 

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.branonex.adstatistic.feature.AdStatisticFacade;
+import cn.branonex.adstatistic.model.AdEventType;
+
 import com.dratetia.support.privacy.CLPrivacyAgreement;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 
@@ -54,5 +57,6 @@ public class AppActivity extends FragmentActivity {
 
     /** The start-up work, once the privacy agreement is accepted. */
     private void startUp() {
+        AdStatisticFacade.INSTANCE.reportEvent(AdEventType.Startup);
     }
 }

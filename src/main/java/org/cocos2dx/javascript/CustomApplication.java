@@ -2,6 +2,12 @@ package org.cocos2dx.javascript;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+import cn.branonex.adstatistic.AdStatistic;
+import cn.branonex.adstatistic.AdStatisticConfig;
+
+import com.dratetia.support.clutils.utils.AndroidUtils;
 
 /** The app's Application: holds the instance that the app's helpers reach statically, and inits each part. */
 public class CustomApplication extends Application {
@@ -20,5 +26,9 @@ public class CustomApplication extends Application {
         super.onCreate();
         app = this;
         boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
+        AdStatistic.INSTANCE.setEnabled(testEnvironment);
+        AdStatistic.INSTANCE.init(new AdStatisticConfig(this, AndroidUtils.getChannel(this), AndroidUtils.getAppKey(this),
+                AndroidUtils.getVersionName(this),
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "debug" : "release"));
     }
 }

@@ -9,7 +9,7 @@ import kotlin.text.StringsKt;
 import android.os.AsyncTask;
 
 import cn.branonex.adstatistic.AdStatistic;
-import cn.branonex.adstatistic.db.AdEventDatabase;
+import cn.branonex.adstatistic.db.AdActionDbUtils;
 import cn.branonex.adstatistic.model.AdDataModel;
 import cn.branonex.adstatistic.model.AdEventType;
 import cn.branonex.adstatistic.model.AgentAdIdModel;
@@ -61,9 +61,8 @@ public final class AdStatisticImpl implements AdStatisticInterface {
             Set<Map.Entry<String, JsonElement>> entrys = keys.entrySet();
             if (entrys != null) {
                 for (Map.Entry<String, JsonElement> entry : entrys) {
-                    // Compares against JsonElement.toString(), so string values keep their JSON
-                    // quotes; an id must match that quoted form to count as known.
-                    if (Intrinsics.areEqual(entry.getValue().toString(), key)) return true;
+                    // Compares the value itself (a string id without its JSON quotes).
+                    if (Intrinsics.areEqual(entry.getValue().getAsString(), key)) return true;
                 }
             }
         }
@@ -76,11 +75,11 @@ public final class AdStatisticImpl implements AdStatisticInterface {
         if (Intrinsics.areEqual(type, AdEventType.Startup.getValue())) {
             flushEvents();
         } else {
-            AdEventDatabase eventDb = AdEventDatabase.getInstance(AdStatistic.INSTANCE.getApplication());
+            AdActionDbUtils eventDb = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.getApplication());
             Intrinsics.checkNotNullExpressionValue(eventDb, "AdEventDbUtils.getInstan…tatistic.getAppContext())");
             // Non-startup events are batched: an upload starts only once ten or more events are
             // stored.
-            if (eventDb.getCount() >= 10) {
+            if (eventDb.count() >= 10) {
                 flushEvents();
             }
         }
@@ -94,8 +93,8 @@ public final class AdStatisticImpl implements AdStatisticInterface {
         }
         JsonObject keys = agentAdIds.getKeys();
         JsonElement jsonElement = keys != null ? keys.get(key) : null;
-        // Like containsKeyValue, a string value comes back with its JSON quotes.
-        return jsonElement != null ? jsonElement.toString() : "";
+        // Like containsKeyValue, the value itself comes back (a string without its JSON quotes).
+        return jsonElement != null ? jsonElement.getAsString() : "";
     }
 
     private final boolean shouldBlock(String type, String adId) {
@@ -114,7 +113,7 @@ public final class AdStatisticImpl implements AdStatisticInterface {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
-                AdEventDatabase eventDb = AdEventDatabase.getInstance(AdStatistic.INSTANCE.getApplication());
+                AdActionDbUtils eventDb = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.getApplication());
                 // The event is stored before handleType, so the count checked there includes it.
                 eventDb.insert(new AnalyticsEvent(type, adId, String.valueOf(System.currentTimeMillis())));
                 handleType(type);
@@ -180,7 +179,7 @@ public final class AdStatisticImpl implements AdStatisticInterface {
     @Override
     public void initTodayAd() {
         AdStatisticPrefs adStatisticPrefs = AdStatisticPrefs.INSTANCE;
-        String storedValue = adStatisticPrefs.getStoredValue();
+        String storedValue = adStatisticPrefs.getAdData();
         AdLogger.INSTANCE.log("initTodayAdJson>>" + storedValue);
         if (storedValue == null || StringsKt.isBlank(storedValue)) {
             return;

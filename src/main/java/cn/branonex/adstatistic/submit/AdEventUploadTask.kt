@@ -2,7 +2,7 @@ package cn.branonex.adstatistic.submit
 
 import android.text.TextUtils
 import cn.branonex.adstatistic.AdStatistic
-import cn.branonex.adstatistic.db.AdEventDbUtils
+import cn.branonex.adstatistic.db.AdActionDbUtils
 import cn.branonex.adstatistic.model.AdEventType
 import cn.branonex.adstatistic.model.AnalyticsEvent
 import cn.branonex.adstatistic.model.ResultDataModel
@@ -16,13 +16,13 @@ import java.util.zip.GZIPOutputStream
 
 /**
  * Runnable that uploads stored ad events. It follows the same build, gzip, post and clear flow as
- * AdStatisticSubmitter, using the AdEventSubmitter helpers.
+ * AdStatisticSubmitter, using the AdStatisticSubmitter helpers.
  */
 internal object AdEventUploadTask : Runnable {
 
     override fun run() {
         try {
-            val db = AdEventDbUtils.getInstance(AdStatistic.getAppContext())
+            val db = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application)
 
             // With no stored events, the run ends before reading the cake or making any request.
             if (db.count() <= 0) {
@@ -31,22 +31,22 @@ internal object AdEventUploadTask : Runnable {
 
             //本地标记
 
-            val cake = AdStatisticPrefs.getCake(AdStatistic.getAppContext())
+            val cake = AdStatisticPrefs.getCake(AdStatistic.INSTANCE.application)
 
             //构造数据
             val model = SubmitDataModel()
 
-            AdEventSubmitter.fillStats(model)
+            AdStatisticSubmitter.fillStats(model)
 
-            AdEventSubmitter.fillApp(model)
+            AdStatisticSubmitter.fillApp(model)
 
-            AdEventSubmitter.fillBase(model)
+            AdStatisticSubmitter.fillBase(model)
 
-            AdEventSubmitter.fillPlan(model)
+            AdStatisticSubmitter.fillPlan(model)
 
-            AdEventSubmitter.fillDevice(model)
+            AdStatisticSubmitter.fillDevice(model)
 
-            AdEventSubmitter.fillExtra(model)
+            AdStatisticSubmitter.fillExtra(model)
 
             // Without a stored cake this is the first upload, so a startup event is added
             if (cake.isBlank()) {
@@ -58,9 +58,9 @@ internal object AdEventUploadTask : Runnable {
 
             // This one string feeds both the URL signature and the gzipped body, so the event list
             // must be complete before this point.
-            val data = AdEventSubmitter.gson.toJson(model)
+            val data = AdStatisticSubmitter.gson.toJson(model)
 
-            AdLogger.logEvent("当前提交>>$data")
+            AdLogger.log("当前提交>>$data")
 
             val dataGzipBytes = data.toByteArray(Charset.forName("utf-8"))
 
@@ -75,7 +75,7 @@ internal object AdEventUploadTask : Runnable {
             gzipOutputStream.close()
             val result = byteArrayOutputStream.toByteArray()
 
-            val request = AdHttpStatistic.post(AdEventSubmitter.buildUrl(data))
+            val request = AdHttpStatistic.post(AdStatisticSubmitter.buildUrl(data))
             request.setContentType("application/octet-stream")
             request.setConnectTimeout(30000)
             request.setReadTimeout(30000)
@@ -93,21 +93,21 @@ internal object AdEventUploadTask : Runnable {
 
             val head = request.getHeader("X-CL-Cake")
             if (!head.isNullOrBlank()) {
-                AdStatisticPrefs.saveCake(AdStatistic.getAppContext(), head)
+                AdStatisticPrefs.saveCake(AdStatistic.INSTANCE.application, head)
             }
 
-            AdLogger.logEvent("请求结果>>$json")
+            AdLogger.log("请求结果>>$json")
 
 
             if (!TextUtils.isEmpty(json)) {
 
-                val resultResultModel = AdEventSubmitter.gson.fromJson(json, ResultDataModel::class.java)
+                val resultResultModel = AdStatisticSubmitter.gson.fromJson(json, ResultDataModel::class.java)
 
                 // Stored events are cleared only on code 0. Any failure keeps them for a later
                 // run.
                 if (resultResultModel?.code != null && resultResultModel.code == 0) {
-                    AdEventDbUtils.getInstance(AdStatistic.getAppContext()).clear()
-                    AdEventSubmitter.sendAdData(resultResultModel.data)
+                    AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application).clear()
+                    AdStatisticSubmitter.sendAdData(resultResultModel.data)
                 }
             }
 
@@ -116,7 +116,7 @@ internal object AdEventUploadTask : Runnable {
         } catch (e: Exception) {
             // Every error, whether in the database, serialization or network, is logged and
             // swallowed, so the calling executor thread never sees it.
-            AdLogger.logEvent("Exception>>" + e.message)
+            AdLogger.log("Exception>>" + e.message)
         }
     }
 

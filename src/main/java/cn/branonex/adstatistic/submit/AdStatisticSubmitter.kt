@@ -31,26 +31,31 @@ import java.util.zip.GZIPOutputStream
  */
 object AdStatisticSubmitter {
 
-    private val gson by lazy {
+    internal val gson by lazy {
         Gson()
     }
 
-    private fun fillStats(model: SubmitDataModel) {
-        val actionDb = AdActionDbUtils.getInstance(AdStatistic.getConfig().application)
+    internal fun fillStats(model: SubmitDataModel) {
+        val actionDb = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.config.application)
         model.stats = actionDb.stats
     }
 
-    private fun fillApp(model: SubmitDataModel) {
-        model.app = AppInfo(AdDeviceUtils.getAppInfo(AdStatistic.getConfig().application))
+    /** The stored events, as the upload's event list. */
+    internal fun fillExtra(model: SubmitDataModel) {
+        model.event = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application).stats
     }
 
-    private fun fillBase(model: SubmitDataModel) {
+    internal fun fillApp(model: SubmitDataModel) {
+        model.app = AppInfo(AdDeviceUtils.getAppInfo(AdStatistic.INSTANCE.config.application))
+    }
 
-        val context = AdStatistic.getConfig().application.applicationContext
+    internal fun fillBase(model: SubmitDataModel) {
 
-        val deviceID = AdDeviceUtils.getDeviceId(context)
+        val context = AdStatistic.INSTANCE.config.application.applicationContext
 
-        val net = if (NetworkUtils.isWifi(AdStatistic.getConfig().application.applicationContext)) {
+        val deviceID = DeviceUuidFactory.getIns(context).getDeviceUuid().toString()
+
+        val net = if (NetworkUtils.isWifi(AdStatistic.INSTANCE.config.application.applicationContext)) {
             "wifi"
         } else {
             "cell"
@@ -60,73 +65,73 @@ object AdStatisticSubmitter {
 
         val brand = AdDeviceUtils.deviceModel()
 
-        val appKey = AdStatistic.getConfig().appKey
+        val appKey = AdStatistic.INSTANCE.config.appKey
 
-        val appVersion = AdStatistic.getConfig().appVersion
+        val appVersion = AdStatistic.INSTANCE.config.appVersion
 
-        val buildType = AdStatistic.getConfig().buildType
+        val buildType = AdStatistic.INSTANCE.config.buildType
 
         model.base = BaseInfo(deviceID, net, osVersion, brand, appKey, appVersion, buildType)
     }
 
-    private fun fillPlan(model: SubmitDataModel) {
-        model.plan = AdStatistic.getConfig().channel
+    internal fun fillPlan(model: SubmitDataModel) {
+        model.plan = AdStatistic.INSTANCE.config.channel
     }
 
-    private fun sendAdData(model: AdDataModel?) {
+    internal fun sendAdData(model: AdDataModel?) {
         val allConfig = model?.allConfig
         // Stored ad data is replaced only when allConfig has entries. A null model or empty config
         // leaves the previous data and skips the init callback.
         if (!allConfig.isNullOrEmpty()) {
             val dataString = gson.toJson(model)
             AdStatisticPrefs.saveAdData(dataString)
-            AdStatisticFacade.initTodayAd()
-            AdStatistic.initCallback?.invoke()
+            AdStatisticFacade.INSTANCE.initTodayAd()
+            AdStatistic.INSTANCE.initCallback?.invoke()
         }
     }
 
-    private fun fillDevice(model: SubmitDataModel) {
+    internal fun fillDevice(model: SubmitDataModel) {
 
         var androidID = ""
         // The android_id lookup may throw. The upload then goes on with an empty string instead of
         // failing.
         try {
-            androidID = Settings.Secure.getString(AdStatistic.getConfig().application.contentResolver, "android_id")
+            androidID = Settings.Secure.getString(AdStatistic.INSTANCE.config.application.contentResolver, "android_id")
         } catch (e: Exception) {
         }
 
-        val productType = AndroidUtils.getProductType(AdStatistic.getConfig().application)
-        val screenSize = AndroidUtils.getScreenSize(AdStatistic.getConfig().application)
-        val deviceID = DeviceUuidFactory.getInstance(AdStatistic.getConfig().application).getDeviceUuid().toString()
-        val screenDensity = AndroidUtils.getScreenDensity(AdStatistic.getConfig().application)
+        val productType = AndroidUtils.getProductType(AdStatistic.INSTANCE.config.application)
+        val screenSize = AndroidUtils.getScreenSize(AdStatistic.INSTANCE.config.application)
+        val deviceID = DeviceUuidFactory.getIns(AdStatistic.INSTANCE.config.application).getDeviceUuid().toString()
+        val screenDensity = AndroidUtils.getScreenDensity(AdStatistic.INSTANCE.config.application)
 
         model.device = DeviceInfo("Android", productType, null, screenSize, deviceID, screenDensity, androidID)
     }
 
-    private fun buildUrl(dataStr: String): String {
+    internal fun buildUrl(dataStr: String): String {
         // The signature covers the uncompressed JSON plus a fixed suffix.
         val sign = HashUtils.hash(dataStr + "SIGN_SALT_PLACEHOLDER")
 
         // The plain-http host is chosen when isEnabled() is true. Otherwise the https host is
         // used.
-        val host = if (AdStatistic.isEnabled()) {
+        val host = if (AdStatistic.INSTANCE.isEnabled) {
             "http://stat-test.example"
         } else {
             "https://stat.example"
         }
-        return "$host/stat/event?sign=$sign&appChannel=${AdStatistic.getConfig().channel}"
+        return "$host/stat/event?sign=$sign&appChannel=${AdStatistic.INSTANCE.config.channel}"
 
     }
 
     @WorkerThread
     fun upload() {
         // Returns before any database or network work when the host's filter says no.
-        if (!AdStatistic.filter.invoke()) {
+        if (!AdStatistic.INSTANCE.filter.invoke()) {
             return
         }
 
         try {
-            val adStatus = AdActionDbUtils.getInstance(AdStatistic.getAppContext())
+            val adStatus = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application)
             // With no stored actions there is nothing to send and no request is made.
             if (adStatus.count() <= 0) {
                 return
@@ -168,7 +173,7 @@ object AdStatisticSubmitter {
 
             // The cake is kept in prefs between uploads. It is sent back only when it is
             // non-blank, and it is replaced by any non-blank X-CL-Cake header in the reply.
-            val cake = AdStatisticPrefs.getCake(AdStatistic.getAppContext())
+            val cake = AdStatisticPrefs.getCake(AdStatistic.INSTANCE.application)
             if (!cake.isNullOrBlank()) {
                 request.addHeader("CL-Cake", cake)
             }
@@ -179,7 +184,7 @@ object AdStatisticSubmitter {
 
             val head = request.getHeader("X-CL-Cake")
             if (!head.isNullOrBlank()) {
-                AdStatisticPrefs.saveCake(AdStatistic.getAppContext(), head)
+                AdStatisticPrefs.saveCake(AdStatistic.INSTANCE.application, head)
             }
 
             AdLogger.log("请求结果>>$json")
@@ -191,7 +196,7 @@ object AdStatisticSubmitter {
                 // Any other code, an empty body, or an exception keeps the actions stored, so they
                 // are sent again on the next upload.
                 if (resultResultModel?.code != null && resultResultModel.code == 0) {
-                    AdActionDbUtils.getInstance(AdStatistic.getAppContext()).clear()
+                    AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application).clear()
                     sendAdData(resultResultModel.data)
                 }
             }

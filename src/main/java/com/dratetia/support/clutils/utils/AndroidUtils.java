@@ -39,4 +39,22 @@ public final class AndroidUtils {
             return defaultValue;
         }
     }
+
+    /** "pad" on a large screen, else "phone". */
+    public static String getProductType(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE ? "pad" : "phone";
+    }
+
+    /** The screen's width x height in pixels. */
+    public static String getScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "x" + metrics.heightPixels;
+    }
+
+    /** The screen's density (pixels per dp). */
+    public static String getScreenDensity(Context context) {
+        return String.valueOf(context.getResources().getDisplayMetrics().density);
+    }
 }
