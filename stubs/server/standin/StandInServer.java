@@ -59,6 +59,7 @@ public final class StandInServer {
         server.createContext("/feedback/submit", FeedbackHandlers::submit);
         server.createContext("/device/upload", GameApiHandlers::uploadDevice);
         server.createContext("/config", ConfigHandlers::config);
+        server.createContext("/stat/", new StatHandlers());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.branonex.adstatistic.feature.AdStatisticFacade;
+import cn.branonex.adstatistic.model.AdEventType;
+
 import com.dratetia.support.privacy.CLPrivacyAgreement;
 import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 import com.wellenex.skin.config.ConfigManager;
@@ -58,5 +61,6 @@ public class AppActivity extends FragmentActivity {
     private void startUp() {
         DataCollectUtils.INSTANCE.uploadData();
         ConfigManager.INSTANCE.fetch();
+        AdStatisticFacade.INSTANCE.reportEvent(AdEventType.Startup);
     }
 }

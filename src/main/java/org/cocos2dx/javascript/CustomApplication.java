@@ -2,13 +2,18 @@ package org.cocos2dx.javascript;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
-import com.wellenex.app.des.DesHexCipher;
-import com.wellenex.skin.AppEnvironment;
-import com.dratetia.support.data.CLData;
+import cn.branonex.adstatistic.AdStatistic;
+import cn.branonex.adstatistic.AdStatisticConfig;
+
+import com.dratetia.support.clutils.utils.AndroidUtils;
 import com.dratetia.support.courier.AppConstant;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
+import com.dratetia.support.data.CLData;
+import com.wellenex.app.des.DesHexCipher;
+import com.wellenex.skin.AppEnvironment;
 
 /** The app's Application: holds the instance that the app's helpers reach statically, and inits each part. */
 public class CustomApplication extends Application {
@@ -31,6 +36,10 @@ public class CustomApplication extends Application {
         AppEnvironment.INSTANCE.setContext(this);
         DesHexCipher.INSTANCE.setKey(getString(R.string.config_cipher_key));
         CLData.setTestEnvironment(testEnvironment);
+        AdStatistic.INSTANCE.setEnabled(testEnvironment);
+        AdStatistic.INSTANCE.init(new AdStatisticConfig(this, AndroidUtils.getChannel(this), AndroidUtils.getAppKey(this),
+                AndroidUtils.getVersionName(this),
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "debug" : "release"));
         Courier.getInstance().register(AppCourierClient.class, new CourierClient(testEnvironment));
         Courier.getInstance().setAppConstant(new AppConstant(getString(R.string.app_name), getPackageName()));
         Courier.getInstance().startModules();
