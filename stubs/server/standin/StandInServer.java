@@ -56,6 +56,7 @@ public final class StandInServer {
             throw new IllegalStateException("the stand-in server can't listen on port 80", e);
         }
         server.createContext("/files/", StandInServer::serveFile);
+        UpdateHandlers.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

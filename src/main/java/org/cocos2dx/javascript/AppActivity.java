@@ -12,6 +12,7 @@ import com.dratetia.support.privacy.CLPrivacyAgreementDialog;
 import java.util.ArrayList;
 
 import org.cocos2dx.javascript.utils.CommonNewPrefManager;
+import org.cocos2dx.javascript.utils.UpdateAppManager;
 
 /**
  * The launcher: a plain placeholder stands where the Cocos engine's game view goes. On first launch the privacy
@@ -54,5 +55,6 @@ public class AppActivity extends FragmentActivity {
 
     /** The start-up work, once the privacy agreement is accepted. */
     private void startUp() {
+        UpdateAppManager.INSTANCE.checkApp(this);
     }
 }

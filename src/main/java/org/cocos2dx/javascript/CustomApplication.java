@@ -3,6 +3,8 @@ package org.cocos2dx.javascript;
 import android.app.Application;
 import android.content.Context;
 
+import com.dratetia.support.clupdate.UpdateChecker;
+
 /** The app's Application: holds the instance that the app's helpers reach statically, and inits each part. */
 public class CustomApplication extends Application {
     private static CustomApplication app;
@@ -20,5 +22,6 @@ public class CustomApplication extends Application {
         super.onCreate();
         app = this;
         boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
+        UpdateChecker.setTestEnvironment(testEnvironment);
     }
 }

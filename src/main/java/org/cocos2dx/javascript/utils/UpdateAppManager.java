@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dratetia.support.clupdate.UpdateCallback;
 import com.dratetia.support.clupdate.UpdateChecker;
 import com.dratetia.support.clupdate.UpdateResponse;
-import com.dratetia.support.clutils.util.DeviceUuidFactory;
+import com.dratetia.support.clutils.utils.DeviceUuidFactory;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.cocos2dx.javascript.widget.dialog.UpdateAppDialog;
@@ -39,7 +39,7 @@ public final class UpdateAppManager {
 
 
     public final void UpdataAppDialog(UpdateResponse updateResponse, FragmentActivity activity) {
-        UpdateAppDialog updateAppDialog = UpdateAppDialog.Companion.newInstance(updateResponse.forceUpdate, updateResponse.cancelable, updateResponse.releaseLink, updateResponse.promptContent);
+        UpdateAppDialog updateAppDialog = UpdateAppDialog.Companion.newInstance(true, updateResponse.forceUpdate, updateResponse.releaseLink, updateResponse.promptContent);
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         updateAppDialog.show(supportFragmentManager);
     }

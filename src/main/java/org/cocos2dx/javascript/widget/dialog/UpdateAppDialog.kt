@@ -41,6 +41,7 @@ import java.io.File
 import okhttp3.OkHttpClient
 
 import org.cocos2dx.javascript.CustomApplication
+import org.cocos2dx.javascript.R
 import org.cocos2dx.javascript.extra.UmengEvent
 import org.cocos2dx.javascript.utils.BLog
 import org.cocos2dx.javascript.utils.DownloadUtil
@@ -88,7 +89,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
                 }
             }, object : Func<Error> {
                 override fun call(result: Error) {
-                    TShow.Show(mContext, "下载异常请重试")
+                    TShow.INSTANCE.Show(mContext, "下载异常请重试")
                     ivConfirm.setVisibility(View.VISIBLE)
                     rlProgress.setVisibility(View.GONE)
                     ivProgress.setVisibility(View.GONE)
@@ -239,6 +240,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
     
     override fun onPause() {
         super.onPause()
+        if (isRemoving) return // dismissed after confirm started the download: that download goes on
         val cl = DownloadTaskManager.getInstance()
         cl.pauseDownload(releaseLink)
     }
@@ -265,7 +267,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
             // 分成100分
             var rlParams: RelativeLayout.LayoutParams =
                 ivProgress.getLayoutParams() as RelativeLayout.LayoutParams
-            rlParams.width = (rlProgress.getWidth() / 100) * progress
+            rlParams.width = rlProgress.getWidth() * progress / 100
             ivProgress.setLayoutParams(rlParams)
         }
         if (progress == 100) {
