@@ -60,6 +60,7 @@ public final class StandInServer {
         server.createContext("/device/upload", GameApiHandlers::uploadDevice);
         server.createContext("/config", ConfigHandlers::config);
         server.createContext("/stat/", new StatHandlers());
+        UpdateHandlers.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

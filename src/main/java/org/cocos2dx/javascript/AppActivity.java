@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import org.cocos2dx.javascript.utils.CommonNewPrefManager;
 import org.cocos2dx.javascript.utils.DataCollectUtils;
+import org.cocos2dx.javascript.utils.UpdateAppManager;
 
 /**
  * The launcher: a plain placeholder stands where the Cocos engine's game view goes. On first launch the privacy
@@ -62,5 +63,6 @@ public class AppActivity extends FragmentActivity {
         DataCollectUtils.INSTANCE.uploadData();
         ConfigManager.INSTANCE.fetch();
         AdStatisticFacade.INSTANCE.reportEvent(AdEventType.Startup);
+        UpdateAppManager.INSTANCE.checkApp(this);
     }
 }

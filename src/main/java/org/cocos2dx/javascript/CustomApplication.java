@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 
+import com.dratetia.support.clupdate.UpdateChecker;
 import com.dratetia.support.clutils.utils.AndroidUtils;
 import com.dratetia.support.courier.AppConstant;
 import com.dratetia.support.courier.AppCourierClient;
@@ -14,6 +15,7 @@ import com.dratetia.support.courier.Courier;
 import com.dratetia.support.data.CLData;
 import com.wellenex.app.des.DesHexCipher;
 import com.wellenex.skin.AppEnvironment;
+
 
 /** The app's Application: holds the instance that the app's helpers reach statically, and inits each part. */
 public class CustomApplication extends Application {
@@ -40,6 +42,7 @@ public class CustomApplication extends Application {
         AdStatistic.INSTANCE.init(new AdStatisticConfig(this, AndroidUtils.getChannel(this), AndroidUtils.getAppKey(this),
                 AndroidUtils.getVersionName(this),
                 (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "debug" : "release"));
+        UpdateChecker.setTestEnvironment(testEnvironment);
         Courier.getInstance().register(AppCourierClient.class, new CourierClient(testEnvironment));
         Courier.getInstance().setAppConstant(new AppConstant(getString(R.string.app_name), getPackageName()));
         Courier.getInstance().startModules();
