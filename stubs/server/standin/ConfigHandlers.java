@@ -13,10 +13,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,7 +30,7 @@ final class ConfigHandlers {
     }
 
     static void config(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(StandInServer.record(exchange).uri.getRawQuery());
+        Map<String, String> query = StandInServer.record(exchange).query;
         String bundle = query.get("bundle");
         String channel = query.get("channel");
         if (bundle == null || bundle.isEmpty() || channel == null || channel.isEmpty()) {
@@ -50,16 +48,6 @@ final class ConfigHandlers {
         JsonObject body = new JsonObject();
         body.addProperty("data", config.toString());
         StandInServer.reply(exchange, 200, "text/plain", encryptToHex(body.toString()).getBytes());
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                    eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return query;
     }
 
     private static String encryptToHex(String text) throws IOException {

@@ -16,9 +16,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -33,10 +37,13 @@ public final class StandInServer {
         public final URI uri;
         public final Headers headers;
         public final byte[] body;
+        /** The query's parameters, URL-decoded. */
+        public final Map<String, String> query;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
             uri = exchange.getRequestURI();
+            query = params(uri.getRawQuery());
             headers = exchange.getRequestHeaders();
             body = exchange.getRequestBody().readAllBytes();
         }
@@ -74,6 +81,19 @@ public final class StandInServer {
         }
         String type = Files.probeContentType(file.toPath());
         reply(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+    }
+
+    /** The parameters of a URL-encoded query or form body ("a=1&b=2"), decoded; null gives none. */
+    public static Map<String, String> params(String encoded) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
     }
 
     /** Reads the request with its body and stores it. */

@@ -17,14 +17,11 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
@@ -47,28 +44,26 @@ public final class StatHandlers implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         StandInServer.Request request = StandInServer.record(exchange);
-        Map<String, String> query = query(request.uri.getRawQuery());
         switch (request.uri.getPath()) {
             case "/stat/event":
-                event(exchange, request, query);
+                event(exchange, request);
                 break;
             case "/stat/keys":
-                answer(exchange, adData("adIds", query.get("adId")));
+                answer(exchange, adData("adIds", request.query.get("adId")));
                 break;
             default:
                 StandInServer.reply(exchange, 404, "text/plain", "no such path".getBytes());
         }
     }
 
-    private static void event(HttpExchange exchange, StandInServer.Request request, Map<String, String> query)
-            throws IOException {
+    private static void event(HttpExchange exchange, StandInServer.Request request) throws IOException {
         String body = new String(new GZIPInputStream(new ByteArrayInputStream(request.body)).readAllBytes(),
                 StandardCharsets.UTF_8);
-        if (!md5(body + SALT).equals(query.get("sign"))) {
+        if (!md5(body + SALT).equals(request.query.get("sign"))) {
             StandInServer.reply(exchange, 200, "application/json", "{\"code\":1001}".getBytes());
             return;
         }
-        JsonObject adData = adData("channels", query.get("appChannel"));
+        JsonObject adData = adData("channels", request.query.get("appChannel"));
         if (adData != null) {
             JsonObject upload = JsonParser.parseString(body).getAsJsonObject();
             store(upload.get("event"), EVENTS);
@@ -100,19 +95,6 @@ public final class StatHandlers implements HttpHandler {
         String text = Files.readString(new File(StandInServer.DATA, "stat_ad_data.json").toPath());
         JsonObject names = JsonParser.parseString(text).getAsJsonObject().getAsJsonObject(section);
         return name != null && names.has(name) ? names.getAsJsonObject(name) : null;
-    }
-
-    private static Map<String, String> query(String rawQuery) {
-        Map<String, String> values = new HashMap<>();
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return values;
     }
 
     private static String md5(String text) {

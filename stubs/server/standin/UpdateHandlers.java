@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -28,7 +27,7 @@ final class UpdateHandlers {
     /** GET /update/check?versionCode=N&...: 200 with the offer in update/N.json, 204 when none is offered. */
     private static void check(HttpExchange exchange) throws IOException {
         StandInServer.Request request = StandInServer.record(exchange);
-        String versionCode = query(request.uri.getRawQuery(), "versionCode");
+        String versionCode = request.query.get("versionCode");
         File offer = new File(UPDATE, versionCode + ".json");
         if (!offer.isFile()) {
             StandInServer.reply(exchange, 204, "application/json", new byte[0]);
@@ -52,18 +51,5 @@ final class UpdateHandlers {
             return;
         }
         StandInServer.reply(exchange, 200, "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
-    }
-
-    private static String query(String rawQuery, String name) {
-        if (rawQuery == null) {
-            return null;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,6 @@ import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 import com.tormeren.kxszjl.R;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -104,7 +103,7 @@ public class FeedbackModuleTest {
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         List<StandInServer.Request> stored = StandInServer.received("/feedback/submit");
         assertEquals(before + 1, stored.size());
-        Map<String, String> form = form(stored.get(before).body);
+        Map<String, String> form = StandInServer.params(new String(stored.get(before).body, StandardCharsets.UTF_8));
         assertEquals("游戏卡住了，无法继续", form.get("content"));
         assertEquals("功能异常", form.get("type"));
         assertEquals("{\"level\":\"12\"}", form.get("extra"));
@@ -147,14 +146,5 @@ public class FeedbackModuleTest {
                 return prePublish;
             }
         };
-    }
-
-    private static Map<String, String> form(byte[] body) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-        }
-        return form;
     }
 }
