@@ -1,7 +1,6 @@
 package com.dratetia.support.clupdate;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,7 +42,7 @@ public final class UpdateChecker {
         Context context = activity.getApplicationContext();
         HttpUrl url = HttpUrl.get((testEnvironment ? TEST_HOST : RELEASE_HOST) + "/update/check").newBuilder()
                 .addQueryParameter("packageName", context.getPackageName())
-                .addQueryParameter("versionCode", String.valueOf(versionCode(context)))
+                .addQueryParameter("versionCode", String.valueOf(AndroidUtils.getVersionCode(context)))
                 .addQueryParameter("channel", AndroidUtils.getChannel(context))
                 .addQueryParameter("deviceId", deviceId)
                 .build();
@@ -63,13 +62,5 @@ public final class UpdateChecker {
                 }
             }
         });
-    }
-
-    private static int versionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 }

@@ -18,6 +18,14 @@ public final class AndroidUtils {
         }
     }
 
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     /** The distribution channel (meta-data UMENG_CHANNEL). */
     public static String getChannel(Context context) {
         return getMetaData(context, "UMENG_CHANNEL", null);
