@@ -67,6 +67,8 @@ public final class StandInServer {
         server.createContext("/device/upload", GameApiHandlers::uploadDevice);
         server.createContext("/config", ConfigHandlers::config);
         server.createContext("/stat/", new StatHandlers());
+        server.createContext("/msg/supplier/msgs", AdHandlers::messages);
+        server.createContext("/track/", AdHandlers::track);
         UpdateHandlers.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

@@ -7,14 +7,21 @@ import android.content.pm.ApplicationInfo;
 import cn.branonex.adstatistic.AdStatistic;
 import cn.branonex.adstatistic.AdStatisticConfig;
 
+import com.dratetia.support.ad.AdConfig;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.clupdate.UpdateChecker;
 import com.dratetia.support.clutils.utils.AndroidUtils;
+import com.dratetia.support.clutils.utils.DebugUtils;
 import com.dratetia.support.courier.AppConstant;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.data.CLData;
 import com.wellenex.app.des.DesHexCipher;
 import com.wellenex.skin.AppEnvironment;
+
+import kotlin.Unit;
+
+import org.cocos2dx.javascript.utils.CommonNewPrefManager;
 
 
 /** The app's Application: holds the instance that the app's helpers reach statically, and inits each part. */
@@ -46,5 +53,23 @@ public class CustomApplication extends Application {
         Courier.getInstance().register(AppCourierClient.class, new CourierClient(testEnvironment));
         Courier.getInstance().setAppConstant(new AppConstant(getString(R.string.app_name), getPackageName()));
         Courier.getInstance().startModules();
+        DebugUtils.setDebug(testEnvironment);
+        AdManager.INSTANCE.setConfig(buildAdConfig());
+    }
+
+    /** The ad library's settings: the app's name and the player's uid; no location, token or filter. */
+    private AdConfig buildAdConfig() {
+        AdConfig.AdConfigBuilder builder = new AdConfig.AdConfigBuilder();
+        builder.setApplication(this);
+        builder.setAppName(getString(R.string.app_name));
+        builder.setUserId(CommonNewPrefManager.INSTANCE::getUid);
+        builder.setCityCode(() -> "");
+        builder.setToken(() -> "");
+        builder.setLatitude(() -> "");
+        builder.setLongitude(() -> "");
+        builder.setFilterAllAd(() -> false);
+        builder.setClickAdView((view, ad) -> Unit.INSTANCE);
+        builder.setStatistic((a, b, c, d) -> Unit.INSTANCE);
+        return builder.build();
     }
 }

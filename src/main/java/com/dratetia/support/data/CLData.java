@@ -20,6 +20,11 @@ public final class CLData {
         testEnvironment = test;
     }
 
+    /** The HTTP client that the APIs share. */
+    public static OkHttpClient client() {
+        return CLIENT;
+    }
+
     public static <T> T create(Class<T> api) {
         HostConfig host = api.getAnnotation(HostConfig.class);
         return new Retrofit.Builder()

@@ -107,4 +107,50 @@ public final class AndroidUtils {
     public static String getScreenDensity(Context context) {
         return String.valueOf(context.getResources().getDisplayMetrics().density);
     }
+
+    public static String getBrand() {
+        return android.os.Build.BRAND;
+    }
+
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    /** The screen's width in pixels. */
+    public static int getDisplayWidth() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /** The screen's height in pixels. */
+    public static int getDisplayHeight() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getDensityDPI() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
+    }
+
+    public static float getDensity() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** The advertising id: it comes from the device maker's id service, which the app does not carry, so null. */
+    public static String getIdfa(Context context) {
+        return null;
+    }
+
+    /** The app's own id of this device, kept across launches. */
+    public static String getDbId(Context context) {
+        return DeviceUuidFactory.getIns(context).getDeviceUuid().toString();
+    }
+
+    /** The device's brand, model and Android version, as "brand|model|version". */
+    public static String getDeviceInfo(Context context) {
+        return getBrand() + "|" + getModel() + "|" + android.os.Build.VERSION.RELEASE;
+    }
+
+    /** The user agent that the system's WebView sends. */
+    public static String defaultUserAgent(Context context) {
+        return android.webkit.WebSettings.getDefaultUserAgent(context);
+    }
 }

@@ -2,6 +2,7 @@ package com.dratetia.support.ad.api
 
 import analytics.event.report.UMPostUtils
 import com.dratetia.support.ad.AdManager
+import com.dratetia.support.ad.net.AdApi
 import com.dratetia.support.ad.utils.AdUrlUtils
 import com.dratetia.support.clutils.utils.AndroidUtils
 import com.dratetia.support.clutils.utils.IoUtils
@@ -19,10 +20,10 @@ class UrlPingTask(private val url: String, private val userAgent: String? = null
         }
         try {
             if (url.isNotBlank()) {
-                val isAdServer = AdUrlUtils.instance.isAdServerUrl(url)
+                val isAdServer = AdUrlUtils.isTrustedUrl(url)
                 // Common params are appended only to ad-server URLs; any other host is requested
                 // exactly as given.
-                val convertUrl = if (isAdServer) AdUrlUtils.instance.appendCommonParams(url) else url
+                val convertUrl = if (isAdServer) AdUrlUtils.appendCommonParams(url) else url
                 val request = Request.Builder()
                     .url(convertUrl)
                     .addHeader(
@@ -34,7 +35,7 @@ class UrlPingTask(private val url: String, private val userAgent: String? = null
                     .addHeader("connection", "close")
                     .build()
                 val response = AdApi.instance.client().newCall(request).execute()
-                IoUtils.close(response)
+                IoUtils.closeQuietly(response)
             }
         } catch (e: Exception) {
             // Only failures whose message contains "unexpected url" are reported. The key is at

@@ -1,8 +1,6 @@
 package com.dratetia.support.ad.utils;
 
-import OooO.o000000.OooO0Oo.o00000OO;
-
-import com.dratetia.support.ad.CLAd;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.ad.data.CLAdData;
 import com.dratetia.support.ad.event.AdEventLogger;
@@ -10,12 +8,16 @@ import com.dratetia.support.ad.event.AdEventLogger;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Logs per-network request and return events; the time between the two is sent as a coarse bucket
  * instead of raw milliseconds.
  */
 public final class AdEventReporter {
     public static final AdEventReporter instance = new AdEventReporter();
+    public static final AdEventReporter INSTANCE = instance;
     // Request start time in millis, keyed by the ad's hash code.
     private static final Map<String, String> pendingLoadTimes = new LinkedHashMap();
 
@@ -33,50 +35,50 @@ public final class AdEventReporter {
         try {
             // A null ad is keyed as "0", so every null ad shares one slot.
             String str = pendingLoadTimes.get(String.valueOf(adData != null ? adData.hashCode() : 0));
-            if (str != null && !OooO.o00000OO.OooOOO0.OooOOO(str)) {
+            if (str != null && !StringsKt.isBlank(str)) {
                 // The entry is removed before logging, so a second result for the same ad takes
                 // the duplicate branch below.
                 pendingLoadTimes.remove(String.valueOf(adData != null ? adData.hashCode() : 0));
                 int elapsedBucket = elapsedBucket(Long.parseLong(str));
                 // Ads that are not CLAdData still consume their entry but log nothing.
                 if (adData instanceof CLAdData) {
-                    if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_gdt_view")) {
+                    if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_gdt_view")) {
                         if (z) {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "广点通_返回成功_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "广点通_返回成功_" + adData.getId() + '_' + elapsedBucket);
                         } else {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "广点通_返回失败_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "广点通_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         }
                     }
-                    if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_pangolin_view")) {
+                    if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_pangolin_view")) {
                         if (z) {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "头条_返回成功_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条_返回成功_" + adData.getId() + '_' + elapsedBucket);
                         } else {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "头条_返回失败_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         }
                     }
-                    if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_ks_view")) {
+                    if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_ks_view")) {
                         if (z) {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "快手_返回成功_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "快手_返回成功_" + adData.getId() + '_' + elapsedBucket);
                         } else {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "快手_返回失败_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "快手_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         }
                     }
-                    if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_baidu_view")) {
+                    if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_baidu_view")) {
                         if (z) {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "百度_返回成功_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "百度_返回成功_" + adData.getId() + '_' + elapsedBucket);
                         } else {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "百度_返回失败_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "百度_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         }
                     }
-                    if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_md_view")) {
+                    if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_md_view")) {
                         if (z) {
-                            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "头条聚合_返回成功_" + adData.getId() + '_' + elapsedBucket);
+                            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条聚合_返回成功_" + adData.getId() + '_' + elapsedBucket);
                             // The last network check returns early; the earlier ones fall through,
                             // so one view string could log more than once if the checks
                             // overlapped.
                             return;
                         }
-                        AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "头条聚合_返回失败_" + adData.getId() + '_' + elapsedBucket);
+                        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条聚合_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         return;
                     }
                     return;
@@ -89,27 +91,27 @@ public final class AdEventReporter {
             } else {
                 id5 = null;
             }
-            AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "重复load成功_" + id5);
+            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "重复load成功_" + id5);
         } catch (Exception unused) {
         }
     }
 
     public final void reportPrepareRequest(AdData adData) {
         if (adData instanceof CLAdData) {
-            if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_gdt_view")) {
-                AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "广点通_准备请求_" + adData.getId());
+            if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_gdt_view")) {
+                AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "广点通_准备请求_" + adData.getId());
             }
-            if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_pangolin_view")) {
-                AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "头条_准备请求_" + adData.getId());
+            if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_pangolin_view")) {
+                AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条_准备请求_" + adData.getId());
             }
-            if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_ks_view")) {
-                AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "快手_准备请求_" + adData.getId());
+            if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_ks_view")) {
+                AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "快手_准备请求_" + adData.getId());
             }
-            if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_baidu_view")) {
-                AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "百度_准备请求_" + adData.getId());
+            if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_baidu_view")) {
+                AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "百度_准备请求_" + adData.getId());
             }
-            if (o00000OO.OooO00o(((CLAdData) adData).getCurrentView(), "current_md_view")) {
-                AdEventLogger.logEvent(CLAd.INSTANCE.getConfig().getApplication(), "ads_sdk_event", "头条聚合_准备请求_" + adData.getId());
+            if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_md_view")) {
+                AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条聚合_准备请求_" + adData.getId());
             }
         }
         long currentTimeMillis = System.currentTimeMillis();

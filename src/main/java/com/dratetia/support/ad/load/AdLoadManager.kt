@@ -3,7 +3,7 @@ package com.dratetia.support.ad.load
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.data.AdCache
 import com.dratetia.support.ad.data.AdData
-import com.dratetia.support.ad.utils.AdExecutor
+import com.dratetia.support.ad.utils.TaskExecutor
 import com.dratetia.support.ad.view.AdContainer
 import java.util.concurrent.ConcurrentHashMap
 
@@ -37,7 +37,7 @@ object AdLoadManager {
         } else {
             tasksByContainer[adContainer] = mutableListOf(task)
         }
-        AdExecutor.instance.execute(task)
+        TaskExecutor.execute(task)
     }
 
     private fun removeTask(task: AdLoadTask) {
@@ -138,7 +138,7 @@ object AdLoadManager {
             removeExternalTask(existing)
         }
         externalTasksByObserver[observer] = task
-        AdExecutor.instance.execute(task)
+        TaskExecutor.execute(task)
     }
 
     private fun loadLocalAds(
@@ -170,9 +170,9 @@ object AdLoadManager {
     fun loadAdsForObserver(
         ids: Array<String>, strategy: AdLoadState, forceRefresh: Boolean, observer: AdLoadListener
     ) {
-        // With skipNetworkCheck set and no forceRefresh, the observer gets onLoadEmpty without
+        // With filterAllAd set and no forceRefresh, the observer gets onLoadEmpty without
         // touching the cache or the network.
-        if (AdManager.getConfig().skipNetworkCheck() && !forceRefresh) {
+        if (AdManager.getConfig().filterAllAd.invoke() && !forceRefresh) {
             observer.onLoadEmpty()
         } else {
             when (strategy) {

@@ -8,9 +8,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.ad.view.AdView;
+import com.dratetia.support.clutils.utils.AndroidUtils;
 
 /**
  * Immutable ad settings. Every value except the application, the name and the virtual-ad flag is a
@@ -68,6 +70,26 @@ public final class AdConfig {
 
     public final Function4<String, String, String, String, Unit> getStatistic() {
         return this.statistic;
+    }
+
+    /** The application: the context that the library works in. */
+    public final Context getContext() {
+        return this.application;
+    }
+
+    /** The channel that the app is distributed through (meta-data UMENG_CHANNEL). */
+    public final String consumer() {
+        return AndroidUtils.getChannel(this.application);
+    }
+
+    /** The app's key at its servers (meta-data APP_KEY). */
+    public final String appId() {
+        return AndroidUtils.getAppKey(this.application);
+    }
+
+    /** The app's own package name, read when it is invoked. */
+    public final Function0<String> appIdOrigin() {
+        return this.application::getPackageName;
     }
 
     @SuppressWarnings("unchecked")

@@ -4,7 +4,7 @@ import com.dratetia.support.ad.api.UrlPingTask
 import com.dratetia.support.ad.load.AdLoadListener
 import com.dratetia.support.ad.load.AdLoadManager
 import com.dratetia.support.ad.load.AdLoadState
-import com.dratetia.support.ad.data.AdDataRepository
+import com.dratetia.support.ad.data.AdCache
 import com.dratetia.support.ad.data.AdResolver
 import com.dratetia.support.ad.data.DefaultAdResolver
 import com.dratetia.support.ad.utils.ApkInstallReceiver
@@ -20,12 +20,18 @@ object AdManager {
      * Each assignment registers the install receiver and config callbacks again, so assigning more
      * than once repeats the registration.
      */
-    lateinit var config: AdConfig
+    private lateinit var adConfig: AdConfig
+
+    var config: AdConfig
+        @JvmName("getConfigProperty") get() = adConfig
         set(value) {
-            field = value
-            ApkInstallReceiver.register(field.application, InstallPackageHandler)
-            ConfigRegistry.register(field.application, ConfigCallbacks.instance)
+            adConfig = value
+            ApkInstallReceiver.register(adConfig.application, InstallPackageHandler)
+            ConfigRegistry.register(adConfig.application, ConfigCallbacks.instance)
         }
+
+    @JvmStatic
+    fun getConfig(): AdConfig = adConfig
 
     /**
      * 开关
@@ -95,5 +101,5 @@ object AdManager {
         }
     }
 
-    fun findAd(id: String) = AdDataRepository.instance.getAd(id)
+    fun findAd(id: String) = AdCache.instance.get(id)
 }

@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.event;
 
-import OooO.o000000.OooO0Oo.o00000OO;
+import analytics.event.report.UMPostUtils;
 
 import android.content.Context;
 import android.util.Log;
@@ -9,6 +9,8 @@ import com.dratetia.support.clutils.utils.DebugUtils;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AdEventLogger {
 
     /**
@@ -16,8 +18,8 @@ public final class AdEventLogger {
      */
     public static final void logEvent(Context context, String eventId, String label) {
         // eventId and label must be non-null. A null context skips logging silently.
-        o00000OO.OooO0o(eventId, "eventId");
-        o00000OO.OooO0o(label, "label");
+        Intrinsics.checkNotNullParameter(eventId, "eventId");
+        Intrinsics.checkNotNullParameter(label, "label");
         if (context != null) {
             if (DebugUtils.isDebug()) {
                 Log.i("事件", eventId + " - " + label);
@@ -26,7 +28,7 @@ public final class AdEventLogger {
             // The label is the map key and its value is always 1.0, so each call counts one
             // occurrence.
             hashMap.put(label, Double.valueOf(1.0d));
-            OooO0o.OooO00o.OooO00o.OooO00o_2.OooO(context, eventId, hashMap);
+            UMPostUtils.onEventMap(context, eventId, hashMap);
         }
     }
 

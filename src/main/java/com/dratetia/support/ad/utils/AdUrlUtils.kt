@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.net.URLEncoder
 import java.util.Locale
+import kotlin.experimental.inv
 
 /**
  * 广告 url 处理工具
@@ -24,7 +25,7 @@ object AdUrlUtils {
      * Computed once on first use from the config values; later config changes do not update it.
      */
     private val miToken: String by lazy {
-        encryptString("${AdManager.getConfig().app()}|${AdManager.getConfig().consumer()}|${AdManager.getConfig().appId()}")
+        encryptString("${AdManager.getConfig().appName}|${AdManager.getConfig().consumer()}|${AdManager.getConfig().appId()}")
     }
     /**
      * These are cached on first access, so device values such as screen size are read only once
@@ -41,7 +42,7 @@ object AdUrlUtils {
             put("resh", AndroidUtils.getDisplayHeight().toString())
             put("densityDPI", AndroidUtils.getDensityDPI().toString())
             put("density", AndroidUtils.getDensity().toString())
-            put("gx4", AndroidUtils.getIdfa(AdManager.getConfig().context()).orEmpty())
+            put("gx4", AndroidUtils.getIdfa(AdManager.getConfig().context).orEmpty())
             put("gx5", miToken)
         }
     }
@@ -50,12 +51,12 @@ object AdUrlUtils {
      */
     private val commonParams: MutableMap<String, String> by lazy {
         MapUtils.safeMap().apply {
-            put("dratetia_channel", AndroidUtils.getChannel(AdManager.getConfig().context()).orEmpty())
-            put("_version", AndroidUtils.getVersionName(AdManager.getConfig().context()).orEmpty())
-            put("_versioncode", AndroidUtils.getVersionCode(AdManager.getConfig().context()).toString())
-            put("dbid", AndroidUtils.getDbId(AdManager.getConfig().context()).orEmpty())
+            put("dratetia_channel", AndroidUtils.getChannel(AdManager.getConfig().context).orEmpty())
+            put("_version", AndroidUtils.getVersionName(AdManager.getConfig().context).orEmpty())
+            put("_versioncode", AndroidUtils.getVersionCode(AdManager.getConfig().context).toString())
+            put("dbid", AndroidUtils.getDbId(AdManager.getConfig().context).orEmpty())
             put("imei", "0")
-            put("udid", "android_id:" + AndroidUtils.getAndroidId(AdManager.getConfig().context()).orEmpty())
+            put("udid", "android_id:" + AndroidUtils.getA8(AdManager.getConfig().context).orEmpty())
         }
     }
 
@@ -66,7 +67,7 @@ object AdUrlUtils {
         srcBytes.forEachIndexed { index, byte ->
             destBytes[index] = byte.inv()
         }
-        return Base64.encodeToString(destBytes, Base64.DEFAULT)
+        return Base64.encodeToString(destBytes, Base64.NO_WRAP)
     }
 
     /**
@@ -90,7 +91,7 @@ object AdUrlUtils {
 
     private fun buildSdkExt(): String {
         val sdkExt = JsonObject()
-        sdkExt.addProperty("game_uid", AdManager.getConfig().gameUid().invoke())
+        sdkExt.addProperty("game_uid", AdManager.getConfig().userId.invoke())
         return gson.toJson(sdkExt)
     }
 
@@ -99,9 +100,9 @@ object AdUrlUtils {
         // override any duplicates.
         val map = linkedMapOf<String, String>()
         map.putAll(commonParams)
-        map["app"] = AdManager.getConfig().app()
-        map["token"] = AdManager.getConfig().token().invoke().orEmpty()
-        map["_cityCode"] = AdManager.getConfig().cityCode().invoke()
+        map["app"] = AdManager.getConfig().appName
+        map["token"] = AdManager.getConfig().token.invoke().orEmpty()
+        map["_cityCode"] = AdManager.getConfig().cityCode.invoke()
         map["os"] = "Android"
         map["sdkExt"] = buildSdkExt()
         return buildQuery(map, "utf-8")
@@ -167,7 +168,7 @@ object AdUrlUtils {
         val headers = linkedMapOf<String, String>().apply {
             putAll(adCommonParams)
         }
-        val nt = when (NetworkUtils.networkType(AdManager.getConfig().context())) {
+        val nt = when (NetworkUtils.networkType(AdManager.getConfig().context)) {
             "WiFi" -> {
                 "1"
             }
@@ -189,20 +190,20 @@ object AdUrlUtils {
             }
         }
         headers["nt"] = nt
-        val deviceInfo = AndroidUtils.getDeviceInfo(AdManager.getConfig().context())
+        val deviceInfo = AndroidUtils.getDeviceInfo(AdManager.getConfig().context)
         // gx3 is set only for a non-null, non-empty device info; gx1 and gx2 are set only when
         // their providers return non-null.
         if (deviceInfo?.isNotEmpty() == true) {
             headers.put("gx3", encryptString(deviceInfo))
         }
-        headers["gd_citycode"] = AdManager.getConfig().cityCode().invoke()
-        AdManager.getConfig().gx1().invoke()?.let {
+        headers["gd_citycode"] = AdManager.getConfig().cityCode.invoke()
+        AdManager.getConfig().latitude.invoke()?.let {
             headers.put("gx1", encryptString(it))
         }
-        AdManager.getConfig().gx2().invoke()?.let {
+        AdManager.getConfig().longitude.invoke()?.let {
             headers.put("gx2", encryptString(it))
         }
-        headers.put("cookie", CookieProvider.getCookie())
+        headers.put("cookie", AdCookies.getCookie())
         headers["sdkExt"] = buildSdkExt()
         return headers
     }

@@ -40,7 +40,7 @@ class AdLoadTask(
         // ids must be non-empty; ids[0] is read here, before the try, and also labels every logged
         // event.
         AdLogger.info("startLoadAd: ${ids[0]}")
-        val data = mutableListOf<Any>()
+        val data = mutableListOf<AdData>()
         val requestFailIds = mutableListOf<String>()
         try {
             val path = AdResolver.resolveKey(*ids)
@@ -98,7 +98,7 @@ class AdLoadTask(
                                 AdCache.instance.put(
                                     id, convertResults[0] as AdData
                                 )
-                                data.add(convertResults[0])
+                                data.add(convertResults[0] as AdData)
                             } else if (convertResults.size > 1) {
                                 // With several results, only the first is cached. All of them are
                                 // delivered as one group carrying the first result's id.

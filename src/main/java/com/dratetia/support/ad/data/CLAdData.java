@@ -1,0 +1,35 @@
+package com.dratetia.support.ad.data;
+
+import java.util.List;
+
+/**
+ * An ad that the ad server returned. Its own ads are this class; a network's ad is a subclass, which names its
+ * network in currentView.
+ */
+public class CLAdData extends AdData {
+    protected String currentView = "current_default_view";
+
+    public CLAdData(String id, String name, String content, String imageUrl, Integer width, Integer height,
+                    String videoUrl, ShowType showType, AdType type, String source, List<String> impressionUrls,
+                    List<String> clickUrls, String macroOpenTag, String macroCloseTag) {
+        setId(id);
+        this.name = name;
+        this.content = content;
+        this.imageUrl = imageUrl;
+        this.width = width;
+        this.height = height;
+        this.videoUrl = videoUrl;
+        this.showType = showType;
+        this.type = type;
+        this.source = source;
+        this.impressionUrls = impressionUrls;
+        this.clickUrls = clickUrls;
+        this.macroOpenTag = macroOpenTag;
+        this.macroCloseTag = macroCloseTag;
+    }
+
+    /** Which view shows the ad: current_default_view for an own ad, else its network's. */
+    public String getCurrentView() {
+        return currentView;
+    }
+}

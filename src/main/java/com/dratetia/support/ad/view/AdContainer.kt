@@ -1,0 +1,9 @@
+package com.dratetia.support.ad.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+/** The view that an ad is shown in. */
+abstract class AdContainer(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+    FrameLayout(context, attrs, defStyleAttr)
