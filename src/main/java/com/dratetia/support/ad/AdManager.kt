@@ -54,6 +54,9 @@ object AdManager {
                     it.substring(8)
                 } else it
             }
+            if (!tmp.isNullOrBlank()) {
+                installedPackage = tmp
+            }
             reportInstallUrls(tmp)
         }
     }

@@ -9,6 +9,7 @@ class ReportUrlCache private constructor() {
     class Entry(val packageName: String?, val installUrls: List<String>)
 
     companion object {
+        @JvmStatic
         val instance = ReportUrlCache()
     }
 }

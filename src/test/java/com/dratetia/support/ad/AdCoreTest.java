@@ -167,7 +167,7 @@ public class AdCoreTest {
     @Test
     public void funnelEvents() {
         CLAdData ad = new CLAdData("2001", null, null, null, null, null, null, null, null, null,
-                Collections.emptyList(), Collections.emptyList(), null, null) {
+                Collections.emptyList(), Collections.emptyList(), null, null, null, null) {
             {
                 currentView = "current_pangolin_view";
             }

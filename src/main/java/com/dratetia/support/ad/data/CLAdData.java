@@ -1,5 +1,9 @@
 package com.dratetia.support.ad.data;
 
+import android.view.View;
+
+import com.dratetia.support.ad.ReportUrlCache;
+
 import java.util.List;
 
 /**
@@ -8,10 +12,13 @@ import java.util.List;
  */
 public class CLAdData extends AdData {
     protected String currentView = "current_default_view";
+    protected String packageName;
+    protected List<String> installUrls;
 
     public CLAdData(String id, String name, String content, String imageUrl, Integer width, Integer height,
                     String videoUrl, ShowType showType, AdType type, String source, List<String> impressionUrls,
-                    List<String> clickUrls, String macroOpenTag, String macroCloseTag) {
+                    List<String> clickUrls, String macroOpenTag, String macroCloseTag, String packageName,
+                    List<String> installUrls) {
         setId(id);
         this.name = name;
         this.content = content;
@@ -26,6 +33,17 @@ public class CLAdData extends AdData {
         this.clickUrls = clickUrls;
         this.macroOpenTag = macroOpenTag;
         this.macroCloseTag = macroCloseTag;
+        this.packageName = packageName;
+        this.installUrls = installUrls;
+    }
+
+    /** A click on a download ad also leaves its install URLs, to be pinged once its package is installed. */
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if (packageName != null && !packageName.trim().isEmpty() && installUrls != null && !installUrls.isEmpty()) {
+            ReportUrlCache.getInstance().getReportUrls().put(packageName, new ReportUrlCache.Entry(packageName, installUrls));
+        }
     }
 
     /** Which view shows the ad: current_default_view for an own ad, else its network's. */

@@ -19,7 +19,7 @@ class DefaultAdResolver : AdResolver {
             id, adInfo.name, adInfo.text, adInfo.imgURL ?: adInfo.imgUrl, adInfo.imgWidth, adInfo.imgHeight,
             adInfo.videoURL, showType, if (adInfo.imgType == 1) AdType.NonAd else AdType.Ad, adInfo.sourceMark,
             advert?.showUrls ?: listOfNotNull(adInfo.showURL), advert?.clickUrls.orEmpty(),
-            advert?.macroOpenTag, advert?.macroCloseTag
+            advert?.macroOpenTag, advert?.macroCloseTag, advert?.packageName, advert?.instUrls
         )
     }
 }

@@ -35,7 +35,37 @@ public class AdMessages {
         }
     }
 
-    /** A resource file that the zones' ads will use. */
+    /** A resource file that the zones' ads will use: its key, URL, MD5, expiry, type code ("1" image, "2" video, "3" html), zones. */
     public static class Preload {
+        private String key;
+        private String url;
+        private String md5;
+        private long expireTime;
+        private String fileType;
+        private String zoneIds;
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getMd5() {
+            return md5;
+        }
+
+        public long getExpireTime() {
+            return expireTime;
+        }
+
+        public String getFileType() {
+            return fileType;
+        }
+
+        public String getZoneIds() {
+            return zoneIds;
+        }
     }
 }

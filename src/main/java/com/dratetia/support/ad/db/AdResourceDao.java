@@ -1,10 +1,5 @@
 package com.dratetia.support.ad.db;
 
-import OooO.o000000.OooO0Oo.o00000OO;
-import OooO.o00000OO.OooOOO0;
-import OooO.o000OOo.OooO0O0;
-import OooO.o0ooOOo;
-
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,8 +9,13 @@ import com.dratetia.support.ad.data.PreLoadData;
 import com.dratetia.support.clutils.utils.IoUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every method locks on this instance, so database access is serialized within one DAO.
@@ -28,7 +28,7 @@ public final class AdResourceDao {
      * All keys are deleted in one transaction. Rows whose keys are missing are ignored.
      */
     public final void deleteResources(List<PreLoadData> list) {
-        o00000OO.OooO0o(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         synchronized (this) {
             SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
             sQLiteDatabase.beginTransaction();
@@ -40,7 +40,7 @@ public final class AdResourceDao {
             // ended and the database stays open.
             sQLiteDatabase.endTransaction();
             IoUtils.closeQuietly(sQLiteDatabase);
-            o0ooOOo unit = o0ooOOo.OooO00o;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -49,7 +49,7 @@ public final class AdResourceDao {
      * database are closed on every path.
      */
     public final PreLoadData getResource(String key) {
-        o00000OO.OooO0o(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         synchronized (this) {
             SQLiteDatabase sQLiteDatabase = this.dbHelper.getReadableDatabase();
             Cursor cursor = null;
@@ -62,11 +62,11 @@ public final class AdResourceDao {
                 }
                 cursor.moveToFirst();
                 String string = cursor.getString(cursor.getColumnIndex("key"));
-                o00000OO.OooO0O0(string, "it.getString(it.getColumnIndex(\"key\"))");
+                Intrinsics.checkNotNullExpressionValue(string, "it.getString(it.getColumnIndex(\"key\"))");
                 String string2 = cursor.getString(cursor.getColumnIndex("url"));
-                o00000OO.OooO0O0(string2, "it.getString(it.getColumnIndex(\"url\"))");
+                Intrinsics.checkNotNullExpressionValue(string2, "it.getString(it.getColumnIndex(\"url\"))");
                 String string3 = cursor.getString(cursor.getColumnIndex("md5"));
-                o00000OO.OooO0O0(string3, "it.getString(it.getColumnIndex(\"md5\"))");
+                Intrinsics.checkNotNullExpressionValue(string3, "it.getString(it.getColumnIndex(\"md5\"))");
                 long j = cursor.getLong(cursor.getColumnIndex("expireTime"));
                 // An unrecognized or null fileType maps to Unknown. Codes "1", "2" and "3" map to
                 // image, video and html.
@@ -94,9 +94,9 @@ public final class AdResourceDao {
                 // zoneIds is nullable in the schema, but this check requires it to be non-null. A
                 // null value throws here, and the catch closes the cursor and database before
                 // rethrowing.
-                o00000OO.OooO0O0(string5, "it.getString(it.getColumnIndex(\"zoneIds\"))");
+                Intrinsics.checkNotNullExpressionValue(string5, "it.getString(it.getColumnIndex(\"zoneIds\"))");
                 String string6 = cursor.getString(cursor.getColumnIndex("path"));
-                o00000OO.OooO0O0(string6, "it.getString(it.getColumnIndex(\"path\"))");
+                Intrinsics.checkNotNullExpressionValue(string6, "it.getString(it.getColumnIndex(\"path\"))");
                 PreLoadData preLoadData = new PreLoadData(string, string2, string3, j, adResourceTypeImage, string5, string6);
                 IoUtils.closeQuietly(cursor);
                 IoUtils.closeQuietly(sQLiteDatabase);
@@ -114,7 +114,7 @@ public final class AdResourceDao {
      */
     public final List<PreLoadData> findResources(String... ids) {
         boolean idsEmpty;
-        o00000OO.OooO0o(ids, "ids");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         synchronized (this) {
             SQLiteDatabase sQLiteDatabase = this.dbHelper.getReadableDatabase();
             ArrayList arrayList = new ArrayList();
@@ -133,11 +133,11 @@ public final class AdResourceDao {
                     if (cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             String string = cursor.getString(cursor.getColumnIndex("key"));
-                            o00000OO.OooO0O0(string, "it.getString(it.getColumnIndex(\"key\"))");
+                            Intrinsics.checkNotNullExpressionValue(string, "it.getString(it.getColumnIndex(\"key\"))");
                             String string2 = cursor.getString(cursor.getColumnIndex("url"));
-                            o00000OO.OooO0O0(string2, "it.getString(it.getColumnIndex(\"url\"))");
+                            Intrinsics.checkNotNullExpressionValue(string2, "it.getString(it.getColumnIndex(\"url\"))");
                             String string3 = cursor.getString(cursor.getColumnIndex("md5"));
-                            o00000OO.OooO0O0(string3, "it.getString(it.getColumnIndex(\"md5\"))");
+                            Intrinsics.checkNotNullExpressionValue(string3, "it.getString(it.getColumnIndex(\"md5\"))");
                             long j = cursor.getLong(cursor.getColumnIndex("expireTime"));
                             AdResourceType adResourceTypeImage = AdResourceType.AdResourceTypeUnknown.INSTANCE;
                             String string4 = cursor.getString(cursor.getColumnIndex("fileType"));
@@ -158,9 +158,9 @@ public final class AdResourceDao {
                                 }
                             }
                             String string5 = cursor.getString(cursor.getColumnIndex("zoneIds"));
-                            o00000OO.OooO0O0(string5, "it.getString(it.getColumnIndex(\"zoneIds\"))");
+                            Intrinsics.checkNotNullExpressionValue(string5, "it.getString(it.getColumnIndex(\"zoneIds\"))");
                             String string6 = cursor.getString(cursor.getColumnIndex("path"));
-                            o00000OO.OooO0O0(string6, "it.getString(it.getColumnIndex(\"path\"))");
+                            Intrinsics.checkNotNullExpressionValue(string6, "it.getString(it.getColumnIndex(\"path\"))");
                             arrayList.add(new PreLoadData(string, string2, string3, j, adResourceTypeImage, string5, string6));
                         }
                     }
@@ -186,11 +186,11 @@ public final class AdResourceDao {
             if (idsEmpty) {
                 return arrayList2;
             }
-            // collect the resources whose zoneIds contain each requested id
+            // collect the resources whose comma-separated zoneIds hold each requested id
             for (String id : ids) {
                 ArrayList arrayList3 = new ArrayList();
                 for (Object obj : arrayList) {
-                    if (OooOOO0.OooOo0O(((PreLoadData) obj).getZoneIds(), id, false, 2, null)) {
+                    if (Arrays.asList(((PreLoadData) obj).getZoneIds().split(",")).contains(id)) {
                         arrayList3.add(obj);
                     }
                 }
@@ -207,14 +207,14 @@ public final class AdResourceDao {
      * Returns the stored play count for md5, or 0 if there is no row or the query fails.
      */
     public final int getPlayCount(String md5) {
-        o00000OO.OooO0o(md5, "md5");
+        Intrinsics.checkNotNullParameter(md5, "md5");
         synchronized (this) {
             SQLiteDatabase sQLiteDatabase = this.dbHelper.getReadableDatabase();
             try {
                 Cursor cursor = sQLiteDatabase.query("video_play_record", new String[]{"times"}, "md5 = ?", new String[]{md5}, null, null, null);
                 Throwable failure = null;
                 try {
-                    o00000OO.OooO0O0(cursor, "it");
+                    Intrinsics.checkNotNullExpressionValue(cursor, "it");
                     // Only the first matching row counts, because md5 is the primary key.
                     if (cursor.getCount() > 0) {
                         cursor.moveToFirst();
@@ -226,7 +226,7 @@ public final class AdResourceDao {
                 } finally {
                     // Closes the cursor, including when an exception propagates. The database is
                     // closed only on the failure path.
-                    OooO0O0.OooO00o(cursor, failure);
+                    CloseableKt.closeFinally(cursor, failure);
                 }
             } catch (Exception e) {
                 IoUtils.closeQuietly(sQLiteDatabase);
@@ -241,7 +241,7 @@ public final class AdResourceDao {
      * absolute, not an increment.
      */
     public final void savePlayCount(String md5, int i) {
-        o00000OO.OooO0o(md5, "md5");
+        Intrinsics.checkNotNullParameter(md5, "md5");
         synchronized (this) {
             SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
             try {
@@ -251,7 +251,7 @@ public final class AdResourceDao {
                 sQLiteDatabase.replace("video_play_record", null, contentValues);
             } catch (Exception e) {
                 IoUtils.closeQuietly(sQLiteDatabase);
-                o0ooOOo unit = o0ooOOo.OooO00o;
+                Unit unit = Unit.INSTANCE;
             }
         }
     }
@@ -260,7 +260,7 @@ public final class AdResourceDao {
      * A plain insert with no duplicate check. Calling it again for the same key adds another row.
      */
     public final void saveResource(PreLoadData preLoadData) {
-        o00000OO.OooO0o(preLoadData, "data");
+        Intrinsics.checkNotNullParameter(preLoadData, "data");
         synchronized (this) {
             SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
@@ -275,7 +275,7 @@ public final class AdResourceDao {
             contentValues.put("path", preLoadData.getPath());
             sQLiteDatabase.insert("resource_index", null, contentValues);
             sQLiteDatabase.close();
-            o0ooOOo unit = o0ooOOo.OooO00o;
+            Unit unit = Unit.INSTANCE;
         }
     }
 }

@@ -1,8 +1,5 @@
 package com.dratetia.support.ad.api;
 
-import OooO.o000000.OooO0Oo.o00000OO;
-import OooO.o00000OO.OooOOO0;
-
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.model.AdResponse2;
 import com.dratetia.support.ad.utils.AdMainThread;
@@ -13,6 +10,9 @@ import com.dratetia.support.clutils.utils.IoUtils;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches one ad URL on the calling thread. The outcome is always delivered on the main thread
@@ -28,7 +28,7 @@ public final class AdFetchTask implements Runnable {
     private final String url;
 
     public AdFetchTask(String url, AdFetchCallback callback) {
-        o00000OO.OooO0o(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.callback = callback;
     }
@@ -44,19 +44,19 @@ public final class AdFetchTask implements Runnable {
     @Override
     public void run() {
         // A blank URL returns at once and no callback fires.
-        if (OooOOO0.OooOOO(this.url)) {
+        if (StringsKt.isBlank(this.url)) {
             return;
         }
         try {
             String newUrl = url;
             // Only Dratetia URLs get the common params, so third-party URLs are sent as given.
-            if (AdUrlUtils.INSTANCE.isDratetiaUrl(url)) {
+            if (AdUrlUtils.INSTANCE.isTrustedUrl(url)) {
                 newUrl = AdUrlUtils.INSTANCE.appendCommonParams(url);
             }
             OkHttpClient client = AdConfig.INSTANCE.getClient();
             Response response = client.newCall(new Request.Builder()
                     .url(newUrl)
-                    .addHeader("User-Agent", AndroidUtils.getUserAgent(AdManager.INSTANCE.getConfig().getContext()))
+                    .addHeader("User-Agent", AndroidUtils.defaultUserAgent(AdManager.INSTANCE.getConfig().getContext()))
                     .addHeader("connection", "close")
                     .build()).execute();
             // An empty body parses to null. The code then posts neither success nor failure.
