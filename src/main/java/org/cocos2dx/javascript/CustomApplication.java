@@ -9,6 +9,7 @@ import cn.branonex.adstatistic.AdStatisticConfig;
 
 import com.dratetia.support.ad.AdConfig;
 import com.dratetia.support.ad.AdManager;
+import com.dratetia.support.ad.sigmob.SigmobAdProvider;
 import com.dratetia.support.clupdate.UpdateChecker;
 import com.dratetia.support.clutils.utils.AndroidUtils;
 import com.dratetia.support.clutils.utils.DebugUtils;
@@ -55,6 +56,7 @@ public class CustomApplication extends Application {
         Courier.getInstance().startModules();
         DebugUtils.setDebug(testEnvironment);
         AdManager.INSTANCE.setConfig(buildAdConfig());
+        AdManager.INSTANCE.addResolver(new SigmobAdProvider());
     }
 
     /** The ad library's settings: the app's name and the player's uid; no location, token or filter. */

@@ -14,6 +14,7 @@ public class CLAdData extends AdData {
     protected String currentView = "current_default_view";
     protected String packageName;
     protected List<String> installUrls;
+    protected String adTypeInfo;
 
     public CLAdData(String id, String name, String content, String imageUrl, Integer width, Integer height,
                     String videoUrl, ShowType showType, AdType type, String source, List<String> impressionUrls,
@@ -35,6 +36,24 @@ public class CLAdData extends AdData {
         this.macroCloseTag = macroCloseTag;
         this.packageName = packageName;
         this.installUrls = installUrls;
+    }
+
+    /** A network's ad: the ad server's entry made into this network's data, with its slot ("<code id>|<kind>"). */
+    protected CLAdData(CLAdData entry, String adTypeInfo) {
+        this(entry.getId(), entry.name, entry.content, entry.imageUrl, entry.width, entry.height, entry.videoUrl,
+                entry.showType, entry.type, entry.source, entry.impressionUrls, entry.clickUrls, entry.macroOpenTag,
+                entry.macroCloseTag, entry.packageName, entry.installUrls);
+        this.adTypeInfo = adTypeInfo;
+    }
+
+    /** A network ad's slot at its network, "<code id>|<kind>" (the kind is optional); null for an own ad. */
+    public String getAdTypeInfo() {
+        return adTypeInfo;
+    }
+
+    /** The code id part of the slot. */
+    protected final String slotCode() {
+        return adTypeInfo.split("\\|")[0];
     }
 
     /** A click on a download ad also leaves its install URLs, to be pinged once its package is installed. */

@@ -116,6 +116,16 @@ public final class AndroidUtils {
         return android.os.Build.MODEL;
     }
 
+    /** The screen's width in pixels, as this context's resources give it. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The screen's height in pixels, as this context's resources give it. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /** The screen's width in pixels. */
     public static int getDisplayWidth() {
         return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;

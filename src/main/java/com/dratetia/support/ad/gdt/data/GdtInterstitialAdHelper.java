@@ -1,0 +1,61 @@
+package com.dratetia.support.ad.gdt.data;
+
+import android.app.Activity;
+
+import com.dratetia.support.ad.event.AdEventLogger;
+import com.dratetia.support.ad.AdManager;
+import com.dratetia.support.ad.gdt.callback.GdtAdListener;
+import com.dratetia.support.ad.utils.AdEventReporter;
+import com.dratetia.support.clutils.utils.AppStateUtils;
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+
+/**
+ * 广点通插屏广告帮助类
+ */
+public final class GdtInterstitialAdHelper {
+
+    public static final GdtInterstitialAdHelper INSTANCE = new GdtInterstitialAdHelper();
+
+    /**
+     * Holds only the most recent ad; each loadAd call replaces it, so an earlier load's callbacks
+     * read the newer ad.
+     */
+    private static UnifiedInterstitialAD interstitialAd;
+
+    private GdtInterstitialAdHelper() {
+    }
+
+    /**
+     * 供加载回调获取当前的插屏广告对象
+     */
+    public static final UnifiedInterstitialAD getInterstitialAd(GdtInterstitialAdHelper helper) {
+        return interstitialAd;
+    }
+
+    public void loadAd(final Activity context, final GDTAdData ad, GdtAdListener listener) {
+        AdEventReporter.INSTANCE.reportPrepareRequest(ad);
+        AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "开始广点通全屏_" + ad.getId());
+        interstitialAd = new UnifiedInterstitialAD(context, ad.getPosId(), new GdtInterstitialListener(ad, listener, context));
+        VideoOption option = new VideoOption.Builder().setAutoPlayMuted(false).build();
+        // Both null checks are always true right after the constructor, so setVideoOption always
+        // runs before loadFullScreenAD.
+        if (interstitialAd != null) {
+            interstitialAd.setVideoOption(option);
+        }
+        if (interstitialAd != null) {
+            interstitialAd.loadFullScreenAD();
+        }
+    }
+
+    /**
+     * Skips showing when the activity is already destroyed, since a full-screen ad needs a live
+     * activity.
+     */
+    public void showAd(Activity activity, UnifiedInterstitialAD iad) {
+        if (AppStateUtils.isActivityDestroyed(activity)) {
+            return;
+        }
+        iad.showFullScreenAD(activity);
+    }
+}

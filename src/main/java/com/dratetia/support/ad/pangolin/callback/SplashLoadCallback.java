@@ -1,0 +1,8 @@
+package com.dratetia.support.ad.pangolin.callback;
+
+import java.util.Map;
+
+/** The splash ads that a load gave, by code id; empty after an error or a timeout. */
+public interface SplashLoadCallback {
+    void onSplashLoadFinished(Map ads);
+}

@@ -1,0 +1,71 @@
+package com.dratetia.support.ad.pangolin.data;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.dratetia.support.ad.AdManager;
+import com.dratetia.support.ad.event.AdEventLogger;
+import com.dratetia.support.ad.pangolin.callback.RewardVideoListCallback;
+import com.dratetia.support.ad.utils.AdEventReporter;
+
+import java.util.Map;
+
+import kotlin.jvm.internal.Ref;
+
+/**
+ * One instance per request. All instances of a batch share adMap and loadedCount, and the batch
+ * ends when the count reaches totalCount. For example, three requests with two loads and one error
+ * report a map of two ads on the third callback.
+ */
+public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener {
+
+    final PangolinAdData adData;
+    final Map adMap;
+    final Ref.IntRef loadedCount;
+    final int totalCount;
+    final RewardVideoListCallback callback;
+
+    RewardVideoLoadListener(PangolinAdData pangolinAdData, Map map, Ref.IntRef loadedCount, int totalCount, RewardVideoListCallback rewardVideoListCallback) {
+        this.adData = pangolinAdData;
+        this.adMap = map;
+        this.loadedCount = loadedCount;
+        this.totalCount = totalCount;
+        this.callback = rewardVideoListCallback;
+    }
+
+    // Reports the collected ads once the shared counter has reached the number of requests.
+    private final void notifyIfAllLoaded() {
+        if (this.loadedCount.element >= this.totalCount) {
+            this.callback.onRewardVideosLoadFinished(this.adMap);
+        }
+    }
+
+    /**
+     * A failure still advances the shared count, so one failed request does not hold back the
+     * batch.
+     */
+    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+    void onError(int code, String message) {
+        AdEventReporter.INSTANCE.reportReturnResult(this.adData, false);
+        AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条返回失败code:" + code + '_' + this.adData.getId());
+        this.loadedCount.element++;
+        notifyIfAllLoaded();
+    }
+
+    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+    void onRewardVideoAdLoad(TTRewardVideoAd tTRewardVideoAd) {
+        if (tTRewardVideoAd != null) {
+            AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_激励视频_" + tTRewardVideoAd.getInteractionType() + '_' + this.adData.getId());
+            AdEventReporter.INSTANCE.reportReturnResult(this.adData, true);
+            AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条返回成功_" + this.adData.getId());
+            // Keyed by the ad id, not the code id, so entries that share a code id stay apart.
+            this.adMap.put(this.adData.getId(), tTRewardVideoAd);
+        }
+        // A null ad still counts as answered, so the batch can finish without it.
+        this.loadedCount.element++;
+        notifyIfAllLoaded();
+    }
+
+    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
+    void onRewardVideoCached() {
+    }
+}

@@ -1,0 +1,70 @@
+package com.dratetia.support.ad.sigmob;
+
+import android.app.Activity;
+
+import com.dratetia.support.ad.AdManager;
+import com.dratetia.support.ad.event.AdEventLogger;
+import com.dratetia.support.ad.sigmob.listener.SigmobAdCallback;
+import com.dratetia.support.ad.utils.AdEventReporter;
+import com.sigmob.windad.rewardedVideo.WindRewardAdRequest;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Wraps one Sigmob rewarded video; each loadAd replaces the held ad, so isAdReady and showAd
+ * always act on the most recent load.
+ */
+public final class SigmobRewardVideoAd {
+    private WindRewardedVideoAd rewardedVideoAd;
+
+    /**
+     * False until loadAd has run at least once; after that the answer comes from the SDK ad.
+     */
+    public final boolean isAdReady() {
+        WindRewardedVideoAd windRewardedVideoAd = this.rewardedVideoAd;
+        if (windRewardedVideoAd != null) {
+            return windRewardedVideoAd.isReady();
+        }
+        return false;
+    }
+
+    public final void loadAd(Activity activity, SigmobAdData sigmobAdData, SigmobAdCallback sigmobAdCallback) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(sigmobAdData, "ad");
+        Intrinsics.checkNotNullParameter(sigmobAdCallback, "listener");
+        // Records the request start time keyed by the ad's hash code, so a later
+        // reportReturnResult for the same ad can bucket the elapsed seconds.
+        AdEventReporter.instance.reportPrepareRequest(sigmobAdData);
+        AdManager adManager = AdManager.INSTANCE;
+        AdEventLogger.logEvent(adManager.getConfig().getApplication(), "bu_video_ads", "开始Sigmob请求_" + sigmobAdData.getId());
+        Map<String, Object> hashMap = new HashMap<>();
+        hashMap.put("data", sigmobAdData.getExtra());
+        // The token provider is invoked on every load and its result is cast to String; the ad's
+        // extra goes to the SDK under the "data" key.
+        WindRewardedVideoAd windRewardedVideoAd = new WindRewardedVideoAd(activity, new WindRewardAdRequest(sigmobAdData.getSlotId(), (String) adManager.getConfig().getToken().invoke(), hashMap));
+        this.rewardedVideoAd = windRewardedVideoAd;
+        if (windRewardedVideoAd != null) {
+            // The listener must be set before loadAd below, or the load callbacks would have no
+            // receiver.
+            windRewardedVideoAd.setWindRewardedVideoAdListener(new SigmobRewardVideoListener(sigmobAdCallback, sigmobAdData, activity));
+        }
+        WindRewardedVideoAd windRewardedVideoAd2 = this.rewardedVideoAd;
+        if (windRewardedVideoAd2 != null) {
+            windRewardedVideoAd2.loadAd();
+        }
+    }
+
+    public final void showAd(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        WindRewardedVideoAd windRewardedVideoAd = this.rewardedVideoAd;
+        if (windRewardedVideoAd != null) {
+            // Does nothing if loadAd was never called; readiness is not checked here, so callers
+            // should ask isAdReady first.
+            windRewardedVideoAd.show(activity, null);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.dratetia.support.ad.sigmob;
+
+import android.app.Activity;
+
+import com.dratetia.support.ad.AdManager;
+import com.dratetia.support.ad.event.AdEventLogger;
+import com.dratetia.support.ad.sigmob.listener.SigmobAdCallback;
+import com.dratetia.support.ad.view.AdCoverView;
+import com.sigmob.windad.WindAdError;
+import com.sigmob.windad.rewardedVideo.WindRewardInfo;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
+
+/**
+ * Bridges Sigmob SDK events to the app callback, the ad's click and exposure tracking, and event
+ * logging under "bu_video_ads".
+ */
+public final class SigmobRewardVideoListener implements WindRewardedVideoAdListener {
+    final SigmobAdCallback callback;
+    final SigmobAdData adData;
+    final Activity activity;
+
+    SigmobRewardVideoListener(SigmobAdCallback sigmobAdCallback, SigmobAdData sigmobAdData, Activity activity) {
+        this.callback = sigmobAdCallback;
+        this.adData = sigmobAdData;
+        this.activity = activity;
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdClicked(String str) {
+        this.callback.onClick(str);
+        // A fresh cover view is built for each click because the SDK renders its own video and
+        // hands no view back.
+        this.adData.onClick(new AdCoverView(this.activity));
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob点击_" + this.adData.getId());
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdClosed(WindRewardInfo windRewardInfo, String str) {
+        // A close with no reward info reaches neither onSuccess nor onClose, so the caller never
+        // hears of that close.
+        if (windRewardInfo != null) {
+            if (windRewardInfo.isComplete()) {
+                // Reward success is reported only when the SDK marks the play complete, and always
+                // before onClose.
+                this.callback.onSuccess();
+                AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob激励播放完成_" + this.adData.getId());
+            }
+            this.callback.onClose();
+            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob点击关闭_" + this.adData.getId());
+        }
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdLoadError(WindAdError windAdError, String str) {
+        this.callback.onLoadError(str);
+        // Error code and message are each logged as "null" when the SDK passes no error object.
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob加载失败_" + (windAdError != null ? Integer.valueOf(windAdError.getErrorCode()) : null) + '_' + (windAdError != null ? windAdError.getMessage() : null) + '_' + this.adData.getId());
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdLoadSuccess(String str) {
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob缓存成功_" + this.adData.getId());
+        this.callback.onLoadSuccess();
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdPlayEnd(String str) {
+        this.callback.onComplete();
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob播放成功_" + this.adData.getId());
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdPlayError(WindAdError windAdError, String str) {
+        this.callback.onPlayError(windAdError, str);
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob播放失败_" + this.adData.getId());
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdPlayStart(String str) {
+        this.callback.onAdShow();
+        this.adData.onExpose(new AdCoverView(this.activity));
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob完成上报曝光_" + this.adData.getId());
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdPreLoadFail(String str) {
+        // A preload failure goes to the same onLoadError as a load error, so the caller cannot
+        // tell the two apart.
+        this.callback.onLoadError(str);
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob数据返回失败_" + this.adData.getId());
+    }
+
+    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    public void onVideoAdPreLoadSuccess(String str) {
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob数据加载成功_" + this.adData.getId());
+        this.callback.onPreloadSuccess();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Pangolin's ad SDK (com.bytedance.sdk.openadsdk), which no registry serves: its constants.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdConstant {
+    public static final int HORIZONTAL = 1;
+    public static final int VERTICAL = 2;
+
+    private TTAdConstant() {
+    }
+}

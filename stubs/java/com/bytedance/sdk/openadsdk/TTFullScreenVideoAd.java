@@ -1,0 +1,69 @@
+/*
+ * Stand-in for Pangolin's ad SDK (com.bytedance.sdk.openadsdk), which no registry serves: a loaded full-screen video. Shown, it plays in the stand-in's full-screen screen: onAdShow,
+ * onAdVideoBarClick on a tap, onVideoComplete when it has played to its end, onSkippedVideo when it is closed before,
+ * then onAdClose.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+import standin.sdk.AdScreenActivity;
+
+public final class TTFullScreenVideoAd {
+    private final String codeId;
+    private final int interactionType;
+    private FullScreenVideoAdInteractionListener listener;
+
+    TTFullScreenVideoAd(String codeId, int interactionType) {
+        this.codeId = codeId;
+        this.interactionType = interactionType;
+    }
+
+    public interface FullScreenVideoAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onSkippedVideo();
+    }
+
+    /** What a click on the ad does (its data file's number after the code id): 2 a page, 4 a download. */
+    public int getInteractionType() {
+        return interactionType;
+    }
+
+    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showFullScreenVideoAd(Activity activity) {
+        AdScreenActivity.show(activity, "Pangolin full-screen video " + codeId, true, new AdScreenActivity.Session() {
+            @Override
+            public void onShown() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onClicked() {
+                listener.onAdVideoBarClick();
+            }
+
+            @Override
+            public void onPlayedToEnd() {
+                listener.onVideoComplete();
+            }
+
+            @Override
+            public void onClosed(boolean playedToEnd) {
+                if (!playedToEnd) {
+                    listener.onSkippedVideo();
+                }
+                listener.onAdClose();
+            }
+        });
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for Pangolin's ad SDK (com.bytedance.sdk.openadsdk), which no registry serves: a loaded reward video. Shown, it plays in the stand-in's full-screen screen: onAdShow, onAdVideoBarClick
+ * on a tap, onVideoComplete and onRewardVerify when it has played to its end, onSkippedVideo when it is closed before,
+ * then onAdClose.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+
+import standin.sdk.AdScreenActivity;
+
+public final class TTRewardVideoAd {
+    private final String codeId;
+    private final int interactionType;
+    private RewardAdInteractionListener listener;
+
+    TTRewardVideoAd(String codeId, int interactionType) {
+        this.codeId = codeId;
+        this.interactionType = interactionType;
+    }
+
+    public interface RewardAdInteractionListener {
+        void onAdShow();
+
+        void onAdVideoBarClick();
+
+        void onAdClose();
+
+        void onVideoComplete();
+
+        void onVideoError();
+
+        void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMessage);
+
+        void onSkippedVideo();
+    }
+
+    /** What a click on the ad does (its data file's number after the code id): 2 a page, 4 a download. */
+    public int getInteractionType() {
+        return interactionType;
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showRewardVideoAd(Activity activity) {
+        AdScreenActivity.show(activity, "Pangolin reward video " + codeId, true, new AdScreenActivity.Session() {
+            @Override
+            public void onShown() {
+                listener.onAdShow();
+            }
+
+            @Override
+            public void onClicked() {
+                listener.onAdVideoBarClick();
+            }
+
+            @Override
+            public void onPlayedToEnd() {
+                listener.onVideoComplete();
+                listener.onRewardVerify(true, 1, "reward", 0, null);
+            }
+
+            @Override
+            public void onClosed(boolean playedToEnd) {
+                if (!playedToEnd) {
+                    listener.onSkippedVideo();
+                }
+                listener.onAdClose();
+            }
+        });
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for Kuaishou's ad SDK (com.kwad.sdk.api), which no registry serves: a loaded reward video. Shown, it plays in the stand-in's full-screen screen: onVideoPlayStart,
+ * onAdClicked on a tap, onVideoPlayEnd and onRewardVerify when it has played to its end, then onPageDismiss.
+ */
+package com.kwad.sdk.api;
+
+import android.app.Activity;
+
+import standin.sdk.AdScreenActivity;
+
+public class KsRewardVideoAd {
+    private final long posId;
+    private RewardAdInteractionListener listener;
+
+    KsRewardVideoAd(long posId) {
+        this.posId = posId;
+    }
+
+    public interface RewardAdInteractionListener {
+        void onAdClicked();
+
+        void onPageDismiss();
+
+        void onVideoPlayError(int code, int extra);
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onRewardVerify();
+    }
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+        AdScreenActivity.show(activity, "Kuaishou reward video " + posId, true, new AdScreenActivity.Session() {
+            @Override
+            public void onShown() {
+                listener.onVideoPlayStart();
+            }
+
+            @Override
+            public void onClicked() {
+                listener.onAdClicked();
+            }
+
+            @Override
+            public void onPlayedToEnd() {
+                listener.onVideoPlayEnd();
+                listener.onRewardVerify();
+            }
+
+            @Override
+            public void onClosed(boolean playedToEnd) {
+                listener.onPageDismiss();
+            }
+        });
+    }
+}
