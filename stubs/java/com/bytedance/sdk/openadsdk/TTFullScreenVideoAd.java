@@ -36,6 +36,11 @@ public final class TTFullScreenVideoAd {
         return interactionType;
     }
 
+    /** The app download that a click on a download ad starts; no download runs yet, so it is told it idles. */
+    public void setDownloadListener(TTAppDownloadListener downloadListener) {
+        downloadListener.onIdle();
+    }
+
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
         this.listener = listener;
     }

@@ -40,6 +40,11 @@ public final class TTRewardVideoAd {
         return interactionType;
     }
 
+    /** The app download that a click on a download ad starts; no download runs yet, so it is told it idles. */
+    public void setDownloadListener(TTAppDownloadListener downloadListener) {
+        downloadListener.onIdle();
+    }
+
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
     }

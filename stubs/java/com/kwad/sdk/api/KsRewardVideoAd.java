@@ -11,6 +11,7 @@ import standin.sdk.AdScreenActivity;
 public class KsRewardVideoAd {
     private final long posId;
     private RewardAdInteractionListener listener;
+    private boolean shown;
 
     KsRewardVideoAd(long posId) {
         this.posId = posId;
@@ -30,11 +31,17 @@ public class KsRewardVideoAd {
         void onRewardVerify();
     }
 
+    /** True until it has been shown: an ad plays once. */
+    public boolean isAdEnable() {
+        return !shown;
+    }
+
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
     }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+        shown = true;
         AdScreenActivity.show(activity, "Kuaishou reward video " + posId, true, new AdScreenActivity.Session() {
             @Override
             public void onShown() {

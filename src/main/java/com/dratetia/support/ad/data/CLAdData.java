@@ -38,7 +38,7 @@ public class CLAdData extends AdData {
         this.installUrls = installUrls;
     }
 
-    /** A network's ad: the ad server's entry made into this network's data, with its slot ("<code id>|<kind>"). */
+    /** A network's ad: the ad server's entry made into this network's data, with its type info ("<id>|<kind>"). */
     protected CLAdData(CLAdData entry, String adTypeInfo) {
         this(entry.getId(), entry.name, entry.content, entry.imageUrl, entry.width, entry.height, entry.videoUrl,
                 entry.showType, entry.type, entry.source, entry.impressionUrls, entry.clickUrls, entry.macroOpenTag,
@@ -46,14 +46,9 @@ public class CLAdData extends AdData {
         this.adTypeInfo = adTypeInfo;
     }
 
-    /** A network ad's slot at its network, "<code id>|<kind>" (the kind is optional); null for an own ad. */
+    /** How a network's ad is shown: "<id>|<kind>", kind 1 full screen (2 GDT's express reward), else a reward video. */
     public String getAdTypeInfo() {
         return adTypeInfo;
-    }
-
-    /** The code id part of the slot. */
-    protected final String slotCode() {
-        return adTypeInfo.split("\\|")[0];
     }
 
     /** A click on a download ad also leaves its install URLs, to be pinged once its package is installed. */

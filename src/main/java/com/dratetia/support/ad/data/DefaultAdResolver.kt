@@ -7,8 +7,8 @@ import com.dratetia.support.ad.pangolin.data.PangolinAdData
 
 /**
  * Makes the ad of each entry of the ad server's reply: a CLAdData of an own ad, and the network's data of a Pangolin
- * (sdkId 1), GDT (2) or Kuaishou (4) ad, whose slot is its supplier's advert id. Other networks' entries are left to
- * their own resolvers.
+ * (sdkId 1), GDT (2) or Kuaishou (4) ad, whose code id is its supplier's advert id and whose type info ("<id>|<kind>")
+ * defaults to the zone id. Other networks' entries are left to their own resolvers.
  */
 class DefaultAdResolver : AdResolver {
     override fun createAdData(id: String, adInfo: AdInfo): AdData? {
@@ -26,14 +26,15 @@ class DefaultAdResolver : AdResolver {
             advert?.macroOpenTag, advert?.macroCloseTag, advert?.packageName, advert?.instUrls
         )
         val sdk = adInfo.sdkResponse ?: return entry
-        val slot = sdk.supplierAdvert?.advertId
-        if (slot.isNullOrBlank()) {
+        val codeId = sdk.supplierAdvert?.advertId
+        if (codeId.isNullOrBlank()) {
             return null
         }
+        val typeInfo = sdk.adTypeInfo ?: id
         return when (sdk.sdkId) {
-            1 -> PangolinAdData(entry, slot, sdk.sdkExt)
-            2 -> GDTAdData(entry, slot, sdk.sdkExt)
-            4 -> KsAdData(entry, slot, sdk.sdkExt)
+            1 -> PangolinAdData(entry, typeInfo, codeId, sdk.sdkExt)
+            2 -> GDTAdData(entry, typeInfo, codeId, sdk.sdkExt)
+            4 -> KsAdData(entry, typeInfo, codeId, sdk.sdkExt)
             else -> null
         }
     }

@@ -33,8 +33,8 @@ public class SigmobAdData extends CLAdData {
         super(id, name, text, imgUrl, imgWidth, imgHeight, videoUrl, showType, adType, sourceMark,
                 joined(impressionUrls, sdkImpressionUrls), joined(clickUrls, sdkClickUrls), macroOpenTag,
                 macroCloseTag, packageName, instUrls);
-        this.adTypeInfo = advertId;
-        this.slotId = slotCode();
+        this.adTypeInfo = id;
+        this.slotId = advertId;
         this.extra = sdkExt;
     }
 

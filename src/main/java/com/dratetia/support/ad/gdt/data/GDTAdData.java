@@ -7,9 +7,9 @@ public class GDTAdData extends CLAdData {
     private final String posId;
     private final String customData;
 
-    public GDTAdData(CLAdData entry, String adTypeInfo, String customData) {
+    public GDTAdData(CLAdData entry, String adTypeInfo, String posId, String customData) {
         super(entry, adTypeInfo);
-        this.posId = slotCode();
+        this.posId = posId;
         this.customData = customData;
         this.currentView = "current_gdt_view";
     }

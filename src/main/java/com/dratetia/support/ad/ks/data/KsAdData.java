@@ -7,9 +7,9 @@ public class KsAdData extends CLAdData {
     private final String posId;
     private final String extraData;
 
-    public KsAdData(CLAdData entry, String adTypeInfo, String extraData) {
+    public KsAdData(CLAdData entry, String adTypeInfo, String posId, String extraData) {
         super(entry, adTypeInfo);
-        this.posId = slotCode();
+        this.posId = posId;
         this.extraData = extraData;
         this.currentView = "current_ks_view";
     }

@@ -1,8 +1,10 @@
 package com.dratetia.support.ad.pangolin.callback;
 
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+
 import java.util.Map;
 
 /** The splash ads that a load gave, by code id; empty after an error or a timeout. */
 public interface SplashLoadCallback {
-    void onSplashLoadFinished(Map ads);
+    void onSplashLoadFinished(Map<String, TTSplashAd> ads);
 }

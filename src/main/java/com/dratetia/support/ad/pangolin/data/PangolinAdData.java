@@ -7,9 +7,9 @@ public class PangolinAdData extends CLAdData {
     private final String codeId;
     private final String mediaExtra;
 
-    public PangolinAdData(CLAdData entry, String adTypeInfo, String mediaExtra) {
+    public PangolinAdData(CLAdData entry, String adTypeInfo, String codeId, String mediaExtra) {
         super(entry, adTypeInfo);
-        this.codeId = slotCode();
+        this.codeId = codeId;
         this.mediaExtra = mediaExtra;
         this.currentView = "current_pangolin_view";
     }

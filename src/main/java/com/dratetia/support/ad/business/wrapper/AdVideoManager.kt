@@ -16,7 +16,7 @@ import com.dratetia.support.ad.business.utils.FullScreenVideoAdManager
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.AdGroupData
 import com.dratetia.support.ad.data.CLAdData
-import com.dratetia.support.ad.gdt.listener.GdtAdListener
+import com.dratetia.support.ad.gdt.callback.GdtAdListener
 import com.dratetia.support.ad.gdt.listener.GdtLoadListener
 import com.dratetia.support.ad.gdt.listener.RewardVideoListener
 import com.dratetia.support.ad.gdt.util.GdtDeepLinkChecker
@@ -26,20 +26,20 @@ import com.dratetia.support.ad.gdt.data.GdtSdkWrapper
 import com.dratetia.support.ad.gdt.data.GDTAdData
 import com.dratetia.support.ad.ks.data.KsAdData
 import com.dratetia.support.ad.ks.data.KsFullScreenAdHelper
-import com.dratetia.support.ad.ks.data.KsRewardVideoHelper
-import com.dratetia.support.ad.ks.data.listener.KsFullScreenListener
-import com.dratetia.support.ad.ks.data.listener.KsRewardLoadListener
-import com.dratetia.support.ad.ks.data.listener.KsRewardVideoListener
-import com.dratetia.support.ad.pangolin.listener.PangolinAdsLoadListener
+import com.dratetia.support.ad.ks.data.KsRewardVideoManager
+import com.dratetia.support.ad.ks.data.callback.KsFullScreenListener
+import com.dratetia.support.ad.ks.data.listener.RewardLoadListener
+import com.dratetia.support.ad.ks.data.listener.RewardInteractionListener
+import com.dratetia.support.ad.pangolin.callback.RewardVideoInteractionCallback
+import com.dratetia.support.ad.pangolin.callback.RewardVideoListCallback
 import com.dratetia.support.ad.pangolin.listener.PangolinFullScreenListener
-import com.dratetia.support.ad.pangolin.listener.PangolinRewardListener
 import com.dratetia.support.ad.pangolin.data.FullScreenVideoAdLoader
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.pangolin.data.PangolinAdLoader
 import com.dratetia.support.ad.sigmob.listener.SigmobAdCallback
 import com.dratetia.support.ad.sigmob.SigmobAdData
 import com.dratetia.support.ad.sigmob.SigmobRewardVideoAd
-import com.dratetia.support.ad.view.AdViewCallback
+import com.dratetia.support.ad.view.VideoAdListener as FullScreenVideoListener
 import com.dratetia.support.clutils.utils.AppStateUtils
 import com.kwad.sdk.api.KsFullScreenVideoAd
 import com.kwad.sdk.api.KsRewardVideoAd
@@ -95,7 +95,7 @@ class AdVideoManager(private val activity: Activity) {
         AdManager.loadAds(adIds, object : AdLoadListener {
 
             override fun onLoadSuccessful(ad: List<AdData>) {
-                if (AppStateUtils.isDestroyed(activity)) {
+                if (AppStateUtils.isActivityDestroyed(activity)) {
                     return
                 }
 
@@ -200,14 +200,14 @@ class AdVideoManager(private val activity: Activity) {
                 }
             } else {
                 AdTrackingHelper.videoType = 1
-                PangolinAdLoader.loadAds(
-                    activity = activity,
-                    ads = listOf(adData),
-                    listener = object : PangolinAdsLoadListener {
-                        override fun onAdsLoaded(ads: Map<String, TTRewardVideoAd>) {
+                PangolinAdLoader.INSTANCE.loadRewardVideoAds(
+                    activity,
+                    listOf(adData),
+                    object : RewardVideoListCallback {
+                        override fun onRewardVideosLoadFinished(ads: Map<String, TTRewardVideoAd>) {
                             // A destroyed activity drops the result without calling back, so
                             // neither onLoaded nor onError is sent.
-                            if (AppStateUtils.isDestroyed(activity)) {
+                            if (AppStateUtils.isActivityDestroyed(activity)) {
                                 return
                             }
 
@@ -242,8 +242,8 @@ class AdVideoManager(private val activity: Activity) {
                 val gdtRewardVideo = GdtRewardVideoLoader()
                 gdtRewardVideo.loadAds(activity, listOf(adData), object : GdtLoadListener {
 
-                    override fun onLoaded(adId: List<GDTAdData>) {
-                        if (AppStateUtils.isDestroyed(activity)) {
+                    override fun onAdsLoaded(adId: List<GDTAdData>) {
+                        if (AppStateUtils.isActivityDestroyed(activity)) {
                             return
                         }
 
@@ -267,8 +267,8 @@ class AdVideoManager(private val activity: Activity) {
                     ads = listOf(adData),
                     listener = object : GdtLoadListener {
 
-                        override fun onLoaded(adId: List<GDTAdData>) {
-                            if (AppStateUtils.isDestroyed(activity)) {
+                        override fun onAdsLoaded(adId: List<GDTAdData>) {
+                            if (AppStateUtils.isActivityDestroyed(activity)) {
                                 return
                             }
 
@@ -293,13 +293,13 @@ class AdVideoManager(private val activity: Activity) {
                 }
             } else {
                 AdTrackingHelper.videoType = 1
-                KsRewardVideoHelper.loadAds(
-                    activity = activity,
-                    ads = listOf(adData),
-                    listener = object : KsRewardLoadListener {
+                KsRewardVideoManager.INSTANCE.loadRewardVideoAds(
+                    activity,
+                    listOf(adData),
+                    object : RewardLoadListener {
 
                         override fun onAdsLoaded(adId: Map<String, KsRewardVideoAd>) {
-                            if (AppStateUtils.isDestroyed(activity)) {
+                            if (AppStateUtils.isActivityDestroyed(activity)) {
                                 return
                             }
 
@@ -346,10 +346,10 @@ class AdVideoManager(private val activity: Activity) {
     private fun showKsFullScreenAd(adData: KsAdData, callback: (Boolean) -> Unit) {
         // Load and play events share one listener. The load callback drives group loading, and the
         // rest go to the caller.
-        KsFullScreenAdHelper.loadAd(
-            activity = activity,
-            ad = adData,
-            listener = object : KsFullScreenListener {
+        KsFullScreenAdHelper.INSTANCE.loadAd(
+            activity,
+            adData,
+            object : KsFullScreenListener {
 
                 override fun onAdClicked() {
                     listener?.onVideoBarClick()
@@ -403,10 +403,10 @@ class AdVideoManager(private val activity: Activity) {
      * 加载广点通插屏广告
      */
     private fun showGdtInterstitialAd(adData: GDTAdData, callback: (Boolean) -> Unit) {
-        GdtInterstitialAdHelper.loadAd(
-            activity = activity,
-            ad = adData,
-            listener = object : GdtAdListener {
+        GdtInterstitialAdHelper.INSTANCE.loadAd(
+            activity,
+            adData,
+            object : GdtAdListener {
 
                 override fun onADClicked() {
                     listener?.onVideoBarClick()
@@ -436,7 +436,7 @@ class AdVideoManager(private val activity: Activity) {
                     callback(false)
                 }
 
-                override fun onAdLoaded(ad: UnifiedInterstitialAD?) {
+                override fun onAdReceived(ad: UnifiedInterstitialAD?) {
                     if (ad == null) {
                         callback(false)
                     } else {
@@ -453,7 +453,7 @@ class AdVideoManager(private val activity: Activity) {
      * 加载穿山甲全屏视频广告
      */
     private fun showPangolinFullScreenAd(adData: PangolinAdData, callback: (Boolean) -> Unit) {
-        FullScreenVideoAdLoader.loadAd(activity, adData, object : PangolinFullScreenListener {
+        FullScreenVideoAdLoader.INSTANCE.loadAd(activity, adData, object : PangolinFullScreenListener {
             override fun onClose() {
                 listener?.onSuccess()
                 listener?.onClose(adData)
@@ -463,7 +463,7 @@ class AdVideoManager(private val activity: Activity) {
                 callback(false)
             }
 
-            override fun onFullScreenVideoLoaded(ad: TTFullScreenVideoAd) {
+            override fun onLoad(ad: TTFullScreenVideoAd) {
                 // The interaction type captured at load time is reset to -1 by showAd before the
                 // ad is shown.
                 AdTrackingHelper.interactionType = ad.interactionType
@@ -484,7 +484,7 @@ class AdVideoManager(private val activity: Activity) {
                 AdTrackingHelper.reportClick()
             }
 
-            override fun onVideoCached() {
+            override fun onCached() {
             }
 
             override fun onVideoComplete() {
@@ -501,23 +501,23 @@ class AdVideoManager(private val activity: Activity) {
     private fun showSigmobAd(adData: SigmobAdData, callback: (Boolean) -> Unit) {
         val sigmobRewardVideoAd = SigmobRewardVideoAd()
         sigmobRewardVideoAd.loadAd(
-            activity = activity,
-            ad = adData,
-            callback = object : SigmobAdCallback {
-                override fun onAdStart() {
+            activity,
+            adData,
+            object : SigmobAdCallback {
+                override fun onPreloadSuccess() {
                 }
 
-                override fun onAdLoadFailed(error: String?) {
+                override fun onLoadError(error: String?) {
                     callback(false)
                 }
 
-                override fun onAdError(error: WindAdError?, placementId: String?) {
+                override fun onPlayError(error: WindAdError?, placementId: String?) {
                     // Show-time SDK errors go to the caller, while load failures only signal the
                     // group callback.
                     listener?.onError(error?.message)
                 }
 
-                override fun onAdLoaded() {
+                override fun onLoadSuccess() {
                     // The wrapper, not an SDK ad object, is stored. isAdEnable2 and showAd
                     // dispatch on this wrapper type.
                     this@AdVideoManager.currentAd = sigmobRewardVideoAd
@@ -529,7 +529,7 @@ class AdVideoManager(private val activity: Activity) {
 
                 }
 
-                override fun onAdClick(placementId: String?) {
+                override fun onClick(placementId: String?) {
                     listener?.onVideoBarClick()
                     AdTrackingHelper.reportClick()
                 }
@@ -573,11 +573,11 @@ class AdVideoManager(private val activity: Activity) {
                 val ad = currentAd as TTFullScreenVideoAd
                 // The download listener is attached at show time, just before playing.
                 ad.setDownloadListener(FullScreenDownloadListener())
-                FullScreenVideoAdLoader.showFullScreenVideo(activity, ad)
+                FullScreenVideoAdLoader.INSTANCE.showFullScreenVideo(activity, ad)
             }
             is UnifiedInterstitialAD -> {
                 val ad = currentAd as UnifiedInterstitialAD
-                GdtInterstitialAdHelper.showAd(activity, ad)
+                GdtInterstitialAdHelper.INSTANCE.showAd(activity, ad)
             }
             is KsFullScreenVideoAd -> {
                 val ad = currentAd as KsFullScreenVideoAd
@@ -596,7 +596,7 @@ class AdVideoManager(private val activity: Activity) {
                     "bu_video_ads",
                     "快手全屏视频类型_${AdTrackingHelper.videoType}_${adId}"
                 )
-                KsFullScreenAdHelper.showAd(activity, ad)
+                KsFullScreenAdHelper.INSTANCE.showAd(activity, ad)
             }
             is GdtRewardVideoLoader -> {
                 // The GDT reward paths need the matching GDTAdData. If it is missing, false is
@@ -702,7 +702,7 @@ class AdVideoManager(private val activity: Activity) {
                 ad.setDownloadListener(RewardVideoDownloadListener())
 
                 val mCurrentAdData = currentAdData as PangolinAdData
-                PangolinAdLoader.showRewardAd(ad, mCurrentAdData, activity, object : PangolinRewardListener {
+                PangolinAdLoader.INSTANCE.showRewardVideoAd(ad, mCurrentAdData, activity, object : RewardVideoInteractionCallback {
 
                     override fun onAdClick() {
                         listener?.onVideoBarClick()
@@ -760,7 +760,7 @@ class AdVideoManager(private val activity: Activity) {
                     "快手激励视频类型_${AdTrackingHelper.videoType}_${adId}"
                 )
 
-                KsRewardVideoHelper.showAd(ad, mCurrentAdData, activity, object : KsRewardVideoListener {
+                KsRewardVideoManager.INSTANCE.showRewardVideo(ad, mCurrentAdData, activity, object : RewardInteractionListener {
 
                     override fun onAdClick() {
                         listener?.onVideoBarClick()
@@ -802,10 +802,10 @@ class AdVideoManager(private val activity: Activity) {
                 // currentAd.
                 val mCurrentAdData = currentAdData as CLAdData
 
-                FullScreenVideoAdManager.showVideoAd(
+                FullScreenVideoAdManager.INSTANCE.showVideoAd(
                     activity,
                     mCurrentAdData,
-                    object : AdViewCallback {
+                    object : FullScreenVideoListener {
 
                         override fun onSuccess() {
                             listener?.onSuccess()

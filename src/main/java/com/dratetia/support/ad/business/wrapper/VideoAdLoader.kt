@@ -5,13 +5,13 @@ import android.text.TextUtils
 import android.util.Log
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.event.AdEventLogger
-import com.dratetia.support.ad.business.listener.AdVideoCallback
+import com.dratetia.support.ad.business.listener.RewardPlayListener
 import com.dratetia.support.ad.business.listener.VideoAdListener
-import com.dratetia.support.ad.business.listener.VideoCheckListener
+import com.dratetia.support.ad.business.listener.ZoneCheckListener
 import com.dratetia.support.ad.data.AdData
 
 /**
- * Splits video ads into a check step and a show step that share one MixedVideoWrapper instance.
+ * Splits video ads into a check step and a show step that share one AdVideoManager instance.
  */
 class VideoAdLoader(private val activity: Activity) {
 
@@ -19,16 +19,16 @@ class VideoAdLoader(private val activity: Activity) {
      * 视频广告包装类
      */
     private val videoWrapper by lazy {
-        MixedVideoWrapper(activity)
+        AdVideoManager(activity)
     }
 
-    private var listener: VideoAdListener? = null
+    private var listener: RewardPlayListener? = null
 
     /**
      * 检查是否有广告
      * @param ids 只使用第一个广告位，检测到有广告后返回成功
      */
-    fun checkAd(ids: String, listener: VideoCheckListener) {
+    fun checkAd(ids: String, listener: ZoneCheckListener) {
         // Dropped so that callbacks from this check cannot reach a listener from an earlier
         // loadVideo. Only a later loadVideo sets it again.
         this.listener = null
@@ -60,7 +60,7 @@ class VideoAdLoader(private val activity: Activity) {
             return
         }
         // Only the first id is checked, as the doc comment says. The ids after it are ignored.
-        videoWrapper.loadAd(adIds[0], object : AdVideoCallback {
+        videoWrapper.loadAd(adIds[0], object : VideoAdListener {
             override fun onLoaded(ad: AdData) {
                 listener.success(ad.id)
             }
@@ -112,7 +112,7 @@ class VideoAdLoader(private val activity: Activity) {
      * Sets the listener first, because the shared callback from checkAd reads it when playback
      * events arrive. showAd is therefore expected to follow a checkAd on the same instance.
      */
-    fun loadVideo(id: String, listener: VideoAdListener) {
+    fun loadVideo(id: String, listener: RewardPlayListener) {
         this.listener = listener
         videoWrapper.showAd(id)
     }

@@ -2,8 +2,8 @@ package com.wellenex.skin.util;
 
 import android.app.Activity;
 
-import com.dratetia.support.ad.business.listener.MixedVideoListener;
-import com.dratetia.support.ad.business.wrapper.MixedVideoWrapper;
+import com.dratetia.support.ad.business.listener.VideoAdListener;
+import com.dratetia.support.ad.business.wrapper.AdVideoManager;
 import com.dratetia.support.ad.data.AdData;
 
 import kotlin.Lazy;
@@ -28,10 +28,10 @@ public final class AdController {
   /**
    * Wrapper is created on first use and not synchronized, so use it from one thread only.
    */
-  private final Lazy wrapperLazy$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<MixedVideoWrapper>() {
+  private final Lazy wrapperLazy$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AdVideoManager>() {
     @Override
-    public final MixedVideoWrapper invoke() {
-      return new MixedVideoWrapper(AdController.getActivity(AdController.this));
+    public final AdVideoManager invoke() {
+      return new AdVideoManager(AdController.getActivity(AdController.this));
     }
   });
   private final Activity activity;
@@ -51,7 +51,7 @@ public final class AdController {
     boolean blank = id == null || StringsKt.isBlank(id);
 
     if (!blank) {
-      this.getWrapper().loadAd(placementId, new MixedVideoListener() {
+      this.getWrapper().loadAd(placementId, new VideoAdListener() {
         public void onLoaded(AdData ad) {
           AdController.this.setLoaded(true);
           if (AdController.this.isPendingShow()) {
@@ -102,13 +102,13 @@ public final class AdController {
   /**
    * Same as showAd but forwards every event to the caller's listener.
    */
-  public final void loadAd(String placementId, MixedVideoListener listener) {
+  public final void loadAd(String placementId, VideoAdListener listener) {
     this.pendingShow = false;
     CharSequence id = (CharSequence) placementId;
     boolean blank = id == null || StringsKt.isBlank(id);
 
     if (!blank) {
-      this.getWrapper().loadAd(placementId, new MixedVideoListener() {
+      this.getWrapper().loadAd(placementId, new VideoAdListener() {
         public void onLoaded(AdData ad) {
           AdController.this.setLoaded(true);
           if (AdController.this.isPendingShow()) {
@@ -125,7 +125,7 @@ public final class AdController {
         public void onError(String error) {
           AdController.this.onResult(false);
           // The error text is not forwarded; the listener receives its default error.
-          MixedVideoListener.DefaultImpls.onErrorWithDefaults(listener, null, 1, null);
+          listener.onError(null);
         }
 
         public void onComplete() {
@@ -186,15 +186,15 @@ public final class AdController {
     return controller.activity;
   }
 
-  public static final MixedVideoWrapper getWrapperOf(AdController controller) {
+  public static final AdVideoManager getWrapperOf(AdController controller) {
     return controller.getWrapper();
   }
 
-  private final MixedVideoWrapper getWrapper() {
+  private final AdVideoManager getWrapper() {
     Lazy wrapperLazy = this.wrapperLazy$delegate;
     // The property is read but unused; the value comes straight from the lazy delegate.
     KProperty property = delegatedProperties[0];
-    return (MixedVideoWrapper) wrapperLazy.getValue();
+    return (AdVideoManager) wrapperLazy.getValue();
   }
 
   public final void setLoaded(boolean loaded) {
@@ -207,7 +207,7 @@ public final class AdController {
 
   static {
     // Property metadata for the lazy "wrapper" delegate, indexed as delegatedProperties[0].
-    PropertyReference1Impl wrapperProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdController.class), "wrapper", "getWrapper()Lcom/dratetia/support/ad/business/wrapper/MixedVideoWrapper;");
+    PropertyReference1Impl wrapperProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdController.class), "wrapper", "getWrapper()Lcom/dratetia/support/ad/business/wrapper/AdVideoManager;");
     Reflection.property1(wrapperProperty);
     KProperty[] properties = new KProperty[]{wrapperProperty};
     delegatedProperties = properties;
