@@ -8,4 +8,15 @@ object AppEnvironment {
     var isTestEnvironment = false
 
     lateinit var context: Context
+
+    /** What the detailed ad reports match against (ad_report_detail_match): a value that the app provides. */
+    class DebugSettings(val valueProvider: () -> String?)
+
+    private var debugSettings: DebugSettings? = null
+
+    fun debugSettings(): DebugSettings? = debugSettings
+
+    fun setDebugSettings(settings: DebugSettings) {
+        debugSettings = settings
+    }
 }

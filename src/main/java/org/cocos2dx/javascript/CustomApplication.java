@@ -44,6 +44,8 @@ public class CustomApplication extends Application {
         boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
         AppEnvironment.INSTANCE.setTestEnvironment(testEnvironment);
         AppEnvironment.INSTANCE.setContext(this);
+        // the detailed ad reports are for the players whose uid the remote config names
+        AppEnvironment.INSTANCE.setDebugSettings(new AppEnvironment.DebugSettings(CommonNewPrefManager.INSTANCE::getUid));
         DesHexCipher.INSTANCE.setKey(getString(R.string.config_cipher_key));
         CLData.setTestEnvironment(testEnvironment);
         AdStatistic.INSTANCE.setEnabled(testEnvironment);

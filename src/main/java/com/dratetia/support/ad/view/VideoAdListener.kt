@@ -15,7 +15,8 @@ interface VideoAdListener {
 
     fun onSuccess()
 
-    fun onSkip()
+    fun onSkip() {
+    }
 
     fun onError()
 

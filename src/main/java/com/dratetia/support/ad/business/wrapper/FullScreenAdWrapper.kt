@@ -12,12 +12,12 @@ import com.dratetia.support.ad.business.listener.AdListener
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.AdGroupData
 import com.dratetia.support.ad.data.CLAdData
-import com.dratetia.support.ad.gdt.listener.GdtAdListener
+import com.dratetia.support.ad.gdt.callback.GdtAdListener
 import com.dratetia.support.ad.gdt.data.GDTAdData
 import com.dratetia.support.ad.gdt.data.GdtInterstitialAdHelper
 import com.dratetia.support.ad.ks.data.KsAdData
 import com.dratetia.support.ad.ks.data.KsFullScreenAdHelper
-import com.dratetia.support.ad.ks.data.listener.KsFullScreenListener
+import com.dratetia.support.ad.ks.data.callback.KsFullScreenListener
 import com.dratetia.support.ad.pangolin.listener.PangolinFullScreenListener
 import com.dratetia.support.ad.pangolin.data.FullScreenVideoAdLoader
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
@@ -43,7 +43,7 @@ class FullScreenAdWrapper(val activity: Activity) {
         listener: AdListener,
         failed: () -> Unit
     ) {
-        FullScreenVideoAdLoader.loadAd(
+        FullScreenVideoAdLoader.INSTANCE.loadAd(
             activity,
             adData,
             object : PangolinFullScreenListener {
@@ -57,7 +57,7 @@ class FullScreenAdWrapper(val activity: Activity) {
                     failed()
                 }
 
-                override fun onLoaded(ad: TTFullScreenVideoAd) {
+                override fun onLoad(ad: TTFullScreenVideoAd) {
                     this@FullScreenAdWrapper.ad = ad
                     listener.onLoaded()
                 }
@@ -78,7 +78,7 @@ class FullScreenAdWrapper(val activity: Activity) {
                     listener.onSkippedVideo()
                 }
 
-                override fun onAdClick() {
+                override fun onCached() {
                 }
             })
     }
@@ -88,7 +88,7 @@ class FullScreenAdWrapper(val activity: Activity) {
         listener: AdListener,
         failed: () -> Unit
     ) {
-        GdtInterstitialAdHelper.loadAd(activity, adData, object : GdtAdListener {
+        GdtInterstitialAdHelper.INSTANCE.loadAd(activity, adData, object : GdtAdListener {
             override fun onADExposure() {
                 listener.onShow()
             }
@@ -97,7 +97,7 @@ class FullScreenAdWrapper(val activity: Activity) {
                 listener.onVideoBarClick()
             }
 
-            override fun onLoaded(ads: UnifiedInterstitialAD?) {
+            override fun onAdReceived(ads: UnifiedInterstitialAD?) {
                 // A null ad is treated the same as a load error, so the fallback chain goes on.
                 if (ads == null) {
                     failed()
@@ -135,7 +135,7 @@ class FullScreenAdWrapper(val activity: Activity) {
         listener: AdListener,
         failed: () -> Unit
     ) {
-        KsFullScreenAdHelper.loadAd(activity, adData, object : KsFullScreenListener {
+        KsFullScreenAdHelper.INSTANCE.loadAd(activity, adData, object : KsFullScreenListener {
             override fun onAdClicked() {
                 listener.onVideoBarClick()
             }
@@ -144,7 +144,7 @@ class FullScreenAdWrapper(val activity: Activity) {
 
             }
 
-            override fun onLoaded(ad: KsFullScreenVideoAd?) {
+            override fun onAdLoaded(ad: KsFullScreenVideoAd?) {
                 if (ad == null) {
                     failed()
                 } else {
@@ -239,7 +239,7 @@ class FullScreenAdWrapper(val activity: Activity) {
             override fun onLoadSuccessful(list: List<AdData>) {
                 // The activity may have finished while the request was in flight. In that case
                 // nothing is requested, and the listener gets no callback at all.
-                if (AppStateUtils.isFinishedOrDestroyed(activity)) return
+                if (AppStateUtils.isContextInvalid(activity)) return
                 // Clears any earlier ad first, so a failed reload cannot leave showLoadedAd
                 // showing a stale ad.
                 ad = null
@@ -283,11 +283,11 @@ class FullScreenAdWrapper(val activity: Activity) {
         // nothing is shown.
         if (ad != null) {
             if (ad is TTFullScreenVideoAd) {
-                FullScreenVideoAdLoader.showFullScreenVideo(activity, ad as TTFullScreenVideoAd)
+                FullScreenVideoAdLoader.INSTANCE.showFullScreenVideo(activity, ad as TTFullScreenVideoAd)
             } else if (ad is UnifiedInterstitialAD) {
-                GdtInterstitialAdHelper.showAd(activity, ad as UnifiedInterstitialAD)
+                GdtInterstitialAdHelper.INSTANCE.showAd(activity, ad as UnifiedInterstitialAD)
             } else if (ad is KsFullScreenVideoAd) {
-                KsFullScreenAdHelper.showAd(activity, ad as KsFullScreenVideoAd)
+                KsFullScreenAdHelper.INSTANCE.showAd(activity, ad as KsFullScreenVideoAd)
             }
             return true
         }

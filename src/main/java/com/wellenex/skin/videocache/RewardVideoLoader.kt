@@ -2,15 +2,16 @@ package com.wellenex.skin.videocache
 
 import android.app.Activity
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
-import com.dratetia.support.ad.business.listener.AdListener
-import com.dratetia.support.ad.business.utils.AdTaskRunner
+import com.dratetia.support.ad.business.listener.VideoAdListener
 import com.dratetia.support.ad.business.wrapper.AdVideoManager
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.gdt.data.GDTAdData
 import com.dratetia.support.ad.ks.data.KsAdData
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.sigmob.SigmobAdData
+import com.dratetia.support.ad.utils.TaskExecutor
 import com.dratetia.support.clutils.utils.AndroidUtils
+import com.dratetia.support.clutils.utils.DebugUtils
 import com.kwad.sdk.api.KsRewardVideoAd
 import com.wellenex.skin.AppEnvironment
 import com.wellenex.skin.config.RemoteConfig
@@ -22,7 +23,7 @@ class RewardVideoLoader(
     private val adIdList: List<String>?,
     private val cacheDuration: Long
 ) {
-    private var adListener: AdListener? = null
+    private var adListener: VideoAdListener? = null
     private var finishCallback: (() -> Unit)? = null
     private var closeCallback: (() -> Unit)? = null
 
@@ -141,14 +142,14 @@ class RewardVideoLoader(
         get() {
             try {
                 AppEnvironment.let { env ->
-                    if (env.isDebug || env.isTest) {
+                    if (DebugUtils.isDebug() || env.isTestEnvironment) {
                         RemoteConfig.get("ad_jlisp_debug_150")?.let {
                             // The JSON value must be a string, as in {"id":"5"}. A number value
                             // throws and gives the default.
                             return (JSONObject(it).get(adId) as String).toInt()
                         }
                     }
-                    val appVersion: String = AndroidUtils.appVersion(AppEnvironment.appContext())
+                    val appVersion: String = AndroidUtils.getVersionName(AppEnvironment.context)
                     RemoteConfig.get("ad_cache_request_number_v1_${appVersion}")?.takeIf { it.isNotBlank() }
                         ?.let { return it.toInt() }
                     RemoteConfig.get("ad_cache_request_number_v1")?.takeIf { it.isNotBlank() }
@@ -225,7 +226,7 @@ class RewardVideoLoader(
      */
     fun getSecondNumber(): Int {
         try {
-            AndroidUtils.appVersion(AppEnvironment.appContext()).let {
+            AndroidUtils.getVersionName(AppEnvironment.context).let {
                 RemoteConfig.get("ad_cache_second_number_v1_${it}")?.takeIf { it.isNotBlank() }
                     ?.let { return it.toInt() }
             }
@@ -246,7 +247,7 @@ class RewardVideoLoader(
         return loaders
     }
 
-    fun getAdListener(): AdListener? = adListener
+    fun getAdListener(): VideoAdListener? = adListener
 
     fun getFinishCallback(): (() -> Unit)? = finishCallback
 
@@ -267,10 +268,10 @@ class RewardVideoLoader(
     fun getAdUuid(): String? {
         adWrapper.currentAdData?.let {
             return when (it) {
-                is PangolinAdData -> parseUuid(it.extraParams())
-                is GDTAdData -> parseUuid(it.extraParams())
-                is KsAdData -> parseUuid(it.extraParams())
-                is SigmobAdData -> parseUuid(it.extraParams())
+                is PangolinAdData -> parseUuid(it.mediaExtra)
+                is GDTAdData -> parseUuid(it.customData)
+                is KsAdData -> parseUuid(it.extraData)
+                is SigmobAdData -> parseUuid(it.extra?.toString())
                 else -> null
             }
         }
@@ -284,7 +285,7 @@ class RewardVideoLoader(
         if (now - loadTime >= cacheDuration) {
             return false
         }
-        if (!adWrapper.isAdEnable2) {
+        if (!adWrapper.isAdEnable2()) {
             return false
         }
         return true
@@ -309,7 +310,7 @@ class RewardVideoLoader(
         // loaded.
         loaded = false
         succeeded = false
-        adWrapper.loadAd(adId, object : AdListener {
+        adWrapper.loadAd(adId, object : VideoAdListener {
             override fun onVideoBarClick() {
                 adListener?.onVideoBarClick()
                 reportEvent("click")
@@ -362,7 +363,7 @@ class RewardVideoLoader(
         })
     }
 
-    fun setAdListener(listener: AdListener?) {
+    fun setAdListener(listener: VideoAdListener?) {
         adListener = listener
     }
 
@@ -403,7 +404,7 @@ class RewardVideoLoader(
         if (loaded && isCacheValid()) {
             System.currentTimeMillis()
             adWrapper.showAd(adId)
-            AdTaskRunner.execute { reportEvent("mClick") }
+            TaskExecutor.execute { reportEvent("mClick") }
             return true
         }
         loaded = false

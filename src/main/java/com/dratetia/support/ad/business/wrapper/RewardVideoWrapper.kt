@@ -13,8 +13,8 @@ import com.dratetia.support.ad.business.listener.AppDownloadListener
 import com.dratetia.support.ad.business.listener.RewardPlayListener
 import com.dratetia.support.ad.business.listener.ZoneCheckListener
 import com.dratetia.support.ad.business.helper.AdInteractionHelper
+import com.dratetia.support.ad.business.utils.AdTrackingHelper
 import com.dratetia.support.ad.business.utils.FullScreenVideoAdManager
-import com.dratetia.support.ad.business.utils.PlayTracker
 import com.dratetia.support.ad.business.utils.ZoneBlocker
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.data.AdGroupData
@@ -22,17 +22,17 @@ import com.dratetia.support.ad.data.CLAdData
 import com.dratetia.support.ad.gdt.listener.GdtLoadListener
 import com.dratetia.support.ad.gdt.listener.RewardVideoListener
 import com.dratetia.support.ad.gdt.data.GDTAdData
-import com.dratetia.support.ad.gdt.data.GDTSDKWrapper
+import com.dratetia.support.ad.gdt.data.GdtSdkWrapper
 import com.dratetia.support.ad.ks.data.KsAdData
-import com.dratetia.support.ad.ks.data.KsAdLoader
-import com.dratetia.support.ad.ks.data.callback.KsLoadCallback
-import com.dratetia.support.ad.ks.data.callback.KsPlayCallback
-import com.dratetia.support.ad.pangolin.listener.PangolinLoadCallback
-import com.dratetia.support.ad.pangolin.listener.PangolinPlayCallback
+import com.dratetia.support.ad.ks.data.KsRewardVideoManager
+import com.dratetia.support.ad.ks.data.listener.RewardInteractionListener
+import com.dratetia.support.ad.ks.data.listener.RewardLoadListener
+import com.dratetia.support.ad.pangolin.callback.RewardVideoInteractionCallback
+import com.dratetia.support.ad.pangolin.callback.RewardVideoListCallback
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.pangolin.data.PangolinAdLoader
-import com.dratetia.support.ad.view.FullScreenVideoListener
-import com.dratetia.support.clutils.app.AppStateUtils
+import com.dratetia.support.ad.view.VideoAdListener
+import com.dratetia.support.clutils.utils.AppStateUtils
 import com.kwad.sdk.api.KsRewardVideoAd
 
 /**
@@ -40,14 +40,14 @@ import com.kwad.sdk.api.KsRewardVideoAd
  */
 internal class RewardVideoWrapper(private val activity: Activity) {
 
-    private val gdtWrapper: GDTSDKWrapper by lazy {
-        GDTSDKWrapper()
+    private val gdtWrapper: GdtSdkWrapper by lazy {
+        GdtSdkWrapper()
     }
 
     private var loadIndex = 0
     private val adObjects = HashMap<String, Any>()
     private val adData = HashMap<String, AdData>()
-    private var playMode = -1
+    private var playMode = 0
 
     /**
      * Tries the entries one at a time, in order, and stops at the first SDK that returns at least
@@ -66,11 +66,11 @@ internal class RewardVideoWrapper(private val activity: Activity) {
         // up the next entry rather than this one.
         loadIndex++
         if (adData is PangolinAdData) {
-            PangolinAdLoader.loadAds(activity, listOf(adData), object : PangolinLoadCallback {
-                override fun onLoaded(adMap: Map<String, TTRewardVideoAd>) {
+            PangolinAdLoader.INSTANCE.loadRewardVideoAds(activity, listOf(adData), object : RewardVideoListCallback {
+                override fun onRewardVideosLoadFinished(adMap: Map<String, TTRewardVideoAd>) {
                     // Once the activity is destroyed the result is dropped and onLoaded never
                     // runs, so the caller is not notified.
-                    if (AppStateUtils.isDestroyed(activity)) return
+                    if (AppStateUtils.isActivityDestroyed(activity)) return
                     if (adMap.isNotEmpty()) {
                         adObjects.putAll(adMap)
                         // The AdData is stored under the requested id. playAd needs it there to
@@ -84,8 +84,8 @@ internal class RewardVideoWrapper(private val activity: Activity) {
             })
         } else if (adData is GDTAdData) {
             gdtWrapper.loadAds(activity, listOf(adData), object : GdtLoadListener {
-                override fun onLoaded(ads: List<GDTAdData>) {
-                    if (AppStateUtils.isDestroyed(activity)) return
+                override fun onAdsLoaded(ads: List<GDTAdData>) {
+                    if (AppStateUtils.isActivityDestroyed(activity)) return
                     if (ads.isNotEmpty()) {
                         ads.forEach { ad ->
                             adObjects[ad.id] = ad
@@ -98,9 +98,9 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                 }
             })
         } else if (adData is KsAdData) {
-            KsAdLoader.loadAds(activity, listOf(adData), object : KsLoadCallback {
-                override fun onLoaded(adMap: Map<String, KsRewardVideoAd>) {
-                    if (AppStateUtils.isDestroyed(activity)) return
+            KsRewardVideoManager.INSTANCE.loadRewardVideoAds(activity, listOf(adData), object : RewardLoadListener {
+                override fun onAdsLoaded(adMap: Map<String, KsRewardVideoAd>) {
+                    if (AppStateUtils.isActivityDestroyed(activity)) return
                     if (adMap.isEmpty()) {
                         loadAdsFrom(adList, onLoaded)
                     } else {
@@ -130,12 +130,12 @@ internal class RewardVideoWrapper(private val activity: Activity) {
             val value = adObjects[id]
             if (value is TTRewardVideoAd && adData[id] is PangolinAdData) {
                 // For interaction type 4, the first call registers the resolved key with
-                // ZoneBlocker. A later call for a key that AdInteractionHelper reports as blocked
+                // ZoneBlocker. A later call for a key that ZoneBlocker reports as blocked
                 // returns -1 instead of the type. A null key skips both steps.
                 if (value.interactionType == 4) {
                     val key = AdInteractionHelper.resolveKey(value)
                     key?.run {
-                        if (AdInteractionHelper.isBlocked(key)) return -1
+                        if (ZoneBlocker.isBlocked(key)) return -1
                         ZoneBlocker.block(key)
                     }
                 }
@@ -179,7 +179,7 @@ internal class RewardVideoWrapper(private val activity: Activity) {
 
             override fun onLoadSuccessful(adDataList: List<AdData>) {
                 // With a destroyed activity, neither success nor fail is reported.
-                if (AppStateUtils.isDestroyed(activity)) {
+                if (AppStateUtils.isActivityDestroyed(activity)) {
                     AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "check失败_Activity已销毁")
                     return
                 }
@@ -228,9 +228,9 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                 // Only one SDK batch is requested, in the priority Pangolin, GDT, then Kuaishou.
                 // Ads from the lower-priority lists are not loaded in this pass.
                 if (adList1.isNotEmpty()) {//优先使用穿山甲
-                    PangolinAdLoader.loadAds(activity, adList1, object : PangolinLoadCallback {
-                        override fun onLoaded(adMap: Map<String, TTRewardVideoAd>) {
-                            if (AppStateUtils.isDestroyed(activity)) return
+                    PangolinAdLoader.INSTANCE.loadRewardVideoAds(activity, adList1, object : RewardVideoListCallback {
+                        override fun onRewardVideosLoadFinished(adMap: Map<String, TTRewardVideoAd>) {
+                            if (AppStateUtils.isActivityDestroyed(activity)) return
                             if (adMap.isNotEmpty()) {
                                 adObjects.putAll(adMap)
                             }
@@ -241,8 +241,8 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                     })
                 } else if (adList2.isNotEmpty()) {
                     gdtWrapper.loadAds(activity, adList2, object : GdtLoadListener {
-                        override fun onLoaded(ads: List<GDTAdData>) {
-                            if (AppStateUtils.isDestroyed(activity)) return
+                        override fun onAdsLoaded(ads: List<GDTAdData>) {
+                            if (AppStateUtils.isActivityDestroyed(activity)) return
                             if (ads.isNotEmpty()) {
                                 ads.forEach { ad ->
                                     adObjects[ad.id] = ad
@@ -252,9 +252,9 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                         }
                     })
                 } else if (adList3.isNotEmpty()) {
-                    KsAdLoader.loadAds(activity, adList3, object : KsLoadCallback{
-                        override fun onLoaded(adMap: Map<String, KsRewardVideoAd>) {
-                            if (AppStateUtils.isDestroyed(activity)) return
+                    KsRewardVideoManager.INSTANCE.loadRewardVideoAds(activity, adList3, object : RewardLoadListener{
+                        override fun onAdsLoaded(adMap: Map<String, KsRewardVideoAd>) {
+                            if (AppStateUtils.isActivityDestroyed(activity)) return
                             if (adMap.isNotEmpty()) {
                                 adObjects.putAll(adMap)
                             }
@@ -288,14 +288,14 @@ internal class RewardVideoWrapper(private val activity: Activity) {
     fun playAd(id: String, listener: RewardPlayListener, downloadListener: AppDownloadListener) {
         // The tracker is reset before each play. Only the Pangolin branch sets a real interaction
         // type, so every other branch leaves -1.
-        PlayTracker.setInteractionType(-1)
-        PlayTracker.setAdId(id)
+        AdTrackingHelper.interactionType = -1
+        AdTrackingHelper.adId = id
         AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "开始play_" + id)
         // An id not returned by checkAds gets no listener callback, only a log event.
         if (adObjects.containsKey(id)) {
             val adObject = adObjects[id]
             if (adObject is GDTAdData) {
-                gdtWrapper.playAd(adObject, activity, object : RewardVideoListener {
+                gdtWrapper.showAd(adObject, activity, object : RewardVideoListener {
                     override fun onAdClose() {
                         listener.adClose()
                     }
@@ -304,7 +304,7 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                     }
 
                     override fun onAdClick() {
-                        PlayTracker.onClick()
+                        AdTrackingHelper.reportClick()
                     }
 
                     override fun onSuccess() {
@@ -318,19 +318,19 @@ internal class RewardVideoWrapper(private val activity: Activity) {
 
                     override fun onComplete() {
                         listener.complete()
-                        PlayTracker.onComplete()
+                        AdTrackingHelper.reportComplete()
                     }
                 })
             } else if (adObject is CLAdData && playMode >= 0) {
-                FullScreenVideoAdManager.showVideoAd(
+                FullScreenVideoAdManager.INSTANCE.showVideoAd(
                     activity,
                     adObject,
-                    object : FullScreenVideoListener {
+                    object : VideoAdListener {
                         override fun onSuccess() {
                             listener.success()
                         }
 
-                        override fun onFail() {
+                        override fun onError() {
                             listener.fail()
                         }
 
@@ -343,7 +343,7 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                         }
 
                         override fun onClick() {
-                            PlayTracker.onClick()
+                            AdTrackingHelper.reportClick()
                         }
 
                         override fun onShow() {
@@ -356,7 +356,7 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                     }
                 )
             } else if (adObject is TTRewardVideoAd && adData[id] is PangolinAdData) {
-                PlayTracker.setInteractionType(adObject.interactionType)
+                AdTrackingHelper.interactionType = adObject.interactionType
                 // The download listener is attached before playback starts, so download events
                 // raised during playback are forwarded.
                 adObject.setDownloadListener(object : TTAppDownloadListener {
@@ -405,8 +405,8 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                         downloadListener.onInstalled(fileName, appName)
                     }
                 })
-                PangolinAdLoader.playAd(adObject, adData[id] as PangolinAdData, activity, object :
-                    PangolinPlayCallback {
+                PangolinAdLoader.INSTANCE.showRewardVideoAd(adObject, adData[id] as PangolinAdData, activity, object :
+                    RewardVideoInteractionCallback {
                     override fun onSuccess() {
                         AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "play成功_" + id)
                         listener.success()
@@ -421,18 +421,18 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                     }
 
                     override fun onAdClick() {
-                        PlayTracker.onClick()
+                        AdTrackingHelper.reportClick()
                     }
 
                     override fun onComplete() {
                         listener.complete()
-                        PlayTracker.onComplete()
+                        AdTrackingHelper.reportComplete()
                     }
 
-                    // A skip is counted as complete by PlayTracker, but the caller's
+                    // A skip is counted as complete by AdTrackingHelper, but the caller's
                     // listener.complete is not called.
                     override fun onAdSkip() {
-                        PlayTracker.onComplete()
+                        AdTrackingHelper.reportComplete()
                     }
 
                     override fun onError() {
@@ -442,7 +442,7 @@ internal class RewardVideoWrapper(private val activity: Activity) {
             } else if (adObject is KsRewardVideoAd && adData[id] is KsAdData) {
                 // The cast is safe because the branch condition has already checked the type of
                 // adData[id].
-                KsAdLoader.playAd(adObject, adData[id] as KsAdData, activity, object : KsPlayCallback{
+                KsRewardVideoManager.INSTANCE.showRewardVideo(adObject, adData[id] as KsAdData, activity, object : RewardInteractionListener{
                     override fun onSuccess() {
                         AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "play成功_" + id)
                         listener.success()
@@ -457,7 +457,7 @@ internal class RewardVideoWrapper(private val activity: Activity) {
 
                     override fun onComplete() {
                         listener.complete()
-                        PlayTracker.onComplete()
+                        AdTrackingHelper.reportComplete()
                     }
 
                     override fun onAdClose() {
@@ -468,7 +468,7 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                     }
 
                     override fun onAdClick() {
-                        PlayTracker.onClick()
+                        AdTrackingHelper.reportClick()
                     }
 
                 })
