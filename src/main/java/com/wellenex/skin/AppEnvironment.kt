@@ -9,6 +9,13 @@ object AppEnvironment {
 
     lateinit var context: Context
 
+    /** The zones of the skin's ads; the interstitial's is read each time it is asked for. */
+    class AdPlacements(private val interstitial: () -> String?) {
+        fun getInterstitialId(): String? = interstitial()
+    }
+
+    var adPlacements: AdPlacements? = null
+
     /** What the detailed ad reports match against (ad_report_detail_match): a value that the app provides. */
     class DebugSettings(val valueProvider: () -> String?)
 

@@ -11,6 +11,13 @@ public final class R {
     private R() {
     }
 
+public static final class layout {
+    public static final int fragment_interstital = 2131427504;
+
+    private layout() {
+    }
+}
+
 public static final class id {
     /**
      * The names are sorted with uppercase first, then lowercase, and the values rise in the same

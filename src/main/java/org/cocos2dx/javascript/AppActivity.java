@@ -15,23 +15,30 @@ import com.wellenex.skin.config.ConfigManager;
 
 import java.util.ArrayList;
 
+import org.cocos2dx.javascript.event.AlphaEvent;
 import org.cocos2dx.javascript.utils.CommonNewPrefManager;
 import org.cocos2dx.javascript.utils.DataCollectUtils;
+import org.cocos2dx.javascript.utils.InterstitalAdHelper;
 import org.cocos2dx.javascript.utils.UpdateAppManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The launcher: a plain placeholder stands where the Cocos engine's game view goes. On first launch the privacy
- * agreement is asked for before any start-up work.
+ * agreement is asked for before any start-up work. While an interstitial shows, the game view fades out.
  */
 public class AppActivity extends FragmentActivity {
+    private TextView gameView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView gameView = new TextView(this);
+        gameView = new TextView(this);
         gameView.setText(R.string.game_placeholder);
         gameView.setGravity(Gravity.CENTER);
         setContentView(gameView);
+        EventBus.getDefault().register(this);
         if (CommonNewPrefManager.INSTANCE.getAppFirstInstall()) {
             showPrivacyAgreement();
         } else {
@@ -64,5 +71,22 @@ public class AppActivity extends FragmentActivity {
         ConfigManager.INSTANCE.fetch();
         AdStatisticFacade.INSTANCE.reportEvent(AdEventType.Startup);
         UpdateAppManager.INSTANCE.checkApp(this);
+        InterstitalAdHelper.INSTANCE.interstitialAdLoad(this);
+    }
+
+    /** The game shows an interstitial. */
+    public void showInterstitalAd() {
+        InterstitalAdHelper.INSTANCE.showInterstitalAd();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAlphaEvent(AlphaEvent event) {
+        gameView.animate().alpha(event.getAlpha());
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -45,6 +45,7 @@ public class CustomApplication extends Application {
         AppEnvironment.INSTANCE.setTestEnvironment(testEnvironment);
         AppEnvironment.INSTANCE.setContext(this);
         // the detailed ad reports are for the players whose uid the remote config names
+        AppEnvironment.INSTANCE.setAdPlacements(new AppEnvironment.AdPlacements(AdTjHelper.INSTANCE::getInterstitialAdId));
         AppEnvironment.INSTANCE.setDebugSettings(new AppEnvironment.DebugSettings(CommonNewPrefManager.INSTANCE::getUid));
         DesHexCipher.INSTANCE.setKey(getString(R.string.config_cipher_key));
         CLData.setTestEnvironment(testEnvironment);

@@ -4,6 +4,8 @@
  */
 package com.bytedance.sdk.openadsdk;
 
+import android.content.Context;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -11,8 +13,10 @@ import standin.sdk.AdNetworks;
 
 public final class TTAdNative {
     static final int NO_AD = 20001;
+    private final Context context;
 
-    TTAdNative() {
+    TTAdNative(Context context) {
+        this.context = context;
     }
 
     public interface NativeExpressAdListener {
@@ -81,13 +85,18 @@ public final class TTAdNative {
         loadExpressAd(slot, listener);
     }
 
+    /** An interstitial express ad. */
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpressAd(slot, listener);
+    }
+
     private void loadExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         String[] served = find(slot);
         AdNetworks.answer(() -> {
             if (served == null) {
                 listener.onError(NO_AD, "no ad for " + slot.codeId);
             } else {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(slot.codeId)));
+                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot.codeId)));
             }
         });
     }

@@ -31,6 +31,14 @@ public class KsLoadManager {
         void onRewardVideoAdLoad(List<? extends KsRewardVideoAd> ads);
     }
 
+    public interface InterstitialAdListener {
+        void onError(int code, String message);
+
+        void onRequestResult(int adCount);
+
+        void onInterstitialAdLoad(List<KsInterstitialAd> ads);
+    }
+
     private static boolean serves(KsScene scene) {
         return AdNetworks.find("kuaishou", String.valueOf(scene.getPosId())) != null;
     }
@@ -41,6 +49,18 @@ public class KsLoadManager {
             if (served) {
                 listener.onRequestResult(1);
                 listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd(scene.getPosId())));
+            } else {
+                listener.onError(NO_AD, "no ad for " + scene.getPosId());
+            }
+        });
+    }
+
+    public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
+        boolean served = serves(scene);
+        AdNetworks.answer(() -> {
+            if (served) {
+                listener.onRequestResult(1);
+                listener.onInterstitialAdLoad(Collections.singletonList(new KsInterstitialAd(scene.getPosId())));
             } else {
                 listener.onError(NO_AD, "no ad for " + scene.getPosId());
             }

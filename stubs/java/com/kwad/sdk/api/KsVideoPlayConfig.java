@@ -4,4 +4,16 @@
 package com.kwad.sdk.api;
 
 public class KsVideoPlayConfig {
+    private KsVideoPlayConfig() {
+    }
+
+    public static class Builder {
+        public Builder videoSoundEnable(boolean enable) {
+            return this;
+        }
+
+        public KsVideoPlayConfig build() {
+            return new KsVideoPlayConfig();
+        }
+    }
 }

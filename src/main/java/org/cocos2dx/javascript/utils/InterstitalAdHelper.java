@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import com.dratetia.support.ad.business.callback.AdCallback;
 import com.dratetia.support.ad.business.wrapper.InterstitialAdWrapper;
-import com.dratetia.support.clutils.util.AppStateUtils;
+import com.dratetia.support.clutils.utils.AppStateUtils;
+import com.wellenex.skin.config.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.javascript.AdTjHelper;
 import org.cocos2dx.javascript.event.AlphaEvent;
-import org.cocos2dx.javascript.extra.OnlineParamDefine;
 import org.greenrobot.eventbus.EventBus;
 
 public final class InterstitalAdHelper {
@@ -117,7 +117,7 @@ public final class InterstitalAdHelper {
 
     private final int getCacheCount() {
         try {
-            String onlineParams = OnlineParamDefine.getOnlineParams("ad_interstitial_cache_count");
+            String onlineParams = RemoteConfig.INSTANCE.get("ad_interstitial_cache_count");
             if (onlineParams != null) {
                 if (!onlineParams.trim().isEmpty()) {
                     return Integer.parseInt(onlineParams);

@@ -83,12 +83,12 @@ class InterstitialAdWrapper(val activity: Activity) {
         nativeExpressAd?.setExpressInteractionListener(object : TTNativeExpressAd.AdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
                 adListener?.onClick()
-                adData?.reportClick(AdCoverView(view.context))
+                adData?.onClick(AdCoverView(view.context))
             }
 
             override fun onAdShow(view: View, type: Int) {
                 adListener?.onShow()
-                adData?.reportShow(AdCoverView(view.context))
+                adData?.onExpose(AdCoverView(view.context))
             }
 
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
@@ -115,7 +115,7 @@ class InterstitialAdWrapper(val activity: Activity) {
                 // On a 360dp-wide screen this gives 280dp by about 373dp.
                 val mScreenWidthPx = activity.resources.displayMetrics.widthPixels
                 val mExpressViewWidth: Float =
-                    DensityUtils.px2dp((mScreenWidthPx - DensityUtils.dp2px(80F)).toFloat())
+                    DensityUtils.px2dp((mScreenWidthPx - DensityUtils.dip2px(80F)).toFloat())
                 it.setExpressViewAcceptedSize(
                     mExpressViewWidth,
                     DensityUtils.px2dp(
@@ -162,10 +162,10 @@ class InterstitialAdWrapper(val activity: Activity) {
         // Declared before construction so the listener's onAdLoaded can store the same instance in
         // `ad`.
         var iad: ExpressInterstitialAD? = null
-        iad = ExpressInterstitialAD(activity, adData.codeId, object : ExpressInterstitialAdListener {
+        iad = ExpressInterstitialAD(activity, adData.posId, object : ExpressInterstitialAdListener {
             override fun onClick() {
                 adListener?.onClick()
-                adData.reportClick(AdCoverView(activity))
+                adData.onClick(AdCoverView(activity))
             }
 
             override fun onClose() {
@@ -173,7 +173,7 @@ class InterstitialAdWrapper(val activity: Activity) {
             }
 
             override fun onExpose() {
-                adData.reportShow(AdCoverView(activity))
+                adData.onExpose(AdCoverView(activity))
             }
 
             override fun onAdLoaded() {
@@ -189,7 +189,7 @@ class InterstitialAdWrapper(val activity: Activity) {
                 AdEventLogger.logEvent(
                     AdManager.getConfig().application,
                     "ads_sdk_event",
-                    "插屏_gdt_" + error.errorCode + "_" + error.errorMsg + "_" + adData.id + "_" + adData.codeId
+                    "插屏_gdt_" + error.errorCode + "_" + error.errorMsg + "_" + adData.id + "_" + adData.posId
                 )
                 onFailed()
             }
@@ -214,9 +214,9 @@ class InterstitialAdWrapper(val activity: Activity) {
     }
 
     private fun loadKsAd(ksData: KsAdData, onFailed: () -> Unit) {
-        // Throws NumberFormatException if codeId is not numeric. The exception escapes instead of
+        // Throws NumberFormatException if posId is not numeric. The exception escapes instead of
         // falling through to onFailed.
-        val sceneId = ksData.codeId.toLong()
+        val sceneId = ksData.posId.toLong()
         val scene = KsScene.Builder(sceneId)
             .build()
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {
@@ -224,7 +224,7 @@ class InterstitialAdWrapper(val activity: Activity) {
                 AdEventLogger.logEvent(
                     AdManager.getConfig().application,
                     "ads_sdk_event",
-                    "插屏_ks_" + code + "_" + msg + "_" + ksData.id + "_" + ksData.codeId
+                    "插屏_ks_" + code + "_" + msg + "_" + ksData.id + "_" + ksData.posId
                 )
                 onFailed()
             }
@@ -254,12 +254,12 @@ class InterstitialAdWrapper(val activity: Activity) {
                     )
                     (ad as KsInterstitialAd).setAdInteractionListener(object : KsInterstitialAd.AdInteractionListener {
                         override fun onAdClicked() {
-                            ksData.reportAdClick(AdCoverView(activity))
+                            ksData.onClick(AdCoverView(activity))
                             adListener?.onClick()
                         }
 
                         override fun onAdShow() {
-                            ksData.reportAdShow(AdCoverView(activity))
+                            ksData.onExpose(AdCoverView(activity))
                             adListener?.onShow()
                         }
 
@@ -329,7 +329,7 @@ class InterstitialAdWrapper(val activity: Activity) {
                     // The activity may have been destroyed while the ad config was loading.
                     // Starting an SDK load against it would use a dead context, so the result is
                     // dropped without calling back.
-                    if (AppStateUtils.isDestroyed(activity)) {
+                    if (AppStateUtils.isActivityDestroyed(activity)) {
                         return
                     }
                     // Assumes a non-empty list; only the first entry is used, whatever follows is
@@ -338,8 +338,8 @@ class InterstitialAdWrapper(val activity: Activity) {
                     // A group with null children falls through to the `when` below. There it
                     // matches none of the three types and ends in onError.
                     if (first is AdGroupData) {
-                        if (first.children != null) {
-                            first.children?.let { children -> loadNextAd(children, 0) }
+                        if (first.adList != null) {
+                            first.adList?.let { children -> loadNextAd(children, 0) }
                             return
                         }
                     }

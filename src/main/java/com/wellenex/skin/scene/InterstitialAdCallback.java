@@ -3,7 +3,7 @@ package com.wellenex.skin.scene;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
-import com.dratetia.support.ad.business.listener.InterstitialAdListener;
+import com.dratetia.support.ad.business.callback.AdCallback;
 import com.dratetia.support.ad.business.wrapper.InterstitialAdWrapper;
 import com.wellenex.skin.config.AdConfig;
 import com.wellenex.skin.config.record.AdType;
@@ -16,7 +16,7 @@ import com.wellenex.skin.util.AdTracker;
  * Drives one interstitial: shows it once rendered, records the show, and finishes the host
  * activity.
  */
-public final class InterstitialAdCallback implements InterstitialAdListener {
+public final class InterstitialAdCallback implements AdCallback {
   final InterstitialAdWrapper wrapper;
   final InterstitalAdFragment fragment;
   final RelativeLayout layout;

@@ -1,0 +1,144 @@
+package com.dratetia.support.ad.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.branonex.adstatistic.utils.AdStatisticPrefs;
+
+import com.dratetia.support.ad.business.callback.AdCallback;
+import com.dratetia.support.ad.business.wrapper.InterstitialAdWrapper;
+import com.google.gson.JsonObject;
+import com.wellenex.skin.config.AdConfig;
+import com.wellenex.skin.scene.InterstitialActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.javascript.AdTjHelper;
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.utils.CommonNewPrefManager;
+import org.cocos2dx.javascript.utils.InterstitalAdHelper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AdScreens;
+import standin.Await;
+import standin.Calls;
+import standin.StandInServer;
+import standin.sdk.AdScreenActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdsTest {
+    private final Calls calls = new Calls();
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        InterstitalAdHelper.INSTANCE.setCacheWrapper(new ArrayList<>());
+    }
+
+    private static AdScreenActivity screen(Activity from) {
+        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return AdScreens.open(from);
+    }
+
+    private static String title(AdScreenActivity screen) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) root.getChildAt(0)).getText().toString();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Today's keys, as the statistics server gives the official channel's first day. */
+    private static void statisticsAdData() {
+        AdStatisticPrefs.INSTANCE.saveAdData(
+                "{\"allConfig\":[{\"day\":1,\"keys\":{\"splash\":\"8010001\",\"interstitial\":\"8010002\"}}]}");
+    }
+
+    @Test
+    public void gameInterstitial() {
+        CommonNewPrefManager.INSTANCE.setAppFirstInstall(false);
+        Robolectric.buildActivity(AppActivity.class).setup(); // the first launch's upload saves the ad data
+        Await.until(() -> "8010002".equals(AdTjHelper.INSTANCE.getInterstitialAdId()));
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        Await.until(() -> InterstitalAdHelper.INSTANCE.getCacheWrapper().size() == 2);
+        View gameView = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+
+        game.showInterstitalAd();
+        AdScreenActivity screen = screen(game);
+        assertEquals("Pangolin interstitial 945000005", title(screen));
+        idle(500);
+        assertEquals(0f, gameView.getAlpha(), 0f);
+        assertEquals(1, InterstitalAdHelper.INSTANCE.getCacheWrapper().size());
+        AdScreens.close(screen);
+        idle(500);
+        assertEquals(1f, gameView.getAlpha(), 0f);
+        Await.until(() -> InterstitalAdHelper.INSTANCE.getCacheWrapper().size() == 3); // closing loads more
+
+        InterstitalAdHelper.INSTANCE.setCacheWrapper(new ArrayList<>());
+        game.showInterstitalAd();
+        assertEquals("Pangolin interstitial 945000005", title(screen(game)));
+    }
+
+    @Test
+    public void eachNetwork() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity);
+        wrapper.loadAds("4201", calls.of(AdCallback.class));
+        Await.until(() -> calls.names.contains("onRenderSuccess"));
+        wrapper.show();
+        AdScreenActivity screen = screen(activity);
+        assertEquals("Kuaishou interstitial 90010004", title(screen));
+        AdScreens.close(screen);
+        assertEquals(List.of("onLoaded", "onRenderSuccess", "onShow", "onClose"), calls.take());
+        Await.until(() -> StandInServer.received("/track/show").stream()
+                .anyMatch(r -> "4201".equals(r.query.get("ad"))));
+
+        new InterstitialAdWrapper(activity).loadAds("4202", calls.of(AdCallback.class));
+        Await.until(() -> !calls.names.isEmpty());
+        assertEquals(List.of("onError"), calls.names);
+    }
+
+    @Test
+    public void scene() {
+        statisticsAdData();
+        JsonObject switches = new JsonObject();
+        switches.addProperty("interstitial", true);
+        AdConfig.INSTANCE.update(switches);
+        InterstitialActivity host = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        AdScreenActivity screen = screen(host);
+        assertEquals("Pangolin interstitial 945000005", title(screen));
+        SharedPreferences records = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("skin_records", Context.MODE_PRIVATE);
+        assertEquals(1, records.getInt("show_count_interstitial", 0));
+        assertFalse(host.isFinishing());
+        idle(1000);
+        assertTrue(host.isFinishing());
+
+        AdConfig.INSTANCE.update(new JsonObject());
+        host = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
+        AdScreens.close(screen(host));
+        assertEquals(1, records.getInt("show_count_interstitial", 0)); // the switch is off: no show recorded
+        assertEquals(0, records.getLong("interstitial_close", 0));
+        idle(800);
+        assertTrue(records.getLong("interstitial_close", 0) > 0);
+        assertTrue(host.isFinishing());
+    }
+}
