@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.branonex.adstatistic.feature.AdStatisticFacade;
 import cn.branonex.adstatistic.utils.AdStatisticPrefs;
 
 import com.dratetia.support.ad.business.callback.AdCallback;
@@ -25,7 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cocos2dx.javascript.AdTjHelper;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.utils.CommonNewPrefManager;
 import org.cocos2dx.javascript.utils.InterstitalAdHelper;
@@ -46,10 +46,14 @@ import standin.sdk.AdScreenActivity;
 public class InterstitialAdsTest {
     private final Calls calls = new Calls();
 
+    /** A launch after an earlier one whose statistics upload saved the official channel's ad data. */
     @Before
     public void setUp() {
         StandInServer.start();
         InterstitalAdHelper.INSTANCE.setCacheWrapper(new ArrayList<>());
+        AdStatisticPrefs.INSTANCE.saveAdData(
+                "{\"allConfig\":[{\"day\":1,\"keys\":{\"splash\":\"8010001\",\"interstitial\":\"8010002\"}}]}");
+        AdStatisticFacade.INSTANCE.initTodayAd();
     }
 
     private static AdScreenActivity screen(Activity from) {
@@ -66,17 +70,9 @@ public class InterstitialAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Today's keys, as the statistics server gives the official channel's first day. */
-    private static void statisticsAdData() {
-        AdStatisticPrefs.INSTANCE.saveAdData(
-                "{\"allConfig\":[{\"day\":1,\"keys\":{\"splash\":\"8010001\",\"interstitial\":\"8010002\"}}]}");
-    }
-
     @Test
     public void gameInterstitial() {
         CommonNewPrefManager.INSTANCE.setAppFirstInstall(false);
-        Robolectric.buildActivity(AppActivity.class).setup(); // the first launch's upload saves the ad data
-        Await.until(() -> "8010002".equals(AdTjHelper.INSTANCE.getInterstitialAdId()));
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         Await.until(() -> InterstitalAdHelper.INSTANCE.getCacheWrapper().size() == 2);
         View gameView = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
@@ -118,7 +114,6 @@ public class InterstitialAdsTest {
 
     @Test
     public void scene() {
-        statisticsAdData();
         JsonObject switches = new JsonObject();
         switches.addProperty("interstitial", true);
         AdConfig.INSTANCE.update(switches);
