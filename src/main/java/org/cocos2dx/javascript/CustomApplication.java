@@ -16,6 +16,10 @@ import com.dratetia.support.courier.AppConstant;
 import com.dratetia.support.courier.AppCourierClient;
 import com.dratetia.support.courier.Courier;
 import com.dratetia.support.data.CLData;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.wellenex.app.des.DesHexCipher;
 import com.wellenex.skin.AppEnvironment;
 
@@ -55,6 +59,9 @@ public class CustomApplication extends Application {
         Courier.getInstance().startModules();
         DebugUtils.setDebug(testEnvironment);
         AdManager.INSTANCE.setConfig(buildAdConfig());
+        // the ad views' SimpleDraweeViews; Fresco's Java memory and transcoder, so no native library is needed
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build(), null, false);
     }
 
     /** The ad library's settings: the app's name and the player's uid; no location, token or filter. */
