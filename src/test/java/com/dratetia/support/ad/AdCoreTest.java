@@ -77,7 +77,7 @@ public class AdCoreTest {
         return result;
     }
 
-    private static List<StandInServer.Request> pings(String path, String ad) {
+    static List<StandInServer.Request> pings(String path, String ad) {
         List<StandInServer.Request> found = new ArrayList<>();
         for (StandInServer.Request request : StandInServer.received(path)) {
             if (ad.equals(request.query.get("ad"))) {

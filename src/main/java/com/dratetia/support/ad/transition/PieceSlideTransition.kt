@@ -32,9 +32,9 @@ class PieceSlideTransition : Visibility() {
             startValues: TransitionValues?,
             endValues: TransitionValues?
     ): Animator? {
-        // Appearing needs both captures; the view slides from off-edge to its current
-        // translationY.
-        return if (endValues != null && startValues != null) {
+        // Appearing needs the end capture (an added view has no start one); the view slides from
+        // off-edge to its current translationY.
+        return if (endValues != null) {
             val endBounds = endValues.values[TRANSITION_BOUNDS] as Rect
             createSlideAnimator(
                     view,

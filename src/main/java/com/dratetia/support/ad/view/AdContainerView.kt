@@ -57,8 +57,8 @@ class AdContainerView @JvmOverloads constructor(
     private fun addCloseButton() {
         val close = AdCloseView(context)
         val params = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
-        params.rightMargin = DensityUtils.dipToPx(5f)
-        params.topMargin = DensityUtils.dipToPx(5f)
+        params.rightMargin = DensityUtils.dip2px(5f)
+        params.topMargin = DensityUtils.dip2px(5f)
         params.gravity = Gravity.END
         close.layoutParams = params
         close.setResultClose {
@@ -254,9 +254,15 @@ class AdContainerView @JvmOverloads constructor(
             }
         }
 
+        // A container hidden by a close or an empty load is made visible again on each refresh,
+        // before the provider draws, so a provider can still hide it (an ad without an image).
+        if (visibility == View.GONE) {
+            visibility = VISIBLE
+        }
+
         if(ad is CLAdData){
             // The built-in default ad is not logged as an SDK request.
-            if (ad.tag != "current_default_view") {
+            if (ad.currentView != "current_default_view") {
                 // 打日志：
                 AdEventLogger.logEvent(
                     AdManager.getConfig().context,
@@ -322,7 +328,7 @@ class AdContainerView @JvmOverloads constructor(
 
         // 默认广告直接回调展示，其它广告等平台就绪后再添加
         if (currentAd != null && currentAd is CLAdData) {
-            if ((currentAd as CLAdData).tag == "current_default_view") {
+            if ((currentAd as CLAdData).currentView == "current_default_view") {
                 success?.invoke()
                 refreshProvider()
                 currentAd?.onExpose(this)
@@ -340,11 +346,6 @@ class AdContainerView @JvmOverloads constructor(
                     }
                 }
             }
-        }
-
-        // A container hidden by a close or an empty load is made visible again on each refresh.
-        if (visibility == View.GONE) {
-            visibility = VISIBLE
         }
     }
 

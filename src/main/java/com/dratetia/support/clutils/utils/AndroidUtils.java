@@ -121,6 +121,11 @@ public final class AndroidUtils {
         return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
+    /** The screen's width in pixels, as the context's resources give it. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /** The screen's height in pixels. */
     public static int getDisplayHeight() {
         return android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;

@@ -11,8 +11,8 @@ import com.dratetia.support.ad.business.R;
 import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.ad.data.AdType;
 import com.dratetia.support.ad.view.AdImageWrapperView;
-import com.dratetia.support.imageloader.ImageConfig;
-import com.dratetia.support.imageloader.ImageLoader;
+import com.dratetia.support.image.ImageLoader;
+import com.dratetia.support.image.ImageRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -64,11 +64,11 @@ public final class MixedInfoAdapter extends BaseAdAdapter {
             }
 
             // 图片
-            AdImageWrapperView.setAd$default(bigImg, 2, ad, null, 4, null);
-            ImageConfig.Builder builder = new ImageConfig.Builder();
+            bigImg.bindAd(2, ad);
+            ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.url(ad.getImageUrl());
             builder.into(iv);
-            ImageLoader.displayImage(view.getContext(), builder.build());
+            ImageLoader.load(view.getContext(), builder.build());
 
             // 标注广告标签
             sourceTextView.setText(ad.getSource() != null && !StringsKt.isBlank(ad.getSource()) ? ad.getSource()
@@ -77,10 +77,10 @@ public final class MixedInfoAdapter extends BaseAdAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The click is reported before the ad's own click handling runs, so the report
-                    // is sent even if the handling leaves the screen.
-                    ad.reportClick(MixedInfoAdapter.this.getAdContainer());
-                    ad.handleClick(getAdContainer());
+                    // The touch is recorded before the click is reported, so the click URLs carry
+                    // this container's size.
+                    ad.onTouch(MixedInfoAdapter.this.getAdContainer());
+                    ad.onClick(getAdContainer());
                 }
             });
 

@@ -54,7 +54,7 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
      * Only CLAdData is rendered here, so other ad sources fall through to other providers.
      */
     @Override
-    public boolean accepts(AdData data) {
+    public boolean canHandle(AdData data) {
         return data instanceof CLAdData;
     }
 
@@ -63,7 +63,7 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
      * without one.
      */
     @Override
-    public void bindView(AdContainer container, AdData data) {
+    public void render(AdContainer container, AdData data) {
         String imageUrl = data.getImageUrl();
         // A blank URL such as "  " is treated like null, so the container is never shown with an
         // empty image.
@@ -78,14 +78,14 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
         {
             // 32dp is taken off the dialog width for side padding. At density 3 with maxWidth 864,
             // 864 - 96 = 768 px.
-            int maxWidth = this.maxWidth - DensityUtils.dpToPx(32.0F);
+            int maxWidth = this.maxWidth - DensityUtils.dip2px(32.0F);
             // The fallback is a 2:1 box when the ad gives no size, so 768 px wide gives 384 px
             // high. Integer math truncates.
             int maxHeight = maxWidth * 320 / 640;
-            // The size ratio is used only when both sizes are present. A zero height would throw
+            // The size ratio is used only when both sizes are present. A zero width would throw
             // ArithmeticException here.
             if (data.getWidth() != null && data.getHeight() != null) {
-                maxHeight = maxWidth * data.getWidth() / data.getHeight();
+                maxHeight = maxWidth * data.getHeight() / data.getWidth();
             }
 
             ViewGroup.LayoutParams params = imageWrapper.getLayoutParams();
@@ -94,7 +94,7 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
             // The params must be assigned back so the new size triggers a relayout.
             imageWrapper.setLayoutParams(params);
 
-            AdImageWrapperView.setAdData(imageWrapper, 3, data, null, 4, null);
+            imageWrapper.bindAd(3, data);
         }
 
         ImageView image = container.findViewById(R.id.image);
@@ -117,7 +117,7 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
     public BigImageDialogAdProvider(int maxWidth, int mask, DefaultConstructorMarker marker) {
         // 默认宽度为屏幕宽度的 80%
         this((mask & 1) != 0
-                ? (int) (AndroidUtils.getScreenWidth(AdManager.Companion.getInstance().getContext()) * 0.8F)
+                ? (int) (AndroidUtils.getScreenWidth(AdManager.getConfig().getContext()) * 0.8F)
                 : maxWidth);
     }
 }

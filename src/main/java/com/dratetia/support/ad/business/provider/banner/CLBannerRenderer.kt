@@ -19,11 +19,11 @@ class CLBannerRenderer(
         return R.layout.clad_provider_banner_info_item
     }
 
-    override fun accept(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         return data is CLAdData
     }
 
-    override fun bindBanner(
+    override fun render(
         container: AdContainer,
         data: AdData
     ) {
@@ -47,7 +47,7 @@ class CLBannerRenderer(
 
         imageView.setImageURI(data.imageUrl)
 
-        wrapperView.bind(3, data)
+        wrapperView.bindAd(3, data)
     }
 
 }

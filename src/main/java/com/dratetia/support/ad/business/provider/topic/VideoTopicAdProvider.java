@@ -53,8 +53,8 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
      * Chosen only by show type, so any AdData marked Video is accepted whatever its source.
      */
     @Override
-    public boolean accepts(AdData data) {
-        return Intrinsics.areEqual(data.getShowType(), ShowType.Video.value);
+    public boolean canHandle(AdData data) {
+        return Intrinsics.areEqual(data.getShowType(), ShowType.Video.INSTANCE);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
     private MediaPlayer mediaPlayer;
 
     @Override
-    public void bindView(AdContainer view, AdData data) {
+    public void render(AdContainer view, AdData data) {
         TextureView textureView = view.findViewById(R.id.video_ad_video);
         AdImageWrapperView imageWrapperView = view.findViewById(R.id.video_ad_image_wrapper);
         TextView textView = view.findViewById(R.id.video_ad_title);
@@ -75,12 +75,12 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
         // 比例设定，视频比例根据图片计算
         {
             // Screen width minus 30dp. 1080 - 90 = 990 px at density 3.
-            int width = AndroidUtils.getScreenWidth(view.getContext()) - DensityUtils.dpToPx(30);
+            int width = AndroidUtils.getScreenWidth(view.getContext()) - DensityUtils.dip2px(30);
             int height;
             Integer videoWidth = data.getWidth();
             Integer videoHeight = data.getHeight();
             if (videoWidth != null && videoHeight != null) {
-                height = width * videoWidth / videoHeight;
+                height = width * videoHeight / videoWidth;
             } else {
                 // The fallback is 480:270 (16:9), so 990 gives 556 px after truncation.
                 height = width * 270 / 480;
@@ -90,7 +90,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
             clcomAdWrapperViewLayoutParams.height = height;
         }
         imageWrapperView.setLayoutParams(clcomAdWrapperViewLayoutParams);
-        AdImageWrapperView.setAdData(imageWrapperView, 3, data, null, 4, null);
+        imageWrapperView.bindAd(3, data);
 
         /*************************更新标题*****************************/
         if (data.getName() == null || StringsKt.isBlank(data.getName())) {
@@ -184,7 +184,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
                     // MATCH_PARENT width is replaced by screen width minus 32dp, since the
                     // measured width may not be final.
                     if (layoutParams.width == LinearLayout.LayoutParams.MATCH_PARENT) {
-                        containerWidth = AndroidUtils.getScreenWidth(adContainer.getContext()) - DensityUtils.dpToPx(32);
+                        containerWidth = AndroidUtils.getScreenWidth(adContainer.getContext()) - DensityUtils.dip2px(32);
                     }
 
                     float width = containerWidth;

@@ -1,0 +1,88 @@
+package com.dratetia.support.ad.view;
+
+import android.view.View;
+
+import com.dratetia.support.ad.data.AdData;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * What draws an ad in an AdContainerView. A Provider draws the ads it can handle into the container, where its layout
+ * was inflated; a BaseAdView gets its layout as a view of its own, binds the ad into it (a network's ad loads there),
+ * and reports when the view is ready to show, or that it ended without one.
+ */
+public final class AdProvider {
+    private AdProvider() {
+    }
+
+    public abstract static class Provider {
+        /** The ad's network: 0 for the app's own ads. A network's dislike menu stands for the close button (1 and 5). */
+        protected int providerId;
+        /** The form of the ad shown, as its network tells it. */
+        protected int adType;
+        /** Called once the ad is ready to show. */
+        protected Function0<Unit> onReady;
+        /** Called with the reason (position and text) when the user dislikes the ad in the network's own menu. */
+        protected Function2<Integer, String, Unit> dislikeListener;
+
+        /** The layout that the ad is drawn in; 0 for none. */
+        public abstract int getLayoutId();
+
+        public abstract boolean canHandle(AdData data);
+
+        /** Draws the ad into the container, where the layout was inflated. */
+        public void render(AdContainer container, AdData data) {
+        }
+
+        public int getProviderId() {
+            return providerId;
+        }
+
+        public int getAdType() {
+            return adType;
+        }
+
+        public void setOnReady(Function0<Unit> onReady) {
+            this.onReady = onReady;
+        }
+
+        public void setDislikeListener(Function2<Integer, String, Unit> dislikeListener) {
+            this.dislikeListener = dislikeListener;
+        }
+
+        public void destroy() {
+        }
+
+        public void resume() {
+        }
+
+        public void start() {
+        }
+
+        public void pause() {
+        }
+
+        public void stop() {
+        }
+
+        public void detach() {
+        }
+
+        public void attach() {
+        }
+    }
+
+    public abstract static class BaseAdView extends Provider {
+        /** Called when the ad ends without showing (in a group, the next ad is shown then); null for none. */
+        protected Function0<Unit> endCallback;
+
+        /** Binds the ad into the view inflated from the layout; onReady is to be called when the view can be shown. */
+        public abstract void bindView(AdContainer container, View view, AdData data);
+
+        public void setEndCallback(Function0<Unit> endCallback) {
+            this.endCallback = endCallback;
+        }
+    }
+}
