@@ -18,7 +18,7 @@ public final class AdProvider {
     }
 
     public abstract static class Provider {
-        /** The ad's network: 0 for the app's own ads. A network's dislike menu stands for the close button (1 and 5). */
+        /** The ad's network, 0 for own ads; networks 1 and 5 have a dislike menu instead of the close button. */
         protected int providerId;
         /** The form of the ad shown, as its network tells it. */
         protected int adType;
@@ -75,7 +75,7 @@ public final class AdProvider {
     }
 
     public abstract static class BaseAdView extends Provider {
-        /** Called when the ad ends without showing (in a group, the next ad is shown then); null for none. */
+        /** Called when the provider is done with its ad, shown or not (a group shows its next ad then). */
         protected Function0<Unit> endCallback;
 
         /** Binds the ad into the view inflated from the layout; onReady is to be called when the view can be shown. */
