@@ -18,6 +18,10 @@ public class GDTAdData extends CLAdData {
         return posId;
     }
 
+    public String getPlacementId() {
+        return posId;
+    }
+
     public String getCustomData() {
         return customData;
     }
