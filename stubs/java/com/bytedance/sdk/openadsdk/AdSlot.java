@@ -1,17 +1,24 @@
 /*
- * Stand-in for Pangolin's ad SDK (com.bytedance.sdk.openadsdk), which no registry serves: what an ad request asks for. The stand-in reads only the code id.
+ * Stand-in for Pangolin's ad SDK (com.bytedance.sdk.openadsdk), which no registry serves: what an ad request asks for: the code id, and the size in dp
+ * that an express ad is drawn at.
  */
 package com.bytedance.sdk.openadsdk;
 
 public final class AdSlot {
     final String codeId;
+    final float expressWidth;
+    final float expressHeight;
 
-    private AdSlot(String codeId) {
+    private AdSlot(String codeId, float expressWidth, float expressHeight) {
         this.codeId = codeId;
+        this.expressWidth = expressWidth;
+        this.expressHeight = expressHeight;
     }
 
     public static final class Builder {
         private String codeId;
+        private float expressWidth;
+        private float expressHeight;
 
         public Builder setCodeId(String codeId) {
             this.codeId = codeId;
@@ -27,6 +34,8 @@ public final class AdSlot {
         }
 
         public Builder setExpressViewAcceptedSize(float widthDp, float heightDp) {
+            expressWidth = widthDp;
+            expressHeight = heightDp;
             return this;
         }
 
@@ -47,7 +56,7 @@ public final class AdSlot {
         }
 
         public AdSlot build() {
-            return new AdSlot(codeId);
+            return new AdSlot(codeId, expressWidth, expressHeight);
         }
     }
 }

@@ -96,7 +96,8 @@ public final class TTAdNative {
             if (served == null) {
                 listener.onError(NO_AD, "no ad for " + slot.codeId);
             } else {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot.codeId)));
+                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot,
+                        AdNetworks.number(served, 2))));
             }
         });
     }

@@ -7,6 +7,8 @@ package com.kwad.sdk.api;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import standin.sdk.AdNetworks;
 
 public class KsLoadManager {
@@ -31,6 +33,12 @@ public class KsLoadManager {
         void onRewardVideoAdLoad(List<? extends KsRewardVideoAd> ads);
     }
 
+    public interface NativeAdListener {
+        void onError(int code, String message);
+
+        void onNativeAdLoad(List<KsNativeAd> ads);
+    }
+
     public interface InterstitialAdListener {
         void onError(int code, String message);
 
@@ -51,6 +59,18 @@ public class KsLoadManager {
                 listener.onFullScreenVideoAdLoad(Collections.singletonList(new KsFullScreenVideoAd(scene.getPosId())));
             } else {
                 listener.onError(NO_AD, "no ad for " + scene.getPosId());
+            }
+        });
+    }
+
+    /** The native ad that its data file (kuaishou_native.json) gives for the position id; onError 40003 if none. */
+    public void loadNativeAd(KsScene scene, NativeAdListener listener) {
+        JSONObject ad = AdNetworks.nativeAd("kuaishou", String.valueOf(scene.getPosId()));
+        AdNetworks.answer(() -> {
+            if (ad == null) {
+                listener.onError(NO_AD, "no ad for " + scene.getPosId());
+            } else {
+                listener.onNativeAdLoad(Collections.singletonList(new KsNativeAd(scene.getPosId(), ad)));
             }
         });
     }

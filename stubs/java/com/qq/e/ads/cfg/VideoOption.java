@@ -12,6 +12,10 @@ public class VideoOption {
             return this;
         }
 
+        public Builder setAutoPlayPolicy(int policy) {
+            return this;
+        }
+
         public VideoOption build() {
             return new VideoOption();
         }

@@ -1,5 +1,6 @@
 package com.dratetia.support.ad.data
 
+import com.dratetia.support.ad.baidu.BaiduAdData
 import com.dratetia.support.ad.gdt.data.GDTAdData
 import com.dratetia.support.ad.ks.data.KsAdData
 import com.dratetia.support.ad.model.AdInfo
@@ -7,7 +8,7 @@ import com.dratetia.support.ad.pangolin.data.PangolinAdData
 
 /**
  * Makes the ad of each entry of the ad server's reply: a CLAdData of an own ad, and the network's data of a Pangolin
- * (sdkId 1), GDT (2) or Kuaishou (4) ad, whose code id is its supplier's advert id and whose type info ("<id>|<kind>")
+ * (sdkId 1), GDT (2), Baidu (3) or Kuaishou (4) ad, whose code id is its supplier's advert id and whose type info ("<id>|<kind>")
  * defaults to the zone id. Other networks' entries are left to their own resolvers.
  */
 class DefaultAdResolver : AdResolver {
@@ -33,7 +34,8 @@ class DefaultAdResolver : AdResolver {
         val typeInfo = sdk.adTypeInfo ?: id
         return when (sdk.sdkId) {
             1 -> PangolinAdData(entry, typeInfo, codeId, sdk.sdkExt)
-            2 -> GDTAdData(entry, typeInfo, codeId, sdk.sdkExt)
+            2 -> GDTAdData(entry, typeInfo, codeId, sdk.sdkExt, advert?.avatar, advert?.nickname, advert?.actionDesc)
+            3 -> BaiduAdData(entry, typeInfo, codeId)
             4 -> KsAdData(entry, typeInfo, codeId, sdk.sdkExt)
             else -> null
         }

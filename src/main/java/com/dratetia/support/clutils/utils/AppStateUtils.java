@@ -24,4 +24,11 @@ public final class AppStateUtils {
         }
         return context == null || context instanceof Activity && ((Activity) context).isDestroyed();
     }
+
+    /** True when no activity of the app is in the foreground. */
+    public static boolean isBackground(Context context) {
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        android.app.ActivityManager.getMyMemoryState(info);
+        return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
 }

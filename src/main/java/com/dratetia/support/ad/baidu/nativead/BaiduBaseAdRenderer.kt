@@ -28,9 +28,9 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
 
     /**
      * Records the data even when it is not BaiduAdData, so currentAdData holds the last data
-     * offered, not the last one accepted.
+     * offered, not the last one handled.
      */
-    override fun accept(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         currentAdData = data
         return data is BaiduAdData
     }
@@ -56,17 +56,17 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
         AdEventLogger.logEvent(
             AdManager.config.context, "ads_sdk_event", "百度SDK返回失败_${data.id}"
         )
-        AdEventReporter.reportReturnResult(data, false)
+        AdEventReporter.instance.reportReturnResult(data, false)
 
-        // When beforeAdShow is set, it takes over and nothing is attached or drawn; afterAdShow
-        // then never runs.
-        if (beforeAdShow != null) {
-            beforeAdShow?.invoke()
+        // When endCallback is set, it takes over and nothing is attached or drawn; onReady then
+        // never runs.
+        if (endCallback != null) {
+            endCallback?.invoke()
             return
         }
-        afterAdShow?.invoke()
+        onReady?.invoke()
 
-        data.attachTo(container)
+        data.onExpose(container)
 
         container.stateListener?.onShown(data)
 
@@ -87,14 +87,14 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
         }
     }
 
-    override fun bindAd(container: AdContainer, group: View, data: AdData) {
-        // Throws ClassCastException for any data accept() would reject.
+    override fun bindView(container: AdContainer, group: View, data: AdData) {
+        // Throws ClassCastException for any data canHandle() would reject.
         data as BaiduAdData
         // Must be set before loadFeedAd, since the listener callbacks read parent.
         parent = group.findViewById(R.id.clad_baidu_single_ad_item_root)
         parent.removeAllViews()
 
-        AdEventReporter.reportPrepareRequest(data)
+        AdEventReporter.instance.reportPrepareRequest(data)
         AdEventLogger.logEvent(
             AdManager.config.context, "ads_sdk_event", "百度开始请求_${data.id}"
         )
@@ -129,16 +129,16 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
             } else {
                 // Same treatment as a failed request: the fallback is shown when no native view
                 // can be built.
-                setLoadState(3)
+                providerId = 3
                 // 请求成功
                 val view = createNativeView(container, nativeResponse)
 
                 if (view == null) {
                     showAd(container, parent, data as BaiduAdData)
                 } else {
-                    afterAdShow?.invoke()
+                    onReady?.invoke()
 
-                    AdEventReporter.reportReturnResult(data, true)
+                    AdEventReporter.instance.reportReturnResult(data, true)
 
                     if (view.parent != null) {
                         // 如果之前添加过，则再删除
@@ -172,7 +172,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                 AdEventLogger.logEvent(
                     AdManager.config.context, "ads_sdk_event", "百度_点击_${data.id}"
                 )
-                (data as BaiduAdData).recordClick(container)
+                (data as BaiduAdData).onClick(container)
                 container.stateListener?.onAdClicked(data)
             }
 
@@ -180,7 +180,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                 AdEventLogger.logEvent(
                     AdManager.config.context, "ads_sdk_event", "百度_曝光_${data.id}"
                 )
-                (data as BaiduAdData).recordExposure(container)
+                (data as BaiduAdData).onExpose(container)
                 // onShown fires on SDK exposure, not when the view is added.
                 container.stateListener?.onShown(data)
             }

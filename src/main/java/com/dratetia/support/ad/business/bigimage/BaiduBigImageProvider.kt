@@ -14,14 +14,14 @@ import com.dratetia.support.ad.view.AdContainer
 import com.dratetia.support.ad.view.AdImageWrapperView
 import com.dratetia.support.clutils.utils.AndroidUtils
 import com.dratetia.support.clutils.utils.DensityUtils
-import com.dratetia.support.imageloader.DiskCacheStrategy
-import com.dratetia.support.imageloader.loadImage
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 
 /**
  * @param width 广告宽度（单位：px）
  */
 class BaiduBigImageProvider(
-    private val width: Int = (AndroidUtils.getDisplayWidth(AdManager.getConfig().getContext()) * 0.8F).toInt()
+    private val width: Int = (AndroidUtils.getScreenWidth(AdManager.getConfig().getContext()) * 0.8F).toInt()
 ) : BaiduBaseAdRenderer() {
 
     /**
@@ -35,7 +35,7 @@ class BaiduBigImageProvider(
     ): View {
 
         val view = LayoutInflater.from(container.context)
-            .inflate(R.layout.provider_dialog_big_image_ad, parentGroup, false)
+            .inflate(R.layout.provider_dialog_big_image_ad, parent, false)
 
         val ivContent: AdImageWrapperView = view.findViewById(R.id.ivContent)
         val adLogoView: ImageView = view.findViewById(R.id.ad_logo)
@@ -67,10 +67,7 @@ class BaiduBigImageProvider(
         }
 
 
-        view.findViewById<ImageView>(R.id.image)
-            .loadImage {
-                model = url
-            }
+        ImageLoader.load(view.context, ImageRequest.Builder().url(url).into(view.findViewById(R.id.image)).build())
 
         view.findViewById<TextView>(R.id.tvAtlasTitle).text = ad.getTitle()
 
@@ -80,11 +77,7 @@ class BaiduBigImageProvider(
             adLogoView.visibility = View.GONE
         } else {
             adLogoView.visibility = View.VISIBLE
-            container.context.loadImage {
-                model = ad.getAdLogoUrl()
-                diskCacheStrategy = DiskCacheStrategy.SOURCE
-                targetView = adLogoView
-            }
+            ImageLoader.load(container.context, ImageRequest.Builder().url(ad.getAdLogoUrl()).into(adLogoView).build())
         }
 
         return view
@@ -117,18 +110,15 @@ class BaiduBigImageProvider(
 
         lp.width = width - DensityUtils.dip2px(32F)
         // Only null sizes are checked here, so an image width of zero reaches the division.
-        lp.height = if (data.getImageHeight() != null && data.getImageWidth() != null) {
-            lp.width * data.getImageHeight()!! / data.getImageWidth()!!
+        lp.height = if (data.getHeight() != null && data.getWidth() != null) {
+            lp.width * data.getHeight()!! / data.getWidth()!!
         } else {
             lp.width * 320 / 640
         }
         ivContent.layoutParams = lp
 
-        ivContent.bindAdData(3, data)
-        view.findViewById<ImageView>(R.id.image)
-            .loadImage {
-                model = data.getImageUrl()
-            }
+        ivContent.bindAd(3, data)
+        ImageLoader.load(view.context, ImageRequest.Builder().url(data.getImageUrl()).into(view.findViewById(R.id.image)).build())
 
         view.findViewById<TextView>(R.id.tvAtlasTitle).text = data.getName()
 

@@ -20,7 +20,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
  * Remembers the last inflated view so setViewPadding can adjust it after creation.
  */
 class GdtBigImageProvider(
-    private val width: Int = (AndroidUtils.getDisplayWidth(AdManager.getConfig().getContext()) * 0.8F).toInt()
+    private val width: Int = (AndroidUtils.getScreenWidth(AdManager.getConfig().getContext()) * 0.8F).toInt()
 ) : GdtSingleAdRenderer() {
 
     private var inflatedView: View? = null
@@ -133,14 +133,14 @@ class GdtBigImageProvider(
         lp.width = width - DensityUtils.dip2px(32F)
         // When either size is missing the 2:1 ratio is used, e.g. a width of 800 gives a height of
         // 400.
-        lp.height = if (data.getImageHeight() != null && data.getImageWidth() != null) {
-            lp.width * data.getImageHeight()!! / data.getImageWidth()!!
+        lp.height = if (data.getHeight() != null && data.getWidth() != null) {
+            lp.width * data.getHeight()!! / data.getWidth()!!
         } else {
             lp.width * 320 / 640
         }
         image.layoutParams = lp
 
-        ivContent.bindAdData(3, data)
+        ivContent.bindAd(3, data)
 
         image.setImageURI(data.getImageUrl())
 

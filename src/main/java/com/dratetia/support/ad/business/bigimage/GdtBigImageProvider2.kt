@@ -10,9 +10,9 @@ import com.dratetia.support.ad.gdt.data.GDTAdData
 import com.dratetia.support.ad.gdt.nativead.GdtSingleAdRenderer
 import com.dratetia.support.ad.view.AdContainer
 import com.dratetia.support.ad.view.AdImageWrapperView
-import com.dratetia.support.clutils.util.AndroidUtils
-import com.dratetia.support.clutils.util.DensityUtils
-import com.dratetia.support.image.BasicRequestBuilder
+import com.dratetia.support.clutils.utils.AndroidUtils
+import com.dratetia.support.clutils.utils.DensityUtils
+import com.dratetia.support.image.ImageRequest
 import com.dratetia.support.image.ImageLoader
 import com.qq.e.ads.nativ.MediaView
 import com.qq.e.ads.nativ.NativeUnifiedADData
@@ -30,7 +30,7 @@ class GdtBigImageProvider2 : GdtSingleAdRenderer() {
         val layoutParams = contentView.layoutParams
         // Uses the full display width minus 24 dp, not a dialog width, so the card spans the
         // screen.
-        layoutParams.width = (view.context.resources.displayMetrics.widthPixels - DensityUtils.dp2px(24f)).toInt()
+        layoutParams.width = (view.context.resources.displayMetrics.widthPixels - DensityUtils.dip2px(24f)).toInt()
         // Height follows the picture's aspect ratio; a zero pictureWidth would give an invalid
         // height.
         layoutParams.height = ((layoutParams.width * ad.pictureHeight).toFloat() / ad.pictureWidth).toInt()
@@ -59,11 +59,11 @@ class GdtBigImageProvider2 : GdtSingleAdRenderer() {
         val view = LayoutInflater.from(adContainer.context).inflate(R.layout.clad_provider_big_image_ad, container, false)
         val contentView = view.findViewById<AdImageWrapperView>(R.id.ivContent)
         val layoutParams = contentView.layoutParams
-        layoutParams.width = AndroidUtils.getScreenWidth(view.context) - DensityUtils.dp2px(24)
+        layoutParams.width = AndroidUtils.getScreenWidth(view.context) - DensityUtils.dip2px(24f)
         layoutParams.height = ((layoutParams.width * ad.pictureHeight).toFloat() / ad.pictureWidth).toInt()
         contentView.layoutParams = layoutParams
         val imageView = view.findViewById<ImageView>(R.id.image)
-        ImageLoader.load(imageView.context, BasicRequestBuilder.Builder().apply {
+        ImageLoader.load(imageView.context, ImageRequest.Builder().apply {
             url(imageUrl)
             into(imageView)
         }.build())
@@ -80,13 +80,13 @@ class GdtBigImageProvider2 : GdtSingleAdRenderer() {
         val layoutParams = contentView.layoutParams
         // Width is left as in the layout; height assumes a fixed 2:1 ratio of the screen width
         // minus 24 dp, e.g. 1080 minus 72 px, halved, gives 504 px.
-        layoutParams.height = (AndroidUtils.getScreenWidth(view.context) - DensityUtils.dp2px(24)) * 320 / 640
+        layoutParams.height = (AndroidUtils.getScreenWidth(view.context) - DensityUtils.dip2px(24f)) * 320 / 640
         contentView.layoutParams = layoutParams
         // Binding happens after sizing so the wrapper uses the final height.
-        AdImageWrapperView.bindAd(contentView, 3, ad)
+        contentView.bindAd(3, ad)
         val imageView = view.findViewById<ImageView>(R.id.image)
         val imageUrl = ad.imageUrl
-        ImageLoader.load(imageView.context, BasicRequestBuilder.Builder().apply {
+        ImageLoader.load(imageView.context, ImageRequest.Builder().apply {
             url(imageUrl)
             into(imageView)
         }.build())

@@ -41,7 +41,7 @@ public final class PangolinBigImageDialogAdProvider extends PangolinExpressAdVie
     public float getExpressWidth(Context context) {
         // The express width is given in dp, so the pixel width is converted. 864 px at density 3
         // gives 288 dp.
-        return DensityUtils.pxToDp(maxWidth);
+        return DensityUtils.px2dp(maxWidth);
     }
 
     /**
@@ -68,13 +68,13 @@ public final class PangolinBigImageDialogAdProvider extends PangolinExpressAdVie
         {
             // Same sizing as the CL dialog: 32dp side padding off the dialog width. 864 - 96 = 768
             // px at density 3.
-            int maxWidth = this.maxWidth - DensityUtils.dpToPx(32.0F);
+            int maxWidth = this.maxWidth - DensityUtils.dip2px(32.0F);
             // The default is 2:1 when the ad has no size, so 768 gives 384 px. Integer division
             // truncates.
             int maxHeight = maxWidth * 320 / 640;
-            // Both sizes must be non-null. A zero height would throw ArithmeticException.
+            // Both sizes must be non-null. A zero width would throw ArithmeticException.
             if (data.getWidth() != null && data.getHeight() != null) {
-                maxHeight = maxWidth * data.getWidth() / data.getHeight();
+                maxHeight = maxWidth * data.getHeight() / data.getWidth();
             }
 
             ViewGroup.LayoutParams params = imageWrapper.getLayoutParams();
@@ -82,7 +82,7 @@ public final class PangolinBigImageDialogAdProvider extends PangolinExpressAdVie
             params.height = maxHeight;
             imageWrapper.setLayoutParams(params);
 
-            AdImageWrapperView.setAdData(imageWrapper, 3, data, null, 4, null);
+            imageWrapper.bindAd(3, data);
         }
 
         ImageView image = view.findViewById(R.id.image);
@@ -102,7 +102,7 @@ public final class PangolinBigImageDialogAdProvider extends PangolinExpressAdVie
     public PangolinBigImageDialogAdProvider(int maxWidth, int mask, DefaultConstructorMarker marker) {
         // 默认宽度为屏幕宽度的 80%
         this((mask & 1) != 0
-                ? (int) (AndroidUtils.getScreenWidth(AdManager.Companion.getInstance().getContext()) * 0.8F)
+                ? (int) (AndroidUtils.getScreenWidth(AdManager.getConfig().getContext()) * 0.8F)
                 : maxWidth);
     }
 }

@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.event.AdEventLogger
 import com.dratetia.support.ad.data.AdData
-import com.dratetia.support.ad.gdt.helper.GdtAdGuard
 import com.dratetia.support.ad.gdt.helper.GdtAdHelper
 import com.dratetia.support.ad.gdt.R
 import com.dratetia.support.ad.gdt.data.GDTAdData
 import com.dratetia.support.ad.utils.AdEventReporter
 import com.dratetia.support.ad.view.AdContainer
-import com.dratetia.support.ad.view.provider.BaseAdView
+import com.dratetia.support.ad.view.AdProvider.BaseAdView
 import com.dratetia.support.ad.view.SimpleAdStateListener
+import com.dratetia.support.clutils.utils.AppStateUtils
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.MediaView
 import com.qq.e.ads.nativ.NativeADEventListener
@@ -23,30 +23,30 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.qq.e.comm.util.AdError
 
-internal abstract class GdtSingleAdRenderer : BaseAdView() {
+abstract class GdtSingleAdRenderer : BaseAdView() {
 
-    override fun getLayoutResId(): Int = R.layout.clad_gdt_unified_single_ad_item
+    override fun getLayoutId(): Int = R.layout.clad_gdt_unified_single_ad_item
 
     protected var adData: AdData? = null
     protected var nativeAdData: NativeUnifiedADData? = null
     protected lateinit var parent: ViewGroup
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         nativeAdData?.destroy()
     }
 
-    override fun bindData(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         this.adData = data
         return data is GDTAdData
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun resume() {
+        super.resume()
         nativeAdData?.resume()
     }
 
-    override fun renderAd(adContainer: AdContainer, rootView: View, adData: AdData) {
+    override fun bindView(adContainer: AdContainer, rootView: View, adData: AdData) {
         val gdtAdData = adData as GDTAdData
         // Destroys the ad loaded by an earlier render so that a re-render does not leave the
         // previous native ad alive; the new one is stored only once onADLoaded delivers it.
@@ -69,23 +69,23 @@ internal abstract class GdtSingleAdRenderer : BaseAdView() {
     fun showFallbackAd(adContainer: AdContainer, container: ViewGroup, adData: GDTAdData) {
         // When the guard reports the context as blocked, nothing is logged, reported or shown, and
         // the slot stays empty.
-        if (GdtAdGuard.isBlocked(adContainer.context) == false) {
+        if (AppStateUtils.isContextInvalid(adContainer.context) == false) {
             AdEventLogger.logEvent(
                 AdManager.getConfig().getContext(),
                 "ads_sdk_event",
                 "广点通SDK返回失败_" + adData.id
             )
             AdEventReporter.instance.reportReturnResult(adData, false)
-            // A registered failure callback takes precedence: the fallback view is built only when
+            // A registered end callback takes precedence: the fallback view is built only when
             // no one handles the failure.
-            if (getOnLoadFailure() != null) {
-                getOnLoadFailure()?.invoke()
+            if (endCallback != null) {
+                endCallback?.invoke()
             } else {
                 // Marks the slot as showing the fallback rather than an SDK ad, yet still reports
-                // success and shown, because the container is filled.
-                setLoadState(-1)
-                getOnLoadSuccess()?.invoke()
-                adData.reportShown(adContainer)
+                // ready and shown, because the container is filled.
+                providerId = -1
+                onReady?.invoke()
+                adData.onExpose(adContainer)
                 adContainer.stateListener?.onShown(adData)
                 val adView = createAdView(adContainer, container, adData)
                 // Detaches the view from any previous parent first, since addView throws when a
@@ -102,13 +102,16 @@ internal abstract class GdtSingleAdRenderer : BaseAdView() {
      * Returning null (the default) means video-pattern ads have no view and go to the fallback
      * path.
      */
-    open fun createMediaView(adContainer: AdContainer, container: ViewGroup, ad: NativeUnifiedADData): Pair<MediaView, View>? {
+    open fun createMediaView(adContainer: AdContainer, container: ViewGroup, ad: NativeUnifiedADData): Pair<MediaView?, View>? {
         return null
     }
 
-    abstract fun createUnifiedView(adContainer: AdContainer, container: ViewGroup, ad: NativeUnifiedADData): View
+    abstract fun createUnifiedView(adContainer: AdContainer, container: ViewGroup, ad: NativeUnifiedADData): View?
 
     abstract fun createAdView(adContainer: AdContainer, container: ViewGroup, ad: GDTAdData): View
+
+    /** The renderer's name, in its events. */
+    fun getAdName(): String = javaClass.simpleName
 
     private inner class NativeLoadListener(
         private val adData: AdData,
@@ -123,9 +126,9 @@ internal abstract class GdtSingleAdRenderer : BaseAdView() {
                 val key = GdtAdHelper.getKey(nativeAdData)
                 // Type 4 is used only when the helper yields a non-blank key that it does not
                 // recognise; a null, blank or known key gives 3.
-                setAdType(if (key.isNullOrBlank().not() && GdtAdHelper.isKnown(key).not()) 4 else 3)
+                adType = if (key.isNullOrBlank().not() && GdtAdHelper.isKnown(key).not()) 4 else 3
                 AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_info_event", "广点通" + "_信息流_" + getAdName() + "_" + adData.id)
-                setLoadState(2)
+                providerId = 2
                 val container = NativeAdContainer(adContainer.context)
                 var mediaView: MediaView? = null
                 var view: View? = null
@@ -139,7 +142,7 @@ internal abstract class GdtSingleAdRenderer : BaseAdView() {
                 }
                 // A null view only occurs for video ads when createMediaView gives no pair.
                 if (view != null) {
-                    getOnLoadSuccess()?.invoke()
+                    onReady?.invoke()
                     AdEventReporter.instance.reportReturnResult(adData, true)
                     // 注册广告区域
                     view.parent?.let {
@@ -191,7 +194,7 @@ internal abstract class GdtSingleAdRenderer : BaseAdView() {
             override fun onADClicked() {
                 // 埋点统计代码
                 AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_sdk_event", "广点通_点击_" + adData.id)
-                (adData as GDTAdData).reportClick(adContainer)
+                (adData as GDTAdData).onClick(adContainer)
                 adContainer.stateListener?.onAdClicked(adData)
             }
 
@@ -216,7 +219,7 @@ internal abstract class GdtSingleAdRenderer : BaseAdView() {
 
             override fun onADExposed() {
                 AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_sdk_event", "广点通_曝光_" + adData.id)
-                (adData as GDTAdData).reportExposure(adContainer)
+                (adData as GDTAdData).onExpose(adContainer)
                 // The state listener is told on exposure rather than on load, unlike the fallback
                 // path, which reports shown immediately.
                 adContainer.stateListener?.onShown(adData)

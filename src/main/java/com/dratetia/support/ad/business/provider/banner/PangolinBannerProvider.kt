@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 
 // 穿山甲横幅广告
 class PangolinBannerProvider(
-    private val width: Int = AndroidUtils.getDisplayWidth(AdManager.getConfig().getContext())
+    private val width: Int = AndroidUtils.getScreenWidth(AdManager.getConfig().getContext())
 ) : PangolinExpressAdView() {
 
     /**
@@ -25,7 +25,7 @@ class PangolinBannerProvider(
     override fun getExpressWidth(context: Context): Float {
         // The preset width is the provider width in px converted to dp; with the default it is the
         // full display width.
-        return DensityUtils.px2dip(width.toFloat())
+        return DensityUtils.px2dp(width.toFloat())
     }
 
     /**
@@ -34,7 +34,7 @@ class PangolinBannerProvider(
     override fun getExpressHeight(context: Context): Float {
         // Height keeps a 4.12:1 banner ratio, e.g. a 1080 px width gives about 262 px before
         // conversion to dp.
-        return DensityUtils.px2dip(width.toFloat() / 4.12F)
+        return DensityUtils.px2dp(width.toFloat() / 4.12F)
     }
 
     /**
@@ -73,7 +73,7 @@ class PangolinBannerProvider(
         imageView.setImageURI(data.getImageUrl())
         // The wrapper receives the ad data with type value 3, the same value the other providers
         // pass.
-        adWrapperView.bindAdData(3, data)
+        adWrapperView.bindAd(3, data)
 
         return view
     }

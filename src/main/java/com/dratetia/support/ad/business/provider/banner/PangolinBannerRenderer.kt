@@ -9,9 +9,8 @@ import com.dratetia.support.ad.pangolin.banner.express.PangolinBanner
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.view.AdContainer
 import com.dratetia.support.ad.view.AdImageWrapperView
-import com.dratetia.support.imageloader.CacheStrategy
-import com.dratetia.support.imageloader.DisplayImageOption
-import com.dratetia.support.imageloader.ImageLoader
+import com.dratetia.support.image.ImageLoader
+import com.dratetia.support.image.ImageRequest
 
 class PangolinBannerRenderer(private val imageWidth: Int) : PangolinBanner() {
 
@@ -38,15 +37,12 @@ class PangolinBannerRenderer(private val imageWidth: Int) : PangolinBanner() {
         val wrapperView = view.findViewById<AdImageWrapperView>(R.id.banner_ad_wrapper)
         val imageView = view.findViewById<ImageView>(R.id.banner_image)
         // Bound before the image loads, so the wrapper is ready even if loading fails.
-        wrapperView.bind(3, data)
+        wrapperView.bindAd(3, data)
 
-        val optionBuilder = DisplayImageOption.Builder()
+        val optionBuilder = ImageRequest.Builder()
         optionBuilder.url(data.imageUrl)
-        optionBuilder.source(CacheStrategy.SOURCE)
-        // Takes no argument, so no explicit width is passed to the loader.
-        optionBuilder.width()
-        optionBuilder.displayRound(imageView)
-        ImageLoader.display(view.context, optionBuilder.build())
+        optionBuilder.into(imageView)
+        ImageLoader.load(view.context, optionBuilder.build())
 
         return view
     }

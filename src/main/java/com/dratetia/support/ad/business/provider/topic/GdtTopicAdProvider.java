@@ -61,10 +61,10 @@ public final class GdtTopicAdProvider extends GdtSingleAdRenderer {
         container.setBackgroundColor(Color.WHITE);
         // 16dp on every side, which is 48 px each at density 3.
         container.setPadding(
-                DensityUtils.dpToPx(16.0F),
-                DensityUtils.dpToPx(16.0F),
-                DensityUtils.dpToPx(16.0F),
-                DensityUtils.dpToPx(16.0F)
+                DensityUtils.dip2px(16.0F),
+                DensityUtils.dip2px(16.0F),
+                DensityUtils.dip2px(16.0F),
+                DensityUtils.dip2px(16.0F)
         );
         View view = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.clad_provider_topic_gdt_ad, parent, false);
@@ -136,12 +136,12 @@ public final class GdtTopicAdProvider extends GdtSingleAdRenderer {
             ViewGroup.LayoutParams clcomAdWrapperViewLayoutParams = imageWrapperView.getLayoutParams();
 
             // Screen width minus 32dp of padding. 1080 - 96 = 984 px at density 3.
-            int width = AndroidUtils.getScreenWidth(view.getContext()) - DensityUtils.dpToPx(32);
+            int width = AndroidUtils.getScreenWidth(view.getContext()) - DensityUtils.dip2px(32);
             int height;
-            // The fallback is 16:9, so 984 gives 553 px after truncation. A zero height would
+            // The fallback is 16:9, so 984 gives 553 px after truncation. A zero width would
             // throw ArithmeticException.
             if (data.getWidth() != null && data.getHeight() != null) {
-                height = width * data.getWidth() / data.getHeight();
+                height = width * data.getHeight() / data.getWidth();
             } else {
                 height = width * 9 / 16;
             }
@@ -151,7 +151,7 @@ public final class GdtTopicAdProvider extends GdtSingleAdRenderer {
 
             // Setting the params back is what applies the new size.
             imageWrapperView.setLayoutParams(clcomAdWrapperViewLayoutParams);
-            AdImageWrapperView.setAdData(imageWrapperView, 3, data, null, 4, null);
+            imageWrapperView.bindAd(3, data);
         }
 
         // 图片

@@ -8,11 +8,11 @@ import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.event.AdEventLogger
 import com.dratetia.support.ad.ks.R
 import com.dratetia.support.ad.ks.data.KsAdData
-import com.dratetia.support.ad.ks.data.check.KsAdChecker
 import com.dratetia.support.ad.utils.AdEventReporter
 import com.dratetia.support.ad.view.AdContainer
+import com.dratetia.support.ad.view.AdProvider.BaseAdView
 import com.dratetia.support.ad.view.SimpleAdStateListener
-import com.dratetia.support.ad.view.provider.BaseAdView
+import com.dratetia.support.clutils.utils.AppStateUtils
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsAdVideoPlayConfig
 import com.kwad.sdk.api.KsLoadManager
@@ -30,7 +30,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
 
     private var boundData: AdData? = null
 
-    override fun checkAndSetData(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         boundData = data
         return data is KsAdData
     }
@@ -41,9 +41,9 @@ abstract class KsSingleAdBinder : BaseAdView() {
      */
     protected lateinit var parentView: ViewGroup
 
-    override fun loadAd(container: AdContainer, group: View, data: AdData) {
+    override fun bindView(container: AdContainer, group: View, data: AdData) {
         // The cast throws ClassCastException for anything other than KsAdData, so this relies on
-        // checkAndSetData having returned true for the same data.
+        // canHandle having returned true for the same data.
         data as KsAdData
 
         parentView = group.findViewById(R.id.clad_ks_single_ad_item_root)
@@ -55,7 +55,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
         AdEventLogger.logEvent(
             AdManager.getConfig().context,
             "ads_sdk_event",
-            "广点通开始请求_${data.id}"
+            "快手开始请求_${data.id}"
         )
         val scene = KsScene.Builder(data.posId.toLong()).build()
         KsAdSDK.getLoadManager().loadNativeAd(scene, object : KsLoadManager.NativeAdListener {
@@ -63,7 +63,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
                 AdEventLogger.logEvent(
                     AdManager.getConfig().context,
                     "ads_sdk_event",
-                    "广点通SDK失败code:${code}_${data.id}"
+                    "快手SDK失败code:${code}_${data.id}"
                 )
                 showFallbackAd(container, parentView, data)
             }
@@ -73,9 +73,9 @@ abstract class KsSingleAdBinder : BaseAdView() {
                 // path below.
                 val ad = list?.getOrNull(0)
                 if (ad != null) {
-                    setLoadState(4)
+                    providerId = 4
                     val type = ad.interactionType
-                    setInteractionType(
+                    adType =
                         when (type) {
                             // interactionType 1 is reported as 4 and 2 as 3; any other value
                             // becomes -1.
@@ -83,7 +83,6 @@ abstract class KsSingleAdBinder : BaseAdView() {
                             2 -> 3
                             else -> -1
                         }
-                    )
                     AdEventLogger.logEvent(
                         AdManager.getConfig().context,
                         "ads_info_event",
@@ -111,7 +110,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
                     }
 
                     if (adView != null) {
-                        showCallback?.invoke()
+                        onReady?.invoke()
                         AdEventReporter.instance.reportReturnResult(data, true)
                         // A view that already has a parent cannot be added again, so it is
                         // detached first.
@@ -166,7 +165,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
                 "ads_sdk_event",
                 "快手_点击_${data.id}"
             )
-            data.handleClick(container)
+            data.onClick(container)
             container.stateListener?.onAdClicked(data)
         }
 
@@ -176,7 +175,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
                 "ads_sdk_event",
                 "快手_曝光_${data.id}"
             )
-            data.handleShow(container)
+            data.onExpose(container)
             container.stateListener?.onShown(data)
         }
 
@@ -194,26 +193,26 @@ abstract class KsSingleAdBinder : BaseAdView() {
     fun showFallbackAd(container: AdContainer, parent: ViewGroup, data: KsAdData) {
         // When blocked, nothing is reported and no callback runs, and the parent stays empty
         // because loadAd cleared it.
-        if (KsAdChecker.isBlocked(container.context)) {
+        if (AppStateUtils.isContextInvalid(container.context)) {
             return
         }
         AdEventLogger.logEvent(
             AdManager.getConfig().context,
             "ads_sdk_event",
-            "广点通SDK返回失败_${data.id}"
+            "快手SDK返回失败_${data.id}"
         )
         AdEventReporter.instance.reportReturnResult(data, false)
 
-        // A set fallbackCallback replaces the local fallback entirely, so no view is created and
+        // A set endCallback replaces the local fallback entirely, so no view is created and
         // onShown is not called here.
-        if (fallbackCallback != null) {
-            fallbackCallback?.invoke()
+        if (endCallback != null) {
+            endCallback?.invoke()
             return
         }
 
-        showCallback?.invoke()
-        // showCallback and onShown run before the fallback view is created and attached.
-        data.bindContainer(container)
+        onReady?.invoke()
+        // onReady and onShown run before the fallback view is created and attached.
+        data.onExpose(container)
         container.stateListener?.onShown(data)
         val adView = createAdView(container, parent, data)
         if (adView.parent != null) {

@@ -12,7 +12,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.dratetia.support.ad.data.AdData
-import com.dratetia.support.ad.pangolin.utils.PangolinContextUtils
 import com.dratetia.support.ad.pangolin.R
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.utils.AdEventReporter
@@ -24,7 +23,7 @@ import com.dratetia.support.clutils.utils.DensityUtils
 
 abstract class PangolinBanner : AdProvider.BaseAdView() {
 
-    override val layoutId = R.layout.clad_pangolin_container_banner
+    override fun getLayoutId() = R.layout.clad_pangolin_container_banner
 
     private var expressAd: TTNativeExpressAd? = null
     private var adData: AdData? = null
@@ -32,8 +31,8 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
     /**
      * The stored express ad is released together with this view.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         expressAd?.destroy()
     }
 
@@ -41,7 +40,7 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
      * Data is kept even when it is not PangolinAdData; the return value tells the caller whether
      * this view can show it.
      */
-    override fun bindData(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         adData = data
         return data is PangolinAdData
     }
@@ -55,7 +54,7 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
                 override fun onShow() {}
 
                 override fun onSelected(position: Int, value: String, enforce: Boolean) {
-                    getDislikeCallback()?.invoke(position, value)
+                    dislikeListener?.invoke(position, value)
                 }
 
                 override fun onCancel() {}
@@ -64,24 +63,24 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
     }
 
 
-    override fun loadAd(container: AdContainer, group: View, data: AdData) {
+    override fun bindView(container: AdContainer, group: View, data: AdData) {
         val layout = group.findViewById<FrameLayout>(R.id.clad_gdt_container_banner)
         // A non-positive expected width falls back to the full screen width in dp, for example
         // 1080 px at density 3 gives 360.
         val expectedWidth = if (getExpectedWidth(container.context) > 0) {
             getExpectedWidth(container.context)
         } else {
-            DensityUtils.pxToDp(container.context.resources.displayMetrics.widthPixels)
+            DensityUtils.px2dp(container.context.resources.displayMetrics.widthPixels.toFloat())
         }
         // A height of 0 is passed through to the slot as the accepted height.
         val expectedHeight = if (getExpectedHeight(container.context) > 0) getExpectedHeight(container.context) else 0F
         if (data !is PangolinAdData) return
-        AdEventReporter.reportPrepareRequest(data)
+        AdEventReporter.instance.reportPrepareRequest(data)
         val placementAdMap = mutableMapOf<String, TTNativeExpressAd>()
         // split never returns an empty list, so this guard never returns; an empty codeIds yields
         // one empty id. Only the first id is requested, and the listener stores its ad under the
         // same first id.
-        val placementIds = data.codeIds.split(";").takeIf { it.isNotEmpty() } ?: return
+        val placementIds = data.codeId.split(";").takeIf { it.isNotEmpty() } ?: return
         val placementId = placementIds[0]
         TTAdSdk.getAdManager().createAdNative(container.context).loadBannerExpressAd(
             AdSlot.Builder()
@@ -96,19 +95,19 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
     }
 
     fun showAd(container: AdContainer, parent: ViewGroup, data: PangolinAdData) {
-        if (PangolinContextUtils.isContextUnavailable(container.context)) return
+        if (AppStateUtils.isContextInvalid(container.context)) return
         Log.e("tzbwz_blog", "showExposureAndNormal")
         // The fallback path reports the result as unsuccessful before the view is shown.
-        AdEventReporter.reportReturnResult(data, false)
-        // An override replaces the whole fallback display: no position reset, container binding or
+        AdEventReporter.instance.reportReturnResult(data, false)
+        // An end callback replaces the whole fallback display: no provider id reset, exposure or
         // view creation happens.
-        onShowOverride?.let {
+        endCallback?.let {
             it.invoke()
             return
         }
-        setPosition(-1)
-        onShowCallback?.invoke()
-        data.bindContainer(container)
+        providerId = -1
+        onReady?.invoke()
+        data.onExpose(container)
         container.stateListener?.onShown(data)
         val adView = createView(container, parent, data)
         // The created view may still be attached elsewhere; it must be detached before being added
@@ -145,7 +144,7 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
         override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
             // Results that arrive while the app is in the background are dropped, so no ad is
             // stored, rendered or reported.
-            if (ads.isNullOrEmpty() || AppStateUtils.isAppBackground(container.context)) return
+            if (ads.isNullOrEmpty() || AppStateUtils.isBackground(container.context)) return
             adMap[codeIds[0]] = ads[0]
             setExpressAd(banner, ads[0])
             getExpressAd(banner)?.also {
@@ -161,19 +160,19 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
             private val loadListener: BannerLoadListener
         ) : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdShow(view: View?, type: Int) {
-                (loadListener.data as PangolinAdData).reportShow(loadListener.container)
+                (loadListener.data as PangolinAdData).onExpose(loadListener.container)
                 loadListener.container.stateListener?.onShown(loadListener.data)
             }
 
             override fun onAdClicked(view: View?, type: Int) {
-                (loadListener.data as PangolinAdData).reportClick(loadListener.container)
+                (loadListener.data as PangolinAdData).onClick(loadListener.container)
                 loadListener.container.stateListener?.onAdClicked(loadListener.data)
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                 // The result is reported as successful before the size check, so a zero-size
                 // render is still counted as returned.
-                AdEventReporter.reportReturnResult(loadListener.data, true)
+                AdEventReporter.instance.reportReturnResult(loadListener.data, true)
                 // A render that reports no view or a non-positive size falls back to the subclass
                 // view through showAd instead of adding an empty view.
                 if (view == null || width <= 0 || height <= 0) {
@@ -184,7 +183,7 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
                     )
                     return
                 }
-                loadListener.banner.onShowCallback?.invoke()
+                loadListener.banner.onReady?.invoke()
                 // Clearing the container's click listener leaves clicks to the rendered ad view.
                 loadListener.container.setOnClickListener(null)
                 // The return value of wrapView is discarded, so the unwrapped view is the one

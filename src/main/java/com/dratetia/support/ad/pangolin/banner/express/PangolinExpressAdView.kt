@@ -11,14 +11,13 @@ import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.event.AdEventLogger
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.pangolin.callback.AdLoadCallback
-import com.dratetia.support.ad.pangolin.utils.PangolinContextUtils
 import com.dratetia.support.ad.pangolin.R
 import com.dratetia.support.ad.pangolin.data.PangolinAdData
 import com.dratetia.support.ad.pangolin.data.PangolinAdLoader
 import com.dratetia.support.ad.utils.AdEventReporter
 import com.dratetia.support.ad.view.AdContainer
+import com.dratetia.support.ad.view.AdProvider.BaseAdView
 import com.dratetia.support.ad.view.SimpleAdStateListener
-import com.dratetia.support.ad.view.base.BaseAdView
 import com.dratetia.support.clutils.utils.AppStateUtils
 import com.dratetia.support.clutils.utils.DensityUtils
 
@@ -35,21 +34,21 @@ abstract class PangolinExpressAdView : BaseAdView() {
         return R.layout.clad_pangolin_container
     }
 
-    override fun bindData(data: AdData): Boolean {
+    override fun canHandle(data: AdData): Boolean {
         this.adData = data
         // The data is stored even when it is not PangolinAdData, and the false return tells the
         // caller it cannot be shown.
         return data is PangolinAdData
     }
 
-    override fun loadAd(container: AdContainer, group: View, data: AdData) {
+    override fun bindView(container: AdContainer, group: View, data: AdData) {
         val gdtContainer = group.findViewById<FrameLayout>(R.id.clad_gdt_container)
 
         // Width in dp. A subclass width of zero or less falls back to the full screen width, for
         // example 1080 px at density 3 gives 360 dp.
         val expressWidth =
-            if (getExpressWidth(container.context) > 0) getExpressWidth(container.context) else DensityUtils.pxToDp(
-                container.context.resources.displayMetrics.widthPixels
+            if (getExpressWidth(container.context) > 0) getExpressWidth(container.context) else DensityUtils.px2dp(
+                container.context.resources.displayMetrics.widthPixels.toFloat()
             )
         // A height of 0 is passed to the loader when the subclass gives no positive height, and in
         // that case the container height is left unchanged.
@@ -57,12 +56,12 @@ abstract class PangolinExpressAdView : BaseAdView() {
             if (getExpressHeight(container.context) > 0) getExpressHeight(container.context) else 0f
 
         if (expressHeight > 0) {
-            container.layoutParams.height = DensityUtils.dpToPx(expressHeight)
+            container.layoutParams.height = DensityUtils.dip2px(expressHeight)
         }
         if (data is PangolinAdData) {
             AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条开始请求_${data.id}")
-            AdEventReporter.reportPrepareRequest(data)
-            PangolinAdLoader.load(
+            AdEventReporter.instance.reportPrepareRequest(data)
+            PangolinAdLoader.INSTANCE.loadNativeExpressAd(
                 container.context,
                 data,
                 expressWidth,
@@ -74,20 +73,20 @@ abstract class PangolinExpressAdView : BaseAdView() {
 
     // 头条广告加载或渲染失败时，改为展示自定义View
     fun renderView(container: AdContainer, parent: ViewGroup, data: PangolinAdData) {
-        if (PangolinContextUtils.isInvalid(container.context)) return
+        if (AppStateUtils.isContextInvalid(container.context)) return
         AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条SDK返回失败_${data.id}")
-        AdEventReporter.reportReturnResult(data, false)
-        // When a fallback callback is set, the caller takes over and this view shows nothing;
-        // otherwise the load state is set to -1 and the custom view is shown.
-        if (getFallbackCallback() != null) {
-            getFallbackCallback()?.invoke()
+        AdEventReporter.instance.reportReturnResult(data, false)
+        // When an end callback is set, the caller takes over and this view shows nothing;
+        // otherwise the provider id is set to -1 and the custom view is shown.
+        if (endCallback != null) {
+            endCallback?.invoke()
         } else {
-            setLoadState(-1)
-            getSuccessCallback()?.invoke()
+            providerId = -1
+            onReady?.invoke()
             // The container is bound and onShown is called before the view is built, so the
             // listener sees the show even if createAdView runs slowly.
-            data.bindContainer(container)
-            container.getStateListener()?.onShown(data)
+            data.onExpose(container)
+            container.stateListener?.onShown(data)
             val view = createAdView(container, parent, data)
             // A view returned by createAdView may still be attached elsewhere, and addView throws
             // if a child already has a parent, so it is detached first.
@@ -97,7 +96,7 @@ abstract class PangolinExpressAdView : BaseAdView() {
             }
             parent.removeAllViews()
             parent.addView(view)
-            (container.getStateListener() as? SimpleAdStateListener)?.onComplete()
+            (container.stateListener as? SimpleAdStateListener)?.onComplete()
         }
     }
 
@@ -123,7 +122,7 @@ abstract class PangolinExpressAdView : BaseAdView() {
                 it.setDislikeCallback(context, object : TTAdDislike.DislikeInteractionCallback {
                     override fun onSelected(position: Int, value: String?, enforce: Boolean) {
                         // A null reason is passed on as an empty string.
-                        getDislikeCallback()?.invoke(position, value ?: "")
+                        dislikeListener?.invoke(position, value ?: "")
                     }
 
                     override fun onCancel() {
@@ -136,8 +135,8 @@ abstract class PangolinExpressAdView : BaseAdView() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         // Releases the SDK ad; nothing happens if no ad was loaded.
         expressAd?.destroy()
     }
@@ -147,18 +146,18 @@ abstract class PangolinExpressAdView : BaseAdView() {
         private val data: AdData,
         private val layout: FrameLayout
     ) : AdLoadCallback {
-        override fun onAdsLoaded(ads: Map<String, TTNativeExpressAd>) {
+        override fun onAdLoadFinished(ads: Map<String, TTNativeExpressAd>) {
             // Results that arrive after the context is destroyed are dropped, and neither the
             // express view nor the fallback is shown.
-            if (!AppStateUtils.isDestroyed(container.context)) {
-                // Only the ad whose key equals this slot's slotId is used; a missing key falls
-                // back to the custom view.
-                expressAd = ads[(data as PangolinAdData).slotId]
+            if (!AppStateUtils.isActivityDestroyed(container.context)) {
+                // The loader keys the ad by the code id; a missing key falls back to the custom
+                // view.
+                expressAd = ads[(data as PangolinAdData).codeId]
                 setupDislike(container.context, expressAd)
                 if (expressAd != null) {
                     // Interaction types 2 to 5 are passed through unchanged, and any other value,
                     // including a null ad, becomes -1.
-                    setInteractionType(
+                    adType =
                         when (expressAd?.interactionType) {
                             2 -> 2
                             3 -> 3
@@ -166,8 +165,7 @@ abstract class PangolinExpressAdView : BaseAdView() {
                             5 -> 5
                             else -> -1
                         }
-                    )
-                    setLoadState(1)
+                    providerId = 1
                     AdEventLogger.logEvent(
                         AdManager.config.application,
                         "ads_info_event",
@@ -189,14 +187,14 @@ abstract class PangolinExpressAdView : BaseAdView() {
         inner class ExpressInteractionListener : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View?, i: Int) {
                 AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${data.id}")
-                (data as PangolinAdData).reportClick(container)
-                container.getStateListener()?.onAdClicked(data)
+                (data as PangolinAdData).onClick(container)
+                container.stateListener?.onAdClicked(data)
             }
 
             override fun onAdShow(view: View?, i: Int) {
                 AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${data.id}")
-                (data as PangolinAdData).reportShow(container)
-                container.getStateListener()?.onShown(data)
+                (data as PangolinAdData).onExpose(container)
+                container.stateListener?.onShown(data)
             }
 
             override fun onRenderFail(
@@ -217,13 +215,13 @@ abstract class PangolinExpressAdView : BaseAdView() {
             ) {
                 // The SDK result is reported as successful here even if the view is rejected on
                 // the next line, and in that case renderView reports a failed result as well.
-                AdEventReporter.reportReturnResult(data, true)
+                AdEventReporter.instance.reportReturnResult(data, true)
                 // A render reported as successful with a null view or a zero width or height is
                 // treated as a failure, because adding such a view would leave an empty slot.
                 if (view == null || !(width > 0 && height > 0)) {
                     renderView(container, layout, data as PangolinAdData)
                 } else {
-                    getSuccessCallback()?.invoke()
+                    onReady?.invoke()
                     // Clears any click handler on the container, so taps reach only the express
                     // view, whose clicks are reported through onAdClicked.
                     container.setOnClickListener(null)
@@ -232,7 +230,7 @@ abstract class PangolinExpressAdView : BaseAdView() {
                     // views.
                     layout.removeAllViews()
                     layout.addView(adView)
-                    (container.getStateListener() as? SimpleAdStateListener)?.onComplete()
+                    (container.stateListener as? SimpleAdStateListener)?.onComplete()
                 }
             }
 
