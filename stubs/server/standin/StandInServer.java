@@ -72,6 +72,8 @@ public final class StandInServer {
         server.createContext("/stat/", new StatHandlers());
         server.createContext("/msg/supplier/msgs", AdHandlers::messages);
         server.createContext("/track/", AdHandlers::track);
+        server.createContext("/upload/file", UploadHandlers::upload);
+        server.createContext("/adapi/log", UploadHandlers::log);
         UpdateHandlers.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

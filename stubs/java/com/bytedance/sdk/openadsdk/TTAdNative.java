@@ -107,7 +107,7 @@ public final class TTAdNative {
             if (served == null) {
                 listener.onError(NO_AD, "no ad for " + slot.codeId);
             } else {
-                listener.onSplashAdLoad(new TTSplashAd(slot.codeId));
+                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId, AdNetworks.number(served, 2)));
             }
         });
     }

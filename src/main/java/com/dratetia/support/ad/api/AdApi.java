@@ -13,6 +13,7 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
@@ -58,6 +59,18 @@ public interface AdApi {
      */
     @GET("adapi/packages")
     Call<AdPackages> getPackages();
+
+    /**
+     * A log of a network ad's click, with the device's headers: the ad's id, the extra that the ad server asked for,
+     * and the uploaded screenshot's id as content.
+     */
+    @POST("adapi/log")
+    @FormUrlEncoded
+    Call<String> postLog(@Header("User-Agent") String userAgent,
+                         @HeaderMap Map<String, String> headers,
+                         @Field("id") String id,
+                         @Field("extra") String extra,
+                         @Field("content") String content);
 
     /**
      * Holds the default-argument bridge for requestAds. Call it, rather than requestAds, when

@@ -6,6 +6,8 @@ import com.dratetia.support.ad.ReportUrlCache;
 
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 /**
  * An ad that the ad server returned. Its own ads are this class; a network's ad is a subclass, which names its
  * network in currentView.
@@ -15,6 +17,8 @@ public class CLAdData extends AdData {
     protected String packageName;
     protected List<String> installUrls;
     protected String adTypeInfo;
+    /** What the ad server asks of a network's ad's screenshots (its sdkScreenShot): the exposure screenshot's quality. */
+    protected String screenShot;
 
     public CLAdData(String id, String name, String content, String imageUrl, Integer width, Integer height,
                     String videoUrl, ShowType showType, AdType type, String source, List<String> impressionUrls,
@@ -63,5 +67,15 @@ public class CLAdData extends AdData {
     /** Which view shows the ad: current_default_view for an own ad, else its network's. */
     public String getCurrentView() {
         return currentView;
+    }
+
+    /** Goes with the log of a click's screenshot: the ad server's screenshot request, as it gave it. */
+    public String getClickCaptureParam() {
+        return screenShot;
+    }
+
+    /** The quality (1 to 100) of the screenshot taken when the ad is exposed; null takes none. */
+    public Integer getExposureCaptureParam() {
+        return screenShot == null ? null : StringsKt.toIntOrNull(screenShot);
     }
 }

@@ -32,8 +32,8 @@ class DefaultAdResolver : AdResolver {
         }
         val typeInfo = sdk.adTypeInfo ?: id
         return when (sdk.sdkId) {
-            1 -> PangolinAdData(entry, typeInfo, codeId, sdk.sdkExt)
-            2 -> GDTAdData(entry, typeInfo, codeId, sdk.sdkExt)
+            1 -> PangolinAdData(entry, typeInfo, codeId, sdk.sdkExt, sdk.sdkScreenShot)
+            2 -> GDTAdData(entry, typeInfo, codeId, sdk.sdkExt, sdk.sdkScreenShot)
             4 -> KsAdData(entry, typeInfo, codeId, sdk.sdkExt)
             else -> null
         }

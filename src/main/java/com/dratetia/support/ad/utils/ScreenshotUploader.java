@@ -1,17 +1,15 @@
 package com.dratetia.support.ad.utils;
 
-import OooO.o000000.OooO0Oo.o00000OO;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.dratetia.support.ad.CLAd;
+import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.api.AdApi;
 import com.dratetia.support.ad.api.CLAdUpLoadAPi;
 import com.dratetia.support.ad.model.AdResponse;
-import com.dratetia.support.cldata.CLData;
+import com.dratetia.support.data.CLData;
 import com.dratetia.support.clutils.utils.AndroidUtils;
 import com.dratetia.support.clutils.utils.AppStateUtils;
 
@@ -19,8 +17,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Holds one screenshot file shared by every caller; each save overwrites the same cache file.
@@ -34,13 +37,13 @@ public final class ScreenshotUploader {
 
     private final void postAdLog(String str, String str2, String str3) {
         // Empty or null content is not posted.
-        if (str3 == null || OooO.o00000OO.OooOOO0.OooOOO(str3)) {
+        if (str3 == null || StringsKt.isBlank(str3)) {
             return;
         }
         AdApi adApi = (AdApi) CLData.create(AdApi.class);
-        String systemUserAgent = AndroidUtils.getSystemUserAgent(CLAd.INSTANCE.getConfig().getApplication());
-        o00000OO.OooO0O0(systemUserAgent, "AndroidUtils.getSystemUs…(CLAd.config.application)");
-        adApi.postLog(systemUserAgent, AdUrlUtils.instance.buildHeaderParams(), str, str2, str3).OooOO0O(new ScreenshotUploader$PostLogCallback());
+        String systemUserAgent = AndroidUtils.defaultUserAgent(AdManager.INSTANCE.getConfig().getApplication());
+        Intrinsics.checkNotNullExpressionValue(systemUserAgent, "AndroidUtils.getSystemUs…(CLAd.config.application)");
+        adApi.postLog(systemUserAgent, AdUrlUtils.INSTANCE.buildHeaderParams(), str, str2, str3).enqueue(new PostLogCallback());
     }
 
     /**
@@ -63,7 +66,7 @@ public final class ScreenshotUploader {
     }
 
     private final File writeBitmapFile(Bitmap bitmap, int i) {
-        File cacheDir = CacheDirs.getCacheDir(CLAd.INSTANCE.getConfig().getApplication());
+        File cacheDir = CacheDirs.getCacheDir(AdManager.INSTANCE.getConfig().getApplication());
         // A fixed file name means concurrent saves write over each other.
         File file = new File(cacheDir, "splash_temp.jpg");
         try {
@@ -89,10 +92,10 @@ public final class ScreenshotUploader {
             return;
         }
         Object create = CLData.create(CLAdUpLoadAPi.class);
-        o00000OO.OooO0O0(create, "CLData.create(CLAdUpLoadAPi::class.java)");
-        OooOO0O.OooO0O0<AdResponse> upload3 = ((CLAdUpLoadAPi) create).upload3(5, RequestBody.create(MediaType.parse("multipart/form-data"), file));
-        o00000OO.OooO0O0(upload3, "apiUpLoadImg.upload3(CLA…form-data\"), screenShot))");
-        upload3.OooOO0O(new ScreenshotUploader$UploadCallback(str, str2));
+        Intrinsics.checkNotNullExpressionValue(create, "CLData.create(CLAdUpLoadAPi::class.java)");
+        Call<AdResponse> upload3 = ((CLAdUpLoadAPi) create).upload3(5, RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        Intrinsics.checkNotNullExpressionValue(upload3, "apiUpLoadImg.upload3(CLA…form-data\"), screenShot))");
+        upload3.enqueue(new UploadCallback(str, str2));
     }
 
     public final void getScreenshotFile() {
@@ -102,18 +105,68 @@ public final class ScreenshotUploader {
 
     public final void saveViewScreenshot(View view, Integer num) {
         Bitmap captureView;
-        o00000OO.OooO0o(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Context context = view.getContext();
         // Skips capture while the app is in the background, when no quality of at least 1 is
         // given, or when the view yields no bitmap.
-        if (AppStateUtils.isBackground(context) || num == null || num.intValue() < 1 || (captureView = captureView(view)) == null) {
+        if (AppStateUtils.isAppBackground(context) || num == null || num.intValue() < 1 || (captureView = captureView(view)) == null) {
             return;
         }
         // Writing and compressing the file happen off the calling thread.
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new ScreenshotUploader$CaptureTask(captureView, num));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new CaptureTask(captureView, num));
     }
 
     public final void uploadScreenshotLog(String str, String str2) {
         uploadScreenshotImage(str, str2);
+    }
+
+    /** The log's reply: nothing waits for it. */
+    static final class PostLogCallback implements Callback<String> {
+        @Override
+        public void onResponse(Call<String> call, Response<String> response) {
+        }
+
+        @Override
+        public void onFailure(Call<String> call, Throwable t) {
+        }
+    }
+
+    /** The upload's reply: the uploaded screenshot's id goes to the log of the ad (id) with its extra. */
+    static final class UploadCallback implements Callback<AdResponse> {
+        private final String id;
+        private final String extra;
+
+        UploadCallback(String id, String extra) {
+            this.id = id;
+            this.extra = extra;
+        }
+
+        @Override
+        public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
+            AdResponse reply = response.body();
+            if (reply != null) {
+                postLog(instance, id, extra, reply.getId());
+            }
+        }
+
+        @Override
+        public void onFailure(Call<AdResponse> call, Throwable t) {
+        }
+    }
+
+    /** Writes the captured view to the screenshot file, at the given quality, and keeps the file for the upload. */
+    static final class CaptureTask implements Runnable {
+        private final Bitmap bitmap;
+        private final Integer quality;
+
+        CaptureTask(Bitmap bitmap, Integer quality) {
+            this.bitmap = bitmap;
+            this.quality = quality;
+        }
+
+        @Override
+        public void run() {
+            setScreenshotFile(instance, saveBitmap(instance, bitmap, quality));
+        }
     }
 }

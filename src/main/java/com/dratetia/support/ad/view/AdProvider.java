@@ -44,6 +44,10 @@ public final class AdProvider {
             return adType;
         }
 
+        public void setAdType(int adType) {
+            this.adType = adType;
+        }
+
         public void setOnReady(Function0<Unit> onReady) {
             this.onReady = onReady;
         }
@@ -83,6 +87,73 @@ public final class AdProvider {
 
         public void setEndCallback(Function0<Unit> endCallback) {
             this.endCallback = endCallback;
+        }
+    }
+
+    /**
+     * A provider that draws its ad straight into the container, where its layout was inflated (a splash): render
+     * loads the ad, which the network's SDK draws (and counts) when it has one, else the provider draws the ad's own
+     * image. The container shown again (attach) shows the ad again; destroy releases it.
+     */
+    public abstract static class BaseProvider extends Provider {
+        private Function0<Unit> onLoadFailed;
+        private boolean loading = true;
+        private AdContainer container;
+        private AdData data;
+
+        public abstract boolean isSupported(AdData data);
+
+        public abstract void loadAd(AdContainer container, AdData data);
+
+        public abstract void showAd(AdContainer container, AdData data);
+
+        public abstract void releaseAd(AdContainer container, AdData data);
+
+        @Override
+        public boolean canHandle(AdData data) {
+            return isSupported(data);
+        }
+
+        @Override
+        public void render(AdContainer container, AdData data) {
+            this.container = container;
+            this.data = data;
+            loading = true;
+            loadAd(container, data);
+        }
+
+        @Override
+        public void attach() {
+            if (data != null) {
+                showAd(container, data);
+            }
+        }
+
+        @Override
+        public void destroy() {
+            if (data != null) {
+                releaseAd(container, data);
+                data = null;
+            }
+        }
+
+        /** Called instead of drawing the ad's own image when the network has no ad; null to draw the image. */
+        public Function0<Unit> getOnLoadFailed() {
+            return onLoadFailed;
+        }
+
+        public void setOnLoadFailed(Function0<Unit> onLoadFailed) {
+            this.onLoadFailed = onLoadFailed;
+        }
+
+        /** False once the provider draws the ad's own image: the network's SDK does not have the ad. */
+        public void setLoading(boolean loading) {
+            this.loading = loading;
+        }
+
+        /** Whether the network's SDK counts the ad's exposure itself (it has the ad), so a show counts nothing more. */
+        public boolean isExposureHandled() {
+            return loading;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dratetia.support.clutils.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -23,5 +24,12 @@ public final class AppStateUtils {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context == null || context instanceof Activity && ((Activity) context).isDestroyed();
+    }
+
+    /** True when the app's process is not in the foreground: no activity of it is in front of the user. */
+    public static boolean isAppBackground(Context context) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }

@@ -7,10 +7,11 @@ public class GDTAdData extends CLAdData {
     private final String posId;
     private final String customData;
 
-    public GDTAdData(CLAdData entry, String adTypeInfo, String posId, String customData) {
+    public GDTAdData(CLAdData entry, String adTypeInfo, String posId, String customData, String screenShot) {
         super(entry, adTypeInfo);
         this.posId = posId;
         this.customData = customData;
+        this.screenShot = screenShot;
         this.currentView = "current_gdt_view";
     }
 

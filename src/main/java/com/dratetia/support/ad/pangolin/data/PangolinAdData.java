@@ -7,10 +7,11 @@ public class PangolinAdData extends CLAdData {
     private final String codeId;
     private final String mediaExtra;
 
-    public PangolinAdData(CLAdData entry, String adTypeInfo, String codeId, String mediaExtra) {
+    public PangolinAdData(CLAdData entry, String adTypeInfo, String codeId, String mediaExtra, String screenShot) {
         super(entry, adTypeInfo);
         this.codeId = codeId;
         this.mediaExtra = mediaExtra;
+        this.screenShot = screenShot;
         this.currentView = "current_pangolin_view";
     }
 

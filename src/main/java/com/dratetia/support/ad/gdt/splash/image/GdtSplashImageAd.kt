@@ -11,6 +11,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.event.AdEventLogger
+import com.dratetia.support.ad.load.AdLoadListener
 import com.dratetia.support.ad.data.AdData
 import com.dratetia.support.ad.gdt.helper.GdtHelper
 import com.dratetia.support.ad.gdt.R
@@ -19,7 +20,6 @@ import com.dratetia.support.ad.utils.AdEventReporter
 import com.dratetia.support.ad.utils.ScreenshotUploader
 import com.dratetia.support.ad.view.AdContainer
 import com.dratetia.support.ad.view.AdImageWrapperView
-import com.dratetia.support.ad.view.AdLoadableContainer
 import com.dratetia.support.ad.view.AdProvider
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
@@ -28,7 +28,7 @@ import com.qq.e.comm.util.AdError
 internal class GdtSplashImageAd(
     private val skipView: View,
     private val onAdSkipAction: () -> Unit
-) : AdProvider.Base() {
+) : AdProvider.BaseProvider() {
 
     private lateinit var gdtSplashView: SplashAD
     private val layoutRes: Int = R.layout.clad_gdt_splash_image
@@ -42,15 +42,15 @@ internal class GdtSplashImageAd(
         return data is GDTAdData
     }
 
-    override fun show(container: AdContainer, data: AdData) {
+    override fun showAd(container: AdContainer, data: AdData) {
         // show only reports when the exposure has not already been handled, so an SDK-reported
         // exposure is not counted a second time.
         if (!isExposureHandled()) {
-            adData?.reportShow(container)
+            adData?.onExpose(container)
         }
     }
 
-    override fun load(container: AdContainer, data: AdData) {
+    override fun loadAd(container: AdContainer, data: AdData) {
         if (data is GDTAdData) {
             adData = data
             val sdk = GdtHelper.getSdk(container.context)
@@ -60,9 +60,9 @@ internal class GdtSplashImageAd(
                     "bu_splash",
                     "广点通开始请求_${data.id}"
                 )
-                AdEventReporter.reportPrepareRequest(data)
-                // SplashAD needs an Activity, so the container context is cast directly; a
-                // container hosted in any other context would fail this cast.
+                AdEventReporter.instance.reportPrepareRequest(data)
+                // SplashAD needs an Activity: GdtHelper gave an SDK only for a container hosted
+                // in one, so the container context is cast directly.
                 gdtSplashView = SplashAD(
                     container.context as Activity,
                     skipView,
@@ -94,9 +94,6 @@ internal class GdtSplashImageAd(
                                     "广点通请求失败msg:${error?.errorMsg}_${data.id}"
                                 )
                             }
-                            // The SDK produced no ad, so the data is marked as not SDK-shown
-                            // before any fallback image is loaded in its place.
-                            data.setSdkShown(false)
                             val context = container.context
                             // The fallback is skipped when the activity context is gone or
                             // GdtHelper reports the context as blocked; loadFallbackImage checks
@@ -107,7 +104,6 @@ internal class GdtSplashImageAd(
                         }
 
                         override fun onADPresent() {
-                            data.setSdkShown(true)
                             container?.stateListener?.onShown(data)
                         }
 
@@ -118,10 +114,11 @@ internal class GdtSplashImageAd(
                                 "广点通回调点击_${data.id}"
                             )
                             container?.stateListener?.onAdClicked(data)
-                            data.reportClick(container)
+                            data.onTouch(container)
+                            data.onClick(container)
 
                             //截屏上报
-                            ScreenshotUploader.uploadScreenshotLog(data.id,data.getClickCaptureParam())
+                            ScreenshotUploader.instance.uploadScreenshotLog(data.id,data.getClickCaptureParam())
                         }
 
                         override fun onADTick(p0: Long) {
@@ -134,7 +131,7 @@ internal class GdtSplashImageAd(
                                 "bu_splash",
                                 "广点通数据返回_${data.id}"
                             )
-                            AdEventReporter.reportReturnResult(data, true)
+                            AdEventReporter.instance.reportReturnResult(data, true)
                         }
 
                         // The container view is captured as an approximate screenshot of the SDK
@@ -146,8 +143,8 @@ internal class GdtSplashImageAd(
                                 "bu_splash",
                                 "广点通回调曝光_${data.id}"
                             )
-                            data.onSdkExposure(container)
-                            ScreenshotUploader.saveViewScreenshot(container,data.getExposureCaptureParam())
+                            data.onExpose(container)
+                            ScreenshotUploader.instance.saveViewScreenshot(container,data.getExposureCaptureParam())
                         }
                     },
                     0
@@ -181,7 +178,7 @@ internal class GdtSplashImageAd(
             request.into(imageView)
 
             //上报曝光
-            data.reportExposure(container = container)
+            data.onExpose(container)
             container.stateListener?.onShown(data)
         }
     }
@@ -189,7 +186,7 @@ internal class GdtSplashImageAd(
     /**
      * This provider holds nothing extra that needs releasing.
      */
-    override fun release(container: AdContainer, data: AdData) {
+    override fun releaseAd(container: AdContainer, data: AdData) {
     }
 
     private fun loadFallbackImage(
@@ -204,11 +201,11 @@ internal class GdtSplashImageAd(
             "bu_splash",
             "广点通开屏view创建失败_${data.id}"
         )
-        AdEventReporter.reportReturnResult(data, false)
+        AdEventReporter.instance.reportReturnResult(data, false)
 
-        // When the host supplies a skip action, it runs instead of the fallback image, and nothing
-        // is logged as shown.
-        skipAction()?.also {
+        // When the host supplies an onLoadFailed action, it runs instead of the fallback image, and
+        // nothing is logged as shown.
+        onLoadFailed?.also {
             it.invoke()
             return
         }
@@ -219,7 +216,7 @@ internal class GdtSplashImageAd(
         // With no image URL there is nothing to fall back to, so the container reports a load
         // failure for this ad id.
         if (data.getImageUrl().isNullOrEmpty()) {
-            (container as? AdLoadableContainer)?.onLoadFailed(arrayOf(data.id), null, null)
+            (container as? AdLoadListener)?.onLoadFailed(arrayOf(data.id), null, null)
             return
         }
         setLoading(false)
@@ -239,7 +236,7 @@ internal class GdtSplashImageAd(
         request.into(imageView)
 
         //上报曝光
-        data.reportExposure(container = container)
+        data.onExpose(container)
         container.stateListener?.onShown(data)
     }
 }

@@ -26,18 +26,19 @@ public final class SplashInteractionListener implements TTSplashAd.AdInteraction
         if (stateListener != null) {
             stateListener.onAdClicked(this.callback.data);
         }
-        ((PangolinAdData) this.callback.data).onSplashClicked(this.callback.container);
+        this.callback.data.onTouch(this.callback.container);
+        this.callback.data.onClick(this.callback.container);
         // Order on click: state listener, then the ad's own click handling, then a screenshot log
         // with the click extras.
-        ScreenshotUploader.instance.uploadScreenshotLog(this.callback.data.getId(), ((PangolinAdData) this.callback.data).getClickExtra());
+        ScreenshotUploader.instance.uploadScreenshotLog(this.callback.data.getId(), ((PangolinAdData) this.callback.data).getClickCaptureParam());
     }
 
     @Override
     public void onAdShow(View view, int i) {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash", "头条回调曝光_" + this.callback.data.getId());
-        ((PangolinAdData) this.callback.data).onSplashShown(this.callback.container);
+        this.callback.data.onExpose(this.callback.container);
         // The exposure screenshot is taken of the container that holds the SDK splash view.
-        ScreenshotUploader.instance.saveViewScreenshot(this.callback.container, ((PangolinAdData) this.callback.data).getShowExtra());
+        ScreenshotUploader.instance.saveViewScreenshot(this.callback.container, ((PangolinAdData) this.callback.data).getExposureCaptureParam());
     }
 
     @Override

@@ -11,18 +11,17 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.data.AdData;
-import com.dratetia.support.ad.data.CLAdData;
 import com.dratetia.support.ad.event.AdEventLogger;
 import com.dratetia.support.ad.load.AdLoadListener;
 import com.dratetia.support.ad.pangolin.R;
 import com.dratetia.support.ad.pangolin.data.PangolinAdData;
 import com.dratetia.support.ad.pangolin.data.PangolinAdLoader;
-import com.dratetia.support.ad.pangolin.utils.PangolinContextUtils;
 import com.dratetia.support.ad.utils.AdEventReporter;
 import com.dratetia.support.ad.view.AdContainer;
 import com.dratetia.support.ad.view.AdImageWrapperView;
 import com.dratetia.support.ad.view.AdProvider.BaseProvider;
 import com.dratetia.support.ad.view.AdStateListener;
+import com.dratetia.support.clutils.utils.AppStateUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -77,19 +76,11 @@ public final class SplashProvider extends BaseProvider {
 
     @Override
     public void showAd(AdContainer container, AdData data) {
-        // Only attaches the ad stored by loadAd. It does nothing before any load or after release.
-        if (!isReleased()) {
-            CLAdData clAdData = this.splashAd;
-            if (clAdData != null) {
-                clAdData.attach(container);
-            }
-        }
     }
 
     @Override
     public void loadAd(AdContainer container, AdData data) {
         if (data instanceof PangolinAdData) {
-            // Stored before the request so that showAd can attach it later.
             this.splashAd = (PangolinAdData) data;
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash", "头条需要请求_" + data.getId());
             AdEventReporter.instance.reportPrepareRequest(data);
@@ -113,7 +104,7 @@ public final class SplashProvider extends BaseProvider {
     private final void showFallbackView(AdContainer container, AdData data) {
         Context context = container.getContext();
         // Once the activity is destroyed, nothing is logged, reported or drawn.
-        if (PangolinContextUtils.isActivityDestroyed(context)) {
+        if (AppStateUtils.isActivityDestroyed(context)) {
             return;
         }
         
@@ -133,26 +124,21 @@ public final class SplashProvider extends BaseProvider {
             if (requireContext == null) {
                 return;
             }
-            if (PangolinContextUtils.isActivityDestroyed(requireContext)) {
+            if (AppStateUtils.isActivityDestroyed(requireContext)) {
                 return;
             }
             container.removeAllViews();
-            PangolinAdData pangolinAdData = (PangolinAdData)(data instanceof PangolinAdData ? data : null);
-            if (pangolinAdData != null) {
-                // Marks this ad as drawn by the fallback and not by the SDK.
-                pangolinAdData.setSdkRendered(false);
-            }
 
             CharSequence imageUrl = data.getImageUrl();
             if (!(imageUrl == null || imageUrl.length() == 0)) {
-                setSdkMode(false);
+                setLoading(false);
 
                 // With container as root the layout is attached to it, and the container is
                 // returned. The finds below therefore search the container.
                 View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_pangolin_splash_image, container);
                 AdImageWrapperView wrapperView = inflate.findViewById(R.id.clad_splash_image_wrapper);
                 View findViewById = inflate.findViewById(R.id.clad_splash_image);
-                AdImageWrapperView.bindAd(wrapperView, 3, data, null, 4, null);
+                wrapperView.bindAd(3, data);
                 ImageView imageView = (ImageView) findViewById;
                 DrawableTypeRequest request = Glide.with(inflate.getContext()).load(data.getImageUrl());
                 request.priority(Priority.HIGH);
@@ -162,7 +148,7 @@ public final class SplashProvider extends BaseProvider {
                 // full image skips the memory cache and keeps the source on disk.
                 request.thumbnail(0.1f);
                 request.into(imageView);
-                data.bindContainer(container);
+                data.onExpose(container);
                 AdStateListener stateListener = container.getStateListener();
                 if (stateListener != null) {
                     stateListener.onShown(data);

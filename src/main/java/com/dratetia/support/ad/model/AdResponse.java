@@ -1,0 +1,10 @@
+package com.dratetia.support.ad.model;
+
+/** The upload server's reply: the uploaded file's id. */
+public class AdResponse {
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}
