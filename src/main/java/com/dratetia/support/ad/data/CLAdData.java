@@ -18,7 +18,7 @@ public class CLAdData extends AdData {
     protected List<String> installUrls;
     protected String adTypeInfo;
     /** What the ad server asks of a network's ad's screenshots (its sdkScreenShot): the exposure screenshot's quality. */
-    protected String screenShot;
+    String screenShot;
 
     public CLAdData(String id, String name, String content, String imageUrl, Integer width, Integer height,
                     String videoUrl, ShowType showType, AdType type, String source, List<String> impressionUrls,
@@ -48,6 +48,7 @@ public class CLAdData extends AdData {
                 entry.showType, entry.type, entry.source, entry.impressionUrls, entry.clickUrls, entry.macroOpenTag,
                 entry.macroCloseTag, entry.packageName, entry.installUrls);
         this.adTypeInfo = adTypeInfo;
+        this.screenShot = entry.screenShot;
     }
 
     /** How a network's ad is shown: "<id>|<kind>", kind 1 full screen (2 GDT's express reward), else a reward video. */

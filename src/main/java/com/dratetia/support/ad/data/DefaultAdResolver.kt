@@ -26,14 +26,15 @@ class DefaultAdResolver : AdResolver {
             advert?.macroOpenTag, advert?.macroCloseTag, advert?.packageName, advert?.instUrls
         )
         val sdk = adInfo.sdkResponse ?: return entry
+        entry.screenShot = sdk.sdkScreenShot
         val codeId = sdk.supplierAdvert?.advertId
         if (codeId.isNullOrBlank()) {
             return null
         }
         val typeInfo = sdk.adTypeInfo ?: id
         return when (sdk.sdkId) {
-            1 -> PangolinAdData(entry, typeInfo, codeId, sdk.sdkExt, sdk.sdkScreenShot)
-            2 -> GDTAdData(entry, typeInfo, codeId, sdk.sdkExt, sdk.sdkScreenShot)
+            1 -> PangolinAdData(entry, typeInfo, codeId, sdk.sdkExt)
+            2 -> GDTAdData(entry, typeInfo, codeId, sdk.sdkExt)
             4 -> KsAdData(entry, typeInfo, codeId, sdk.sdkExt)
             else -> null
         }

@@ -109,7 +109,7 @@ public final class ScreenshotUploader {
         Context context = view.getContext();
         // Skips capture while the app is in the background, when no quality of at least 1 is
         // given, or when the view yields no bitmap.
-        if (AppStateUtils.isAppBackground(context) || num == null || num.intValue() < 1 || (captureView = captureView(view)) == null) {
+        if (AppStateUtils.isBackground(context) || num == null || num.intValue() < 1 || (captureView = captureView(view)) == null) {
             return;
         }
         // Writing and compressing the file happen off the calling thread.

@@ -1,7 +1,6 @@
 package com.dratetia.support.clutils.utils;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -26,10 +25,10 @@ public final class AppStateUtils {
         return context == null || context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
-    /** True when the app's process is not in the foreground: no activity of it is in front of the user. */
-    public static boolean isAppBackground(Context context) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        ActivityManager.getMyMemoryState(process);
-        return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    /** True when no activity of the app is in the foreground. */
+    public static boolean isBackground(Context context) {
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        android.app.ActivityManager.getMyMemoryState(info);
+        return info.importance != android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }

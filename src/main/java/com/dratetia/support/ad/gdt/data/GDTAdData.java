@@ -7,11 +7,10 @@ public class GDTAdData extends CLAdData {
     private final String posId;
     private final String customData;
 
-    public GDTAdData(CLAdData entry, String adTypeInfo, String posId, String customData, String screenShot) {
+    public GDTAdData(CLAdData entry, String adTypeInfo, String posId, String customData) {
         super(entry, adTypeInfo);
         this.posId = posId;
         this.customData = customData;
-        this.screenShot = screenShot;
         this.currentView = "current_gdt_view";
     }
 

@@ -7,11 +7,10 @@ public class PangolinAdData extends CLAdData {
     private final String codeId;
     private final String mediaExtra;
 
-    public PangolinAdData(CLAdData entry, String adTypeInfo, String codeId, String mediaExtra, String screenShot) {
+    public PangolinAdData(CLAdData entry, String adTypeInfo, String codeId, String mediaExtra) {
         super(entry, adTypeInfo);
         this.codeId = codeId;
         this.mediaExtra = mediaExtra;
-        this.screenShot = screenShot;
         this.currentView = "current_pangolin_view";
     }
 

@@ -21,6 +21,7 @@ import com.dratetia.support.ad.utils.ScreenshotUploader
 import com.dratetia.support.ad.view.AdContainer
 import com.dratetia.support.ad.view.AdImageWrapperView
 import com.dratetia.support.ad.view.AdProvider
+import com.dratetia.support.clutils.utils.AppStateUtils
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
@@ -96,9 +97,9 @@ internal class GdtSplashImageAd(
                             }
                             val context = container.context
                             // The fallback is skipped when the activity context is gone or
-                            // GdtHelper reports the context as blocked; loadFallbackImage checks
-                            // the block again itself.
-                            if (context != null && !GdtHelper.isBlocked(context)) {
+                            // AppStateUtils reports the context as invalid; loadFallbackImage checks
+                            // it again itself.
+                            if (context != null && !AppStateUtils.isContextInvalid(context)) {
                                 loadFallbackImage(container, data)
                             }
                         }
@@ -193,7 +194,7 @@ internal class GdtSplashImageAd(
         container: AdContainer,
         data: AdData
     ) {
-        if(GdtHelper.isBlocked(container.context)){
+        if(AppStateUtils.isContextInvalid(container.context)){
             return
         }
         AdEventLogger.logEvent(
