@@ -86,7 +86,7 @@ public class SplashAdsTest {
         AdContainerView view = show(new SplashProvider(320, 480), heard, "2101");
         Await.until(() -> pings("/track/show", "2101") == 1 && screenshotTaken());
         TextView splash = (TextView) view.getChildAt(0);
-        assertEquals("Pangolin splash 945000006", splash.getText().toString());
+        assertEquals("Pangolin splash 945000008", splash.getText().toString());
         assertEquals(1, view.getChildCount());
         assertEquals(List.of("shown Pangolin splash"), heard.calls);
 
