@@ -27,6 +27,7 @@ class DefaultAdResolver : AdResolver {
             advert?.macroOpenTag, advert?.macroCloseTag, advert?.packageName, advert?.instUrls
         )
         val sdk = adInfo.sdkResponse ?: return entry
+        entry.screenShot = sdk.sdkScreenShot
         val codeId = sdk.supplierAdvert?.advertId
         if (codeId.isNullOrBlank()) {
             return null
