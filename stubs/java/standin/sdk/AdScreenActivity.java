@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class AdScreenActivity extends Activity {
     public static final long PLAY_MILLIS = 3000;
@@ -26,14 +27,18 @@ public class AdScreenActivity extends Activity {
     private static int lastSession;
 
     /** What the network's stand-in tells its listener at each step. */
-    public interface Session {
-        void onShown();
+    private static final class Session {
+        final Runnable shown;
+        final Runnable clicked;
+        final Runnable playedToEnd;
+        final Consumer<Boolean> closed;
 
-        void onClicked();
-
-        void onPlayedToEnd();
-
-        void onClosed(boolean playedToEnd);
+        Session(Runnable shown, Runnable clicked, Runnable playedToEnd, Consumer<Boolean> closed) {
+            this.shown = shown;
+            this.clicked = clicked;
+            this.playedToEnd = playedToEnd;
+            this.closed = closed;
+        }
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -42,8 +47,9 @@ public class AdScreenActivity extends Activity {
     private boolean playedToEnd;
 
     /** Shows the ad's screen over the activity; without a video (an interstitial page) it never plays to an end. */
-    public static void show(Activity from, String title, boolean video, Session session) {
-        SESSIONS.put(++lastSession, session);
+    public static void show(Activity from, String title, boolean video, Runnable shown, Runnable clicked,
+                            Runnable playedToEnd, Consumer<Boolean> closed) {
+        SESSIONS.put(++lastSession, new Session(shown, clicked, playedToEnd, closed));
         from.startActivity(new Intent(from, AdScreenActivity.class)
                 .putExtra("session", lastSession).putExtra("title", title).putExtra("video", video));
     }
@@ -58,14 +64,14 @@ public class AdScreenActivity extends Activity {
         ad.setText(getIntent().getStringExtra("title"));
         ad.setTextColor(Color.WHITE);
         ad.setGravity(Gravity.CENTER);
-        ad.setOnClickListener(v -> session.onClicked());
+        ad.setOnClickListener(v -> session.clicked.run());
         root.addView(ad, new FrameLayout.LayoutParams(-1, -1));
         Button close = new Button(this);
         close.setText("关闭");
         close.setOnClickListener(v -> {
             handler.removeCallbacksAndMessages(null);
             finish();
-            session.onClosed(playedToEnd);
+            session.closed.accept(playedToEnd);
         });
         root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         setContentView(root);
@@ -76,11 +82,11 @@ public class AdScreenActivity extends Activity {
         super.onResume();
         if (!shown) {
             shown = true;
-            session.onShown();
+            session.shown.run();
             if (getIntent().getBooleanExtra("video", true)) {
                 handler.postDelayed(() -> {
                     playedToEnd = true;
-                    session.onPlayedToEnd();
+                    session.playedToEnd.run();
                 }, PLAY_MILLIS);
             }
         }

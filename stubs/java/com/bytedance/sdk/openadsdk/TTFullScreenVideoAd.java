@@ -46,29 +46,15 @@ public final class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        AdScreenActivity.show(activity, "Pangolin full-screen video " + codeId, true, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onAdShow();
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onAdVideoBarClick();
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-                listener.onVideoComplete();
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                if (!playedToEnd) {
-                    listener.onSkippedVideo();
-                }
-                listener.onAdClose();
-            }
-        });
+        AdScreenActivity.show(activity, "Pangolin full-screen video " + codeId, true,
+                () -> listener.onAdShow(),
+                () -> listener.onAdVideoBarClick(),
+                () -> listener.onVideoComplete(),
+                playedToEnd -> {
+                    if (!playedToEnd) {
+                        listener.onSkippedVideo();
+                    }
+                    listener.onAdClose();
+                });
     }
 }

@@ -95,28 +95,16 @@ public final class TTNativeExpressAd {
     }
 
     public void showInteractionExpressAd(Activity activity) {
-        AdScreenActivity.show(activity, "Pangolin interstitial " + slot.codeId, false, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onAdShow(expressView, interactionType);
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onAdClicked(expressView, interactionType);
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                if (listener instanceof AdInteractionListener) {
-                    ((AdInteractionListener) listener).onAdDismiss();
-                }
-            }
-        });
+        AdScreenActivity.show(activity, "Pangolin interstitial " + slot.codeId, false,
+                () -> listener.onAdShow(expressView, interactionType),
+                () -> listener.onAdClicked(expressView, interactionType),
+                () -> {
+                },
+                playedToEnd -> {
+                    if (listener instanceof AdInteractionListener) {
+                        ((AdInteractionListener) listener).onAdDismiss();
+                    }
+                });
     }
 
     /** Lets the ad go: it tells nothing more. */

@@ -50,30 +50,18 @@ public final class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        AdScreenActivity.show(activity, "Pangolin reward video " + codeId, true, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onAdShow();
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onAdVideoBarClick();
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-                listener.onVideoComplete();
-                listener.onRewardVerify(true, 1, "reward", 0, null);
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                if (!playedToEnd) {
-                    listener.onSkippedVideo();
-                }
-                listener.onAdClose();
-            }
-        });
+        AdScreenActivity.show(activity, "Pangolin reward video " + codeId, true,
+                () -> listener.onAdShow(),
+                () -> listener.onAdVideoBarClick(),
+                () -> {
+                    listener.onVideoComplete();
+                    listener.onRewardVerify(true, 1, "reward", 0, null);
+                },
+                playedToEnd -> {
+                    if (!playedToEnd) {
+                        listener.onSkippedVideo();
+                    }
+                    listener.onAdClose();
+                });
     }
 }

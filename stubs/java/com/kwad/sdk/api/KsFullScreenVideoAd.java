@@ -36,29 +36,15 @@ public class KsFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-        AdScreenActivity.show(activity, "Kuaishou full-screen video " + posId, true, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onVideoPlayStart();
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onAdClicked();
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-                listener.onVideoPlayEnd();
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                if (!playedToEnd) {
-                    listener.onSkippedVideo();
-                }
-                listener.onPageDismiss();
-            }
-        });
+        AdScreenActivity.show(activity, "Kuaishou full-screen video " + posId, true,
+                () -> listener.onVideoPlayStart(),
+                () -> listener.onAdClicked(),
+                () -> listener.onVideoPlayEnd(),
+                playedToEnd -> {
+                    if (!playedToEnd) {
+                        listener.onSkippedVideo();
+                    }
+                    listener.onPageDismiss();
+                });
     }
 }

@@ -40,31 +40,19 @@ public class KsInterstitialAd {
     }
 
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
-        AdScreenActivity.show(activity, "Kuaishou interstitial " + posId, true, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onAdShow();
-                listener.onVideoPlayStart();
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onAdClicked();
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-                listener.onVideoPlayEnd();
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                if (!playedToEnd) {
-                    listener.onSkippedAd();
-                }
-                listener.onAdClosed();
-                listener.onPageDismiss();
-            }
-        });
+        AdScreenActivity.show(activity, "Kuaishou interstitial " + posId, true,
+                () -> {
+                    listener.onAdShow();
+                    listener.onVideoPlayStart();
+                },
+                () -> listener.onAdClicked(),
+                () -> listener.onVideoPlayEnd(),
+                playedToEnd -> {
+                    if (!playedToEnd) {
+                        listener.onSkippedAd();
+                    }
+                    listener.onAdClosed();
+                    listener.onPageDismiss();
+                });
     }
 }

@@ -42,27 +42,13 @@ public class KsRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         shown = true;
-        AdScreenActivity.show(activity, "Kuaishou reward video " + posId, true, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onVideoPlayStart();
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onAdClicked();
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-                listener.onVideoPlayEnd();
-                listener.onRewardVerify();
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                listener.onPageDismiss();
-            }
-        });
+        AdScreenActivity.show(activity, "Kuaishou reward video " + posId, true,
+                () -> listener.onVideoPlayStart(),
+                () -> listener.onAdClicked(),
+                () -> {
+                    listener.onVideoPlayEnd();
+                    listener.onRewardVerify();
+                },
+                playedToEnd -> listener.onPageDismiss());
     }
 }

@@ -58,26 +58,10 @@ public class WindRewardedVideoAd {
             return;
         }
         ready = false;
-        AdScreenActivity.show(activity, "Sigmob reward video " + placementId, true, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onVideoAdPlayStart(placementId);
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onVideoAdClicked(placementId);
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-                listener.onVideoAdPlayEnd(placementId);
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                listener.onVideoAdClosed(new WindRewardInfo(playedToEnd), placementId);
-            }
-        });
+        AdScreenActivity.show(activity, "Sigmob reward video " + placementId, true,
+                () -> listener.onVideoAdPlayStart(placementId),
+                () -> listener.onVideoAdClicked(placementId),
+                () -> listener.onVideoAdPlayEnd(placementId),
+                playedToEnd -> listener.onVideoAdClosed(new WindRewardInfo(playedToEnd), placementId));
     }
 }

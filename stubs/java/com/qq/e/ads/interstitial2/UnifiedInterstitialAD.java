@@ -38,27 +38,17 @@ public class UnifiedInterstitialAD {
     }
 
     public void showFullScreenAD(Activity activity) {
-        AdScreenActivity.show(activity, "GDT interstitial " + posId, true, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onADOpened();
-                listener.onADExposure();
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onADClicked();
-                listener.onADLeftApplication();
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                listener.onADClosed();
-            }
-        });
+        AdScreenActivity.show(activity, "GDT interstitial " + posId, true,
+                () -> {
+                    listener.onADOpened();
+                    listener.onADExposure();
+                },
+                () -> {
+                    listener.onADClicked();
+                    listener.onADLeftApplication();
+                },
+                () -> {
+                },
+                playedToEnd -> listener.onADClosed());
     }
 }

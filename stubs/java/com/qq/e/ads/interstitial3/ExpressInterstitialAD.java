@@ -40,26 +40,14 @@ public class ExpressInterstitialAD {
     }
 
     public void showHalfScreenAD(Activity activity) {
-        AdScreenActivity.show(activity, "GDT half-screen interstitial " + posId, false, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onShow();
-                listener.onExpose();
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onClick();
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                listener.onClose();
-            }
-        });
+        AdScreenActivity.show(activity, "GDT half-screen interstitial " + posId, false,
+                () -> {
+                    listener.onShow();
+                    listener.onExpose();
+                },
+                () -> listener.onClick(),
+                () -> {
+                },
+                playedToEnd -> listener.onClose());
     }
 }

@@ -61,28 +61,16 @@ public class ExpressRewardVideoAD {
 
     public void showAD(Activity activity) {
         shown = true;
-        AdScreenActivity.show(activity, "GDT reward video " + posId, true, new AdScreenActivity.Session() {
-            @Override
-            public void onShown() {
-                listener.onShow();
-                listener.onExpose();
-            }
-
-            @Override
-            public void onClicked() {
-                listener.onClick();
-            }
-
-            @Override
-            public void onPlayedToEnd() {
-                listener.onVideoComplete();
-                listener.onReward(Collections.singletonMap("transId", UUID.randomUUID().toString()));
-            }
-
-            @Override
-            public void onClosed(boolean playedToEnd) {
-                listener.onClose();
-            }
-        });
+        AdScreenActivity.show(activity, "GDT reward video " + posId, true,
+                () -> {
+                    listener.onShow();
+                    listener.onExpose();
+                },
+                () -> listener.onClick(),
+                () -> {
+                    listener.onVideoComplete();
+                    listener.onReward(Collections.singletonMap("transId", UUID.randomUUID().toString()));
+                },
+                playedToEnd -> listener.onClose());
     }
 }
