@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -16,6 +17,17 @@ import standin.sdk.AdScreenActivity;
 /** The ad SDK stand-ins' full-screen screen, as a user meets it: it comes up, plays, is tapped and closed. */
 public final class AdScreens {
     private AdScreens() {
+    }
+
+    /** Waits until the activity starts the screen, and brings it up. */
+    public static AdScreenActivity next(Activity from) {
+        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return open(from);
+    }
+
+    /** What the screen names: the network and the id. */
+    public static String title(AdScreenActivity screen) {
+        return ((TextView) root(screen).getChildAt(0)).getText().toString();
     }
 
     /** Brings up the screen that the activity last started. */

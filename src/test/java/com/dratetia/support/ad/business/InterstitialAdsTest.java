@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.branonex.adstatistic.feature.AdStatisticFacade;
 import cn.branonex.adstatistic.utils.AdStatisticPrefs;
@@ -56,16 +55,6 @@ public class InterstitialAdsTest {
         AdStatisticFacade.INSTANCE.initTodayAd();
     }
 
-    private static AdScreenActivity screen(Activity from) {
-        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return AdScreens.open(from);
-    }
-
-    private static String title(AdScreenActivity screen) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        return ((TextView) root.getChildAt(0)).getText().toString();
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -78,8 +67,8 @@ public class InterstitialAdsTest {
         View gameView = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 
         game.showInterstitalAd();
-        AdScreenActivity screen = screen(game);
-        assertEquals("Pangolin interstitial 945000005", title(screen));
+        AdScreenActivity screen = AdScreens.next(game);
+        assertEquals("Pangolin interstitial 945000005", AdScreens.title(screen));
         idle(500);
         assertEquals(0f, gameView.getAlpha(), 0f);
         assertEquals(1, InterstitalAdHelper.INSTANCE.getCacheWrapper().size());
@@ -90,7 +79,7 @@ public class InterstitialAdsTest {
 
         InterstitalAdHelper.INSTANCE.setCacheWrapper(new ArrayList<>());
         game.showInterstitalAd();
-        assertEquals("Pangolin interstitial 945000005", title(screen(game)));
+        assertEquals("Pangolin interstitial 945000005", AdScreens.title(AdScreens.next(game)));
     }
 
     @Test
@@ -100,8 +89,8 @@ public class InterstitialAdsTest {
         wrapper.loadAds("4201", calls.of(AdCallback.class));
         Await.until(() -> calls.names.contains("onRenderSuccess"));
         wrapper.show();
-        AdScreenActivity screen = screen(activity);
-        assertEquals("Kuaishou interstitial 90010004", title(screen));
+        AdScreenActivity screen = AdScreens.next(activity);
+        assertEquals("Kuaishou interstitial 90010004", AdScreens.title(screen));
         AdScreens.close(screen);
         assertEquals(List.of("onLoaded", "onRenderSuccess", "onShow", "onClose"), calls.take());
         Await.until(() -> StandInServer.received("/track/show").stream()
@@ -118,8 +107,8 @@ public class InterstitialAdsTest {
         switches.addProperty("interstitial", true);
         AdConfig.INSTANCE.update(switches);
         InterstitialActivity host = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
-        AdScreenActivity screen = screen(host);
-        assertEquals("Pangolin interstitial 945000005", title(screen));
+        AdScreenActivity screen = AdScreens.next(host);
+        assertEquals("Pangolin interstitial 945000005", AdScreens.title(screen));
         SharedPreferences records = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("skin_records", Context.MODE_PRIVATE);
         assertEquals(1, records.getInt("show_count_interstitial", 0));
@@ -129,7 +118,7 @@ public class InterstitialAdsTest {
 
         AdConfig.INSTANCE.update(new JsonObject());
         host = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
-        AdScreens.close(screen(host));
+        AdScreens.close(AdScreens.next(host));
         assertEquals(1, records.getInt("show_count_interstitial", 0)); // the switch is off: no show recorded
         assertEquals(0, records.getLong("interstitial_close", 0));
         idle(800);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.util.Log;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dratetia.support.ad.business.listener.AdListener;
 import com.dratetia.support.ad.business.listener.AppDownloadListener;
@@ -52,11 +50,6 @@ public class RewardZonesTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private AdScreenActivity screen() {
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return AdScreens.open(activity);
-    }
-
     private void check(RewardVideoWrapper wrapper, String ids) {
         calls.take();
         wrapper.checkAds(ids, calls.of(ZoneCheckListener.class));
@@ -72,7 +65,7 @@ public class RewardZonesTest {
         Calls downloads = new Calls();
         calls.take();
         wrapper.playAd("3001", calls.of(RewardPlayListener.class), downloads.of(AppDownloadListener.class));
-        AdScreenActivity screen = screen();
+        AdScreenActivity screen = AdScreens.next(activity);
         AdScreens.play(screen);
         AdScreens.close(screen);
         assertEquals(List.of("complete", "success", "adClose"), calls.names);
@@ -98,17 +91,12 @@ public class RewardZonesTest {
         wrapper.loadAd("3201", calls.of(AdListener.class));
         Await.until(() -> calls.names.contains("onLoaded"));
         assertTrue(wrapper.showLoadedAd());
-        AdScreens.close(screen());
+        AdScreens.close(AdScreens.next(activity));
         assertEquals(List.of("onLoaded", "onShow", "onSkippedVideo", "onClose"), calls.take());
 
         wrapper.loadAd("9999", calls.of(AdListener.class));
         Await.until(() -> !calls.names.isEmpty());
         assertEquals(1, calls.arg("onError", 0));
-    }
-
-    private static String title(AdScreenActivity screen) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        return ((TextView) root.getChildAt(0)).getText().toString();
     }
 
     @Test
@@ -133,14 +121,14 @@ public class RewardZonesTest {
 
         ShadowLog.clear();
         assertTrue(sub.tryShow());
-        AdScreenActivity screen = screen();
-        assertEquals("Kuaishou reward video 90010003", title(screen));
+        AdScreenActivity screen = AdScreens.next(activity);
+        assertEquals("Kuaishou reward video 90010003", AdScreens.title(screen));
         AdScreens.close(screen);
         assertTrue(ShadowLog.getLogsForTag("事件").stream()
                 .anyMatch(log -> log.msg.equals("ad_report_detail - ks_show_1_3203_")));
 
         RewardVideoLoader first = ready.get(0);
         assertSame(first, pool.pollReadyLoader()); // the shown sub loader is no longer ready
-        assertEquals("Kuaishou reward video 90010002", title(screen()));
+        assertEquals("Kuaishou reward video 90010002", AdScreens.title(AdScreens.next(activity)));
     }
 }

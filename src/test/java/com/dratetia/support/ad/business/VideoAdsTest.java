@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dratetia.support.ad.business.listener.RewardPlayListener;
@@ -46,17 +45,6 @@ public class VideoAdsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Waits for the ad's screen that the activity starts, and brings it up. */
-    private AdScreenActivity screen() {
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return AdScreens.open(activity);
-    }
-
-    private static String title(AdScreenActivity screen) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        return ((TextView) root.getChildAt(0)).getText().toString();
-    }
-
     @Test
     public void waterfallFromTheController() {
         AdController controller = new AdController(activity);
@@ -66,15 +54,15 @@ public class VideoAdsTest {
             return Unit.INSTANCE;
         });
         controller.displayAd("4001");
-        AdScreenActivity screen = screen();
-        assertEquals("Kuaishou reward video 90010002", title(screen)); // the Pangolin id failed first
+        AdScreenActivity screen = AdScreens.next(activity);
+        assertEquals("Kuaishou reward video 90010002", AdScreens.title(screen)); // the Pangolin id failed first
         assertTrue(shown[0]);
         AdScreens.play(screen);
         AdScreens.close(screen);
 
         controller.loadAd("4001", calls.of(VideoAdListener.class));
         controller.displayAd("4001");
-        screen = screen();
+        screen = AdScreens.next(activity);
         AdScreens.play(screen);
         AdScreens.close(screen);
         assertEquals(List.of("onLoaded", "onShow", "onComplete", "onSuccess", "onClose"), calls.take());
@@ -91,15 +79,15 @@ public class VideoAdsTest {
         manager.loadAd("4002", calls.of(VideoAdListener.class));
         Await.until(() -> calls.names.contains("onLoaded"));
         assertTrue(manager.showAd("4002"));
-        AdScreenActivity screen = screen();
-        assertEquals("Pangolin full-screen video 945000003", title(screen));
+        AdScreenActivity screen = AdScreens.next(activity);
+        assertEquals("Pangolin full-screen video 945000003", AdScreens.title(screen));
         AdScreens.close(screen);
         assertEquals(List.of("onLoaded", "onShow", "onSkippedVideo", "onSuccess", "onClose"), calls.take());
 
         manager.loadAd("4003", calls.of(VideoAdListener.class));
         Await.until(() -> calls.names.contains("onLoaded"));
         manager.showAd("4003");
-        assertEquals("GDT interstitial 5001001", title(screen()));
+        assertEquals("GDT interstitial 5001001", AdScreens.title(AdScreens.next(activity)));
     }
 
     @Test
@@ -134,7 +122,7 @@ public class VideoAdsTest {
         assertEquals("4001", calls.arg("success", 0));
         calls.take();
         loader.loadVideo("4001", calls.of(RewardPlayListener.class));
-        AdScreenActivity screen = screen();
+        AdScreenActivity screen = AdScreens.next(activity);
         AdScreens.play(screen);
         AdScreens.close(screen);
         assertEquals(List.of("complete", "success", "adClose"), calls.take());
