@@ -3,7 +3,8 @@
  * render() draws its view at the slot's size in dp (half as high as wide when no height was asked): a plain solid
  * view naming the ad, with a 不感兴趣 button for the dislike callback; then onRenderSuccess. In the app's window the
  * view tells onAdShow once, and a tap on it onAdClicked. Shown as an interstitial, it comes up in the stand-in's
- * full-screen screen instead: onAdShow, onAdClicked on a tap, onAdDismiss on close.
+ * full-screen screen instead: onAdShow, onAdClicked on a tap, onAdDismiss on close. A destroyed ad shows and tells
+ * nothing.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -94,7 +95,11 @@ public final class TTNativeExpressAd {
         });
     }
 
+    /** Shows the ad in the full-screen screen; a destroyed ad shows nothing. */
     public void showInteractionExpressAd(Activity activity) {
+        if (listener == null) {
+            return;
+        }
         AdScreenActivity.show(activity, "Pangolin interstitial " + slot.codeId, false,
                 () -> listener.onAdShow(expressView, interactionType),
                 () -> listener.onAdClicked(expressView, interactionType),

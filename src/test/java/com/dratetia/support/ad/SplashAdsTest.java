@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -76,6 +77,17 @@ public class SplashAdsTest {
         return screenshot.length() > 0 && POOL.getActiveCount() == 0;
     }
 
+    private static List<Map<String, String>> logs(String ad) {
+        List<Map<String, String>> logs = new ArrayList<>();
+        for (StandInServer.Request log : StandInServer.received("/adapi/log")) {
+            Map<String, String> params = StandInServer.params(new String(log.body));
+            if (ad.equals(params.get("id"))) {
+                logs.add(params);
+            }
+        }
+        return logs;
+    }
+
     private static ImageView ownImage(View container) {
         return container.findViewById(R.id.clad_splash_image);
     }
@@ -113,7 +125,7 @@ public class SplashAdsTest {
     }
 
     @Test
-    public void gdtSplashShowsTheSdkViewOrTheOwnImage() {
+    public void gdtSplashShowsTheSdkViewOrTheOwnImage() throws IOException {
         View skip = new View(activity);
         List<String> skipped = new ArrayList<>();
         AdViewsTest.Heard heard = new AdViewsTest.Heard();
@@ -125,6 +137,14 @@ public class SplashAdsTest {
         TextView splash = (TextView) view.getChildAt(view.getChildCount() - 1);
         assertEquals("GDT splash 5001005", splash.getText().toString());
         assertEquals(List.of("shown GDT splash"), heard.calls);
+        // the exposure's screenshot is the splash as drawn in the container, and a tap uploads it once
+        Await.until(this::screenshotTaken);
+        byte[] png = Files.readAllBytes(screenshot.toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(Color.rgb(0x6A, 0x1B, 0x9A), shot.getPixel(0, 0));
+        splash.performClick();
+        Await.until(() -> pings("/track/click", "2111") == 1 && logs("2111").size() == 1);
+        assertArrayEquals(png, UploadHandlers.file(logs("2111").get(0).get("content")));
         skip.performClick();
         assertEquals(List.of("skipped"), skipped);
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for GDT's ad SDK (com.qq.e), which no registry serves: a splash ad of a position id, fetched and shown in
  * a container. A position id that its data file (gdt.txt) lists loads (onADLoaded, on the main thread) and shows its
- * splash view in the container, a plain solid view naming the ad (onADPresent, onADExposure); a tap on it is
- * onADClicked, and a tap on the app's skip view dismisses it (onADDismissed). Any other id gives onNoAD with code 5004.
+ * splash view in the container, a plain solid view naming the ad, telling onADPresent and onADExposure once it is on
+ * screen; a tap on it is onADClicked, and a tap on the app's skip view dismisses it (onADDismissed). Any other id
+ * gives onNoAD with code 5004.
  */
 package com.qq.e.ads.splash;
 
@@ -47,8 +48,10 @@ public class SplashAD {
             splash.setOnClickListener(v -> listener.onADClicked());
             skipView.setOnClickListener(v -> listener.onADDismissed());
             container.addView(splash, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            listener.onADPresent();
-            listener.onADExposure();
+            AdNetworks.whenShown(splash, () -> {
+                listener.onADPresent();
+                listener.onADExposure();
+            });
         });
     }
 }

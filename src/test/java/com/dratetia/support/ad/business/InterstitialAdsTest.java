@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.AdScreens;
 import standin.Await;
@@ -62,7 +63,8 @@ public class InterstitialAdsTest {
     @Test
     public void gameInterstitial() {
         CommonNewPrefManager.INSTANCE.setAppFirstInstall(false);
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ActivityController<AppActivity> launch = Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity game = launch.get();
         Await.until(() -> InterstitalAdHelper.INSTANCE.getCacheWrapper().size() == 2);
         View gameView = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 
@@ -76,6 +78,12 @@ public class InterstitialAdsTest {
         idle(500);
         assertEquals(1f, gameView.getAlpha(), 0f);
         Await.until(() -> InterstitalAdHelper.INSTANCE.getCacheWrapper().size() == 3); // closing loads more
+
+        // the user leaves the game and launches it again in the same process: the cached ads went with the first one
+        launch.pause().stop().destroy();
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        game.showInterstitalAd();
+        shadowOf(Looper.getMainLooper()).idle();
 
         InterstitalAdHelper.INSTANCE.setCacheWrapper(new ArrayList<>());
         game.showInterstitalAd();
