@@ -103,10 +103,9 @@ public class SplashAdsTest {
         assertEquals(List.of("shown Pangolin splash"), heard.calls);
 
         splash.performClick();
-        Await.until(() -> pings("/track/click", "2101") == 1 && !StandInServer.received("/adapi/log").isEmpty());
+        Await.until(() -> pings("/track/click", "2101") == 1 && logs("2101").size() == 1);
         assertEquals("clicked Pangolin splash", heard.calls.get(1));
-        Map<String, String> log = StandInServer.params(new String(StandInServer.received("/adapi/log").get(0).body));
-        assertEquals("2101", log.get("id"));
+        Map<String, String> log = logs("2101").get(0);
         assertEquals("80", log.get("extra"));
         assertArrayEquals(Files.readAllBytes(screenshot.toPath()), UploadHandlers.file(log.get("content")));
 
