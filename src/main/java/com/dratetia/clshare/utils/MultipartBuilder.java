@@ -172,19 +172,21 @@ class MultipartBuilder {
 
             //read file and  write
             InputStream in = new FileInputStream(this.file);
-            byte[] tmp = new byte[4096];
-            int l;
-            while ((l = in.read(tmp)) != -1) {
-                out.write(tmp, 0, l);
-                addWritten(l);
+            try {
+                byte[] tmp = new byte[4096];
+                int l;
+                while ((l = in.read(tmp)) != -1) {
+                    out.write(tmp, 0, l);
+                    addWritten(l);
+                }
+                //write CRLF (文件内容结束时加一个空行)
+                out.write(CRLF);
+                addWritten(CRLF.length);
+                //flush
+                out.flush();
+            } finally {
+                closeQuietly(in);
             }
-            //write CRLF (文件内容结束时加一个空行)
-            out.write(CRLF);
-            addWritten(CRLF.length);
-            //flush
-            out.flush();
-
-            closeQuietly(in);
         }
     }
 

@@ -116,12 +116,12 @@ class CLPrivacyAgreementDialog : DialogFragment(), View.OnClickListener {
         contentFormatArgs: ArrayList<String>?,
         tv: TextView
     ) {
-        // A missing bundle leaves both values null and falls back to the built-in text; that text
-        // has no URLSpans, so the link pass changes nothing.
-        var content = if (contentResId != null && contentFormatArgs != null) {
+        // A missing bundle or resource id falls back to the built-in text; that text has no
+        // URLSpans, so the link pass changes nothing. No format args format the text with none.
+        var content = if (contentResId != null && contentResId != 0) {
             Html.fromHtml(
                 resources.getString(
-                    contentResId, *contentFormatArgs.toTypedArray()
+                    contentResId, *contentFormatArgs.orEmpty().toTypedArray()
                 )
             ) as Spannable
         } else {

@@ -117,9 +117,8 @@ public final class AdController {
           listener.onLoaded(ad);
         }
 
-        // A video-bar click is reported to the caller as a skip.
         public void onVideoBarClick() {
-          listener.onSkippedVideo();
+          listener.onVideoBarClick();
         }
 
         public void onError(String error) {

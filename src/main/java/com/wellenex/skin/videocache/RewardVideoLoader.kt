@@ -215,7 +215,7 @@ class RewardVideoLoader(
     }
 
     fun preload() {
-        load { succeeded -> if (succeeded) tryShow() }
+        load(null)
     }
 
     fun getAdId(): String = adId

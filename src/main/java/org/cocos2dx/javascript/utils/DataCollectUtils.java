@@ -112,7 +112,11 @@ public final class DataCollectUtils {
         if (Build.VERSION.SDK_INT >= 26) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
-                deviceSerial = android.os.Build.getSerial();
+                try {
+                    deviceSerial = android.os.Build.getSerial();
+                } catch (SecurityException e) {
+                    // from Android 10 only privileged apps may read it
+                }
             }
         } else {
             deviceSerial = Build.SERIAL;
@@ -129,6 +133,8 @@ public final class DataCollectUtils {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192)) {
                 String firstLine = reader.readLine();
                 return firstLine != null ? firstLine : "";
+            } finally {
+                process.destroy();
             }
         } catch (Exception e) {
             return "";

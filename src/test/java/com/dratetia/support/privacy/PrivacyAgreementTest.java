@@ -89,4 +89,16 @@ public class PrivacyAgreementTest {
         assertEquals("Read this", ((TextView) root.findViewById(R.id.cl_textview_content)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.cl_textview_title).getVisibility());
     }
+
+    @Test
+    public void aResourceTextWithoutFormatArgsIsShown() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("protocol_content", org.cocos2dx.javascript.R.string.privacy_detail);
+        CLPrivacyAgreementDialog dialog = new CLPrivacyAgreementDialog();
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "privacy");
+        TextView content = dialogOf(activity).requireView().findViewById(R.id.cl_textview_content);
+        assertEquals("点击“同意”即表示您已阅读并同意上述协议。", content.getText().toString());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 
 import standin.Await;
 import standin.GameApiHandlers;
@@ -113,6 +118,25 @@ public class DataCollectUtilsTest {
 
         JsonObject sent = nextUpload(before);
         assertEquals(keys(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 20), sent.keySet());
+    }
+
+    /** A device from Android 10 on, where only privileged apps may read the serial. */
+    @Implements(Build.class)
+    public static class ShadowSerialRefused extends ShadowBuild {
+        @Implementation
+        protected static String getSerial() {
+            throw new SecurityException("not privileged");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSerialRefused.class)
+    public void aRefusedSerialLeavesA6EmptyAndTheDataStillGo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        CommonNewPrefManager.INSTANCE.setUid("u6");
+        int before = StandInServer.received(UPLOAD).size();
+        DataCollectUtils.INSTANCE.uploadData();
+        assertEquals("", nextUpload(before).get("a6").getAsString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dratetia.support.ad.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,5 +131,12 @@ public class RewardZonesTest {
         RewardVideoLoader first = ready.get(0);
         assertSame(first, pool.pollReadyLoader()); // the shown sub loader is no longer ready
         assertEquals("Kuaishou reward video 90010002", AdScreens.title(AdScreens.next(activity)));
+
+        RewardVideoLoader kept = new RewardVideoLoader(activity, "3203", null, 60_000);
+        kept.preload(); // keeps the ad for later, shows nothing
+        Await.until(kept::isLoaded);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertTrue(kept.tryShow());
+        assertEquals("Kuaishou reward video 90010003", AdScreens.title(AdScreens.next(activity)));
     }
 }
