@@ -157,10 +157,13 @@ public class AdCoreTest {
         // on another host the URL goes as it is; the blank click URL sends nothing
         AdData other = ((AdGroupData) load(AdLoadState.AdLoadFailed.INSTANCE, "1002").ads.get(0)).getAdList().get(1);
         int clicks = StandInServer.received("/track/click").size();
+        int shownB = pings("/track/show", "1002b").size(); // other tests may show or click it too
+        int clickedB = pings("/track/click", "1002b").size();
         other.onExpose(view);
         other.onClick(view);
-        Await.until(() -> pings("/track/show", "1002b").size() == 1 && pings("/track/click", "1002b").size() == 1);
-        assertEquals(Map.of("ad", "1002b"), pings("/track/show", "1002b").get(0).query);
+        Await.until(() -> pings("/track/show", "1002b").size() == shownB + 1
+                && pings("/track/click", "1002b").size() == clickedB + 1);
+        assertEquals(Map.of("ad", "1002b"), pings("/track/show", "1002b").get(shownB).query);
         assertEquals(clicks + 1, StandInServer.received("/track/click").size());
     }
 

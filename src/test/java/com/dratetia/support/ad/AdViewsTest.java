@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.transition.Transition;
 import android.transition.TransitionManager;
@@ -50,6 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.Await;
 import standin.StandInServer;
@@ -177,6 +183,9 @@ public class AdViewsTest {
         assertEquals("Group ad A", text(view, R.id.tvAtlasTitle));
         provider.end();
         assertEquals("Group ad B", text(view, R.id.tvAtlasTitle));
+        int clicked = pings("/track/click", "1002b");
+        view.performClick(); // the click goes to the ad shown
+        Await.until(() -> pings("/track/click", "1002b") == clicked + 1);
         assertFalse(provider.hasEnd()); // the last ad has no end
         assertEquals(2, view.getChildCount()); // the ad's view and the close button
     }
@@ -197,6 +206,38 @@ public class AdViewsTest {
         assertEquals(290, box.getWidth()); // the screen's width less 30dp
         assertEquals(145, box.getHeight()); // 640x320
         assertNotNull(((TextureView) video.findViewById(R.id.video_ad_video)).getSurfaceTextureListener());
+
+        AdContainerView unsized = show(new BigImageDialogAdProvider(300), "1904"); // an image width of 0
+        assertEquals(134, unsized.findViewById(R.id.ivContent).getLayoutParams().height);
+    }
+
+    @Test
+    public void videoTopicPlaysOnItsSurfaceAndReleasesEachPlayer() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://file-test.example/files/ad_video.mp4"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        TextureView texture = show(new VideoTopicAdProvider(), "1902").findViewById(R.id.video_ad_video);
+        TextureView.SurfaceTextureListener listener = texture.getSurfaceTextureListener();
+        SurfaceTexture surface = new SurfaceTexture(0);
+        listener.onSurfaceTextureAvailable(surface, 290, 145);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+
+        players.get(0).pause();
+        listener.onSurfaceTextureSizeChanged(surface, 290, 160);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        // the video is drawn at the view's own size, whatever its pixels
+        MediaPlayer.OnVideoSizeChangedListener sized = ReflectionHelpers.getField(players.get(1), "mOnVideoSizeChangedListener");
+        sized.onVideoSizeChanged(players.get(1), 1280, 720);
+        float[] matrix = new float[9];
+        texture.getTransform(null).getValues(matrix);
+        assertEquals(1f, matrix[Matrix.MSCALE_X], 0.001f);
+        assertEquals(1f, matrix[Matrix.MSCALE_Y], 0.001f);
+
+        listener.onSurfaceTextureDestroyed(surface); // while the new player prepares
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 
         // an ad without an image hides the container
         assertEquals(View.GONE, show(new BigImageDialogAdProvider(300), "1004").getVisibility());

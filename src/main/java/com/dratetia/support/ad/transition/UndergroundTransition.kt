@@ -33,8 +33,8 @@ class UndergroundTransition : Transition() {
                 endValues == null) {
             return null
         }
-        val startSize = startValues.values[TRANSITION_BOUNDS] as Rect
-        val endSize = endValues.values[TRANSITION_BOUNDS] as Rect
+        val startSize = startValues.values[TRANSITION_BOUNDS] as Rect? ?: return null
+        val endSize = endValues.values[TRANSITION_BOUNDS] as Rect? ?: return null
         val view = endValues.view
         val sceneRootHeight = sceneRoot.height
 
@@ -64,8 +64,8 @@ class UndergroundTransition : Transition() {
 
     private fun captureBounds(values: TransitionValues) {
         val view = values.view
-        // The bounds are stored when any one condition holds; when none do, no key is set and the
-        // cast in createAnimator would fail.
+        // The bounds are stored when any one condition holds; when none do, no key is set and
+        // createAnimator makes no animator.
         if (view.isLaidOut ||
                 view.visibility != View.GONE ||
                 view.height != 0) {

@@ -72,12 +72,11 @@ class AdContainerView @JvmOverloads constructor(
         setOnClickListener {
             currentAd?.let { ad ->
                 if (ad is AdGroupData) {
-                    // For a group, only the first ad of the list receives touch, click and the
-                    // click report.
-                    ad.adList?.get(0)?.onTouch(this)
-                    ad.adList?.get(0)?.onClick(this)
+                    // For a group, the ad being shown receives touch, click and the click report.
+                    ad.adList?.getOrNull(adIndex)?.onTouch(this)
+                    ad.adList?.getOrNull(adIndex)?.onClick(this)
 
-                    ad.adList?.get(0)?.let {
+                    ad.adList?.getOrNull(adIndex)?.let {
                         stateListener?.onAdClicked(it)
                     }
                     return@setOnClickListener

@@ -106,6 +106,10 @@ public class InterstitialAdsTest {
 
         new InterstitialAdWrapper(activity).loadAds("4202", calls.of(AdCallback.class));
         Await.until(() -> !calls.names.isEmpty());
+        assertEquals(List.of("onError"), calls.take());
+
+        new InterstitialAdWrapper(activity).loadAds("4203", calls.of(AdCallback.class)); // a Kuaishou code id that is no number
+        Await.until(() -> !calls.names.isEmpty());
         assertEquals(List.of("onError"), calls.names);
     }
 

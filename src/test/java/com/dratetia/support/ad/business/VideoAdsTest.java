@@ -91,6 +91,16 @@ public class VideoAdsTest {
     }
 
     @Test
+    public void kuaishouCodeIdsThatAreNoNumberFail() {
+        AdVideoManager manager = new AdVideoManager(activity);
+        for (String zone : List.of("4203", "4005")) { // a reward video, then a full-screen one
+            manager.loadAd(zone, calls.of(VideoAdListener.class));
+            Await.until(() -> !calls.names.isEmpty());
+            assertEquals(List.of("onError"), calls.take());
+        }
+    }
+
+    @Test
     public void ownAdVideo() {
         AdVideoManager manager = new AdVideoManager(activity);
         manager.loadAd("4004", calls.of(VideoAdListener.class));

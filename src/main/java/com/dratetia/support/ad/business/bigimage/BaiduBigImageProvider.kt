@@ -109,8 +109,8 @@ class BaiduBigImageProvider(
         val lp = ivContent.layoutParams
 
         lp.width = width - DensityUtils.dip2px(32F)
-        // Only null sizes are checked here, so an image width of zero reaches the division.
-        lp.height = if (data.getHeight() != null && data.getWidth() != null) {
+        // A missing size or an image width of zero takes the 2:1 fallback.
+        lp.height = if (data.getHeight() != null && data.getWidth() != null && data.getWidth() != 0) {
             lp.width * data.getHeight()!! / data.getWidth()!!
         } else {
             lp.width * 320 / 640

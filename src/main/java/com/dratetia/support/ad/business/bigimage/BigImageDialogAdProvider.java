@@ -82,9 +82,8 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
             // The fallback is a 2:1 box when the ad gives no size, so 768 px wide gives 384 px
             // high. Integer math truncates.
             int maxHeight = maxWidth * 320 / 640;
-            // The size ratio is used only when both sizes are present. A zero width would throw
-            // ArithmeticException here.
-            if (data.getWidth() != null && data.getHeight() != null) {
+            // The size ratio is used only when both sizes are present and the width is not zero.
+            if (data.getWidth() != null && data.getWidth() != 0 && data.getHeight() != null) {
                 maxHeight = maxWidth * data.getHeight() / data.getWidth();
             }
 

@@ -131,9 +131,9 @@ class GdtBigImageProvider(
         val lp = image.layoutParams
 
         lp.width = width - DensityUtils.dip2px(32F)
-        // When either size is missing the 2:1 ratio is used, e.g. a width of 800 gives a height of
-        // 400.
-        lp.height = if (data.getHeight() != null && data.getWidth() != null) {
+        // When either size is missing, or the width is zero, the 2:1 ratio is used, e.g. a width of
+        // 800 gives a height of 400.
+        lp.height = if (data.getHeight() != null && data.getWidth() != null && data.getWidth() != 0) {
             lp.width * data.getHeight()!! / data.getWidth()!!
         } else {
             lp.width * 320 / 640

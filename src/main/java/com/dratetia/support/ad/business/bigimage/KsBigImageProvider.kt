@@ -89,9 +89,9 @@ class KsBigImageProvider(private val width: Int = (AndroidUtils.getScreenWidth(A
         val imageView = view.findViewById<SimpleDraweeView>(R.id.image)
         val layoutParams = imageView.layoutParams
         val imageWidth = width - DensityUtils.dip2px(32f)
-        // Integer arithmetic: 900 px wide with a 600x400 image gives 900*400/600 = 600 px. The
-        // width must be non-zero.
-        val imageHeight = if (ksAdData.height != null && ksAdData.width != null) {
+        // Integer arithmetic: 900 px wide with a 600x400 image gives 900*400/600 = 600 px. A zero
+        // width takes the fallback.
+        val imageHeight = if (ksAdData.height != null && ksAdData.width != null && ksAdData.width != 0) {
             imageWidth * ksAdData.height!! / ksAdData.width!!
         } else {
             // With no size given, a 2:1 ratio is assumed, so 900 px wide becomes 450 px tall.

@@ -72,8 +72,8 @@ public final class PangolinBigImageDialogAdProvider extends PangolinExpressAdVie
             // The default is 2:1 when the ad has no size, so 768 gives 384 px. Integer division
             // truncates.
             int maxHeight = maxWidth * 320 / 640;
-            // Both sizes must be non-null. A zero width would throw ArithmeticException.
-            if (data.getWidth() != null && data.getHeight() != null) {
+            // Both sizes must be non-null, and the width not zero.
+            if (data.getWidth() != null && data.getWidth() != 0 && data.getHeight() != null) {
                 maxHeight = maxWidth * data.getHeight() / data.getWidth();
             }
 

@@ -77,7 +77,7 @@ class AdVideoManager(private val activity: Activity) {
         // recently passed one.
         this.listener = listener
 
-        if (adId.isEmpty() && adId.isBlank()) {
+        if (adId.isEmpty() || adId.isBlank()) {
             Log.e("", "adId is Empty")
             listener.onError("其他")
             return
@@ -318,9 +318,10 @@ class AdVideoManager(private val activity: Activity) {
         } else if (adData is SigmobAdData) {
             val adTypes: List<String> = adData.adTypeInfo.split("|")
 
-            // With kind "1" no load starts and the callback never fires, so a group load waits
-            // here without reporting.
+            // Sigmob has no kind "1" (full-screen) here, so such an entry fails and a group load
+            // moves on.
             if (adTypes.size > 1 && adTypes[1] == "1") {
+                callback(adData, false)
             } else {
                 AdTrackingHelper.videoType = 1
                 showSigmobAd(adData) { result ->

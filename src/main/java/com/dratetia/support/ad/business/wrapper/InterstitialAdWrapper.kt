@@ -214,9 +214,8 @@ class InterstitialAdWrapper(val activity: Activity) {
     }
 
     private fun loadKsAd(ksData: KsAdData, onFailed: () -> Unit) {
-        // Throws NumberFormatException if posId is not numeric. The exception escapes instead of
-        // falling through to onFailed.
-        val sceneId = ksData.posId.toLong()
+        // A posId that is not numeric fails like any other load error.
+        val sceneId = ksData.posId.toLongOrNull() ?: return onFailed()
         val scene = KsScene.Builder(sceneId)
             .build()
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {

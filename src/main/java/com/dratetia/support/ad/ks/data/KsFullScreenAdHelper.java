@@ -24,9 +24,15 @@ public final class KsFullScreenAdHelper {
     public void loadAd(final Activity context, KsAdData ad, final KsFullScreenListener listener) {
         AdEventReporter.INSTANCE.reportPrepareRequest(ad);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "开始快手全屏_" + ad.getId());
-        // Throws NumberFormatException when the position id is null or not a decimal long, before
-        // any request is made.
-        long adPositionIdLong = Long.parseLong(ad.getAdPositionId());
+        // A position id that is null or not a decimal long fails like a load error, before any
+        // request is made.
+        long adPositionIdLong;
+        try {
+            adPositionIdLong = Long.parseLong(ad.getAdPositionId());
+        } catch (NumberFormatException e) {
+            new KsFullScreenLoadListener(listener, ad, context).onError(0, e.getMessage());
+            return;
+        }
         KsScene scene = new KsScene.Builder(adPositionIdLong).build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsFullScreenLoadListener(listener, ad, context));
     }

@@ -50,9 +50,15 @@ public final class KsRewardVideoManager {
         } else for (final KsAdData adData : adList) {
             AdEventReporter.instance.reportPrepareRequest(adData);
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "开始请求快手_" + adData.getId());
-            // posId must parse as a long. Otherwise NumberFormatException ends the loop, and later
-            // entries are never requested.
-            long adId = Long.parseLong(adData.getPosId());
+            // A posId that is no long fails like a load error, and the later entries are still
+            // requested.
+            long adId;
+            try {
+                adId = Long.parseLong(adData.getPosId());
+            } catch (NumberFormatException e) {
+                new RewardVideoLoadCallback(adData, counter, resultMap, size, listener).onError(0, e.getMessage());
+                continue;
+            }
             KsScene scene = new KsScene.Builder(adId).build();
             Map<String, String> rewardExtras = new LinkedHashMap<String, String>();
             String userId = (String) AdManager.INSTANCE.getConfig().getUserId().invoke();

@@ -138,9 +138,9 @@ public final class GdtTopicAdProvider extends GdtSingleAdRenderer {
             // Screen width minus 32dp of padding. 1080 - 96 = 984 px at density 3.
             int width = AndroidUtils.getScreenWidth(view.getContext()) - DensityUtils.dip2px(32);
             int height;
-            // The fallback is 16:9, so 984 gives 553 px after truncation. A zero width would
-            // throw ArithmeticException.
-            if (data.getWidth() != null && data.getHeight() != null) {
+            // The fallback is 16:9, so 984 gives 553 px after truncation. A zero width takes it
+            // too.
+            if (data.getWidth() != null && data.getWidth() != 0 && data.getHeight() != null) {
                 height = width * data.getHeight() / data.getWidth();
             } else {
                 height = width * 9 / 16;

@@ -79,7 +79,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
             int height;
             Integer videoWidth = data.getWidth();
             Integer videoHeight = data.getHeight();
-            if (videoWidth != null && videoHeight != null) {
+            if (videoWidth != null && videoWidth != 0 && videoHeight != null) {
                 height = width * videoHeight / videoWidth;
             } else {
                 // The fallback is 480:270 (16:9), so 990 gives 556 px after truncation.
@@ -150,6 +150,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
 
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+            onSurfaceTextureSizeChanged(surface, width, height);
         }
 
         @Override
@@ -158,9 +159,11 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
             Surface surface1 = new Surface(surface);
 
             try {
-                // Only a playing player is stopped and released before being replaced.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                // A playing player is stopped, and any player released, before being replaced.
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
                     mediaPlayer.release();
                 }
 
@@ -199,10 +202,10 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
                     // 计算视频等比例缩放比
                     float scalex = width / pWidth;
                     float scaley = height / pHeight;
-                    // Dividing by the display-to-container ratio makes the scale relative to the
-                    // view's own size, since TextureView already stretches content to fill it.
-                    scalex /= (width / containerWidth);
-                    scaley /= (height / containerHeight);
+                    // Dividing by the stretch that TextureView already gives the video (container
+                    // over video pixels) makes the scale relative to the view's own size.
+                    scalex /= (containerWidth / pWidth);
+                    scaley /= (containerHeight / pHeight);
 
                     // 更新视频缩放
                     Matrix matrix = getDefaultMatrix();
@@ -250,15 +253,18 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
                     adContainer.setBackgroundColor(Color.WHITE);
                 });
             } catch (IOException ignored) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // The field is cleared only when a playing player was stopped; a paused or finished
-            // one is left as is.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // A playing player is stopped; any player is released and the field cleared.
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }

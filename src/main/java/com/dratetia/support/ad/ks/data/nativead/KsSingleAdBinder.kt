@@ -9,6 +9,7 @@ import com.dratetia.support.ad.event.AdEventLogger
 import com.dratetia.support.ad.ks.R
 import com.dratetia.support.ad.ks.data.KsAdData
 import com.dratetia.support.ad.utils.AdEventReporter
+import com.dratetia.support.ad.utils.AdMainThread
 import com.dratetia.support.ad.view.AdContainer
 import com.dratetia.support.ad.view.AdProvider.BaseAdView
 import com.dratetia.support.ad.view.SimpleAdStateListener
@@ -57,7 +58,13 @@ abstract class KsSingleAdBinder : BaseAdView() {
             "ads_sdk_event",
             "快手开始请求_${data.id}"
         )
-        val scene = KsScene.Builder(data.posId.toLong()).build()
+        val posId = data.posId.toLongOrNull()
+        if (posId == null) {
+            // A code id that is no number fails like a load error, once the container awaits it.
+            AdMainThread.handler.post { showFallbackAd(container, parentView, data) }
+            return
+        }
+        val scene = KsScene.Builder(posId).build()
         KsAdSDK.getLoadManager().loadNativeAd(scene, object : KsLoadManager.NativeAdListener {
             override fun onError(code: Int, message: String?) {
                 AdEventLogger.logEvent(
