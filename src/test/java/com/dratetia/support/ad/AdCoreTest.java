@@ -126,6 +126,22 @@ public class AdCoreTest {
         assertSame(ad, cached.ads.get(0));
         assertArrayEquals(new String[]{"9999"}, cached.failedIds);
         assertEquals("not hit cache", cached.message);
+
+        // a forced load is forced at the server; cache-then-server asks it for the misses only
+        Result forced = new Result();
+        AdManager.INSTANCE.loadAds(new String[]{"1001"}, forced, AdLoadState.AdLoadFailed.INSTANCE, true);
+        Await.until(() -> !forced.calls.isEmpty());
+        assertEquals("1", lastAdRequest().get("force"));
+        Result refreshed = new Result();
+        AdManager.INSTANCE.loadAds(new String[]{"1001", "9999"}, refreshed, AdLoadState.AdLoadSuccessful.INSTANCE, true);
+        Await.until(() -> refreshed.calls.size() == 2);
+        Map<String, String> asked = lastAdRequest();
+        assertEquals(List.of("9999", "1", "0"), List.of(asked.get("zoneIds"), asked.get("force"), asked.get("useCache")));
+    }
+
+    private static Map<String, String> lastAdRequest() {
+        List<StandInServer.Request> requests = StandInServer.received("/msg/supplier/msgs");
+        return requests.get(requests.size() - 1).query;
     }
 
     @Test
@@ -194,6 +210,10 @@ public class AdCoreTest {
         assertTrue(url.endsWith("#top"));
         assertTrue(url.contains("&os=Android&"));
         assertEquals("http://example.com/page#top", AdUrlUtils.INSTANCE.appendCommonParams("http://example.com/page#top"));
+        // a hash route with a "?" and escapes in its fragment keeps it whole, after a query of its own
+        String route = AdUrlUtils.INSTANCE.appendCommonParams("http://m.adhost-two.example/app#/list?tab=%E4%B8%80");
+        assertTrue(route, route.startsWith("http://m.adhost-two.example/app?dratetia_channel=official&"));
+        assertTrue(route, route.endsWith("#/list?tab=%E4%B8%80") && route.indexOf('#') == route.lastIndexOf('#'));
         for (String value : AdUrlUtils.INSTANCE.buildHeaderParams().values()) {
             assertFalse(value, value.contains("\n"));
         }

@@ -1,6 +1,7 @@
 package com.dratetia.support.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.dratetia.support.ad.data.AdData;
+import com.dratetia.support.ad.data.ShowType;
 import com.dratetia.support.ad.gdt.callback.GdtAdListener;
 import com.dratetia.support.ad.gdt.data.GDTAdData;
 import com.dratetia.support.ad.gdt.data.GdtInterstitialAdHelper;
@@ -29,6 +31,7 @@ import com.dratetia.support.ad.pangolin.data.FullScreenVideoAdLoader;
 import com.dratetia.support.ad.pangolin.data.PangolinAdData;
 import com.dratetia.support.ad.pangolin.data.PangolinAdLoader;
 import com.dratetia.support.ad.pangolin.listener.PangolinFullScreenListener;
+import com.dratetia.support.ad.preload.PreLoadStore;
 import com.dratetia.support.ad.sigmob.SigmobAdData;
 import com.dratetia.support.ad.sigmob.SigmobRewardVideoAd;
 import com.dratetia.support.ad.sigmob.listener.SigmobAdCallback;
@@ -124,6 +127,15 @@ public class AdNetworksTest {
         pinged("/track/show", "3101");
         pinged("/track/click", "3101");
 
+        // two loads at once: each hands on its own ad
+        Calls second = new Calls();
+        GdtInterstitialAdHelper.INSTANCE.loadAd(activity, interstitial, calls.of(GdtAdListener.class));
+        UnifiedInterstitialAD first = GdtInterstitialAdHelper.getInterstitialAd(GdtInterstitialAdHelper.INSTANCE);
+        GdtInterstitialAdHelper.INSTANCE.loadAd(activity, interstitial, second.of(GdtAdListener.class));
+        Await.until(() -> calls.names.contains("onAdReceived") && second.names.contains("onAdReceived"));
+        assertSame(first, calls.arg("onAdReceived", 0));
+        calls.take();
+
         List<GDTAdData> rewards = zones("3102", "3103");
         GdtRewardVideoLoader loader = new GdtRewardVideoLoader();
         loader.loadAds(activity, rewards, calls.of(GdtLoadListener.class));
@@ -190,5 +202,10 @@ public class AdNetworksTest {
         assertEquals(List.of("onPreloadSuccess", "onLoadSuccess", "onAdShow", "onComplete", "onSuccess", "onClose"),
                 calls.names);
         pinged("/track/show", "3301");
+
+        // an ad whose preloaded splash asset is a video shows as a splash video
+        zones("3302");
+        Await.until(() -> PreLoadStore.INSTANCE.findAd("sdk-3302") != null);
+        assertSame(ShowType.SplashVideo.INSTANCE, zones("3302").get(0).getShowType());
     }
 }

@@ -1,11 +1,13 @@
 package com.dratetia.support.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dratetia.support.ad.business.R;
@@ -18,6 +20,9 @@ import com.dratetia.support.ad.business.provider.banner.GdtBannerRenderer;
 import com.dratetia.support.ad.business.provider.banner.PangolinBannerProvider;
 import com.dratetia.support.ad.business.provider.banner.PangolinBannerRenderer;
 import com.dratetia.support.ad.business.provider.topic.GdtTopicAdProvider;
+import com.dratetia.support.ad.pangolin.banner.express.PangolinBanner;
+import com.dratetia.support.ad.pangolin.data.PangolinAdData;
+import com.dratetia.support.ad.view.AdContainer;
 import com.dratetia.support.ad.view.AdContainerView;
 import com.dratetia.support.ad.view.AdProvider;
 
@@ -105,6 +110,24 @@ public class SdkRenderersTest {
         AdContainerView banner = show(new PangolinBannerRenderer(320), "5103");
         Await.until(() -> withText(banner, "Pangolin express ad 945000007") != null);
         pinged("/track/show", "5103");
+
+        // a banner that wraps the rendered view shows the wrapper
+        AdContainerView wrapping = show(new PangolinBanner() {
+            @Override
+            public View createView(AdContainer container, ViewGroup parent, PangolinAdData data) {
+                return new View(activity);
+            }
+
+            @Override
+            public View wrapView(View origin) {
+                FrameLayout wrapper = new FrameLayout(activity);
+                wrapper.setTag("wrapper");
+                wrapper.addView(origin);
+                return wrapper;
+            }
+        }, "5103");
+        Await.until(() -> wrapping.findViewWithTag("wrapper") != null);
+        assertNotNull(withText(wrapping.findViewWithTag("wrapper"), "Pangolin express ad 945000007"));
 
         AdContainerView fallback = show(new PangolinBigImageDialogAdProvider(300), "5102");
         assertEquals("Fallback ad", ((TextView) fallback.findViewById(R.id.tvAtlasTitle)).getText().toString());

@@ -59,24 +59,22 @@ public final class AdFetchTask implements Runnable {
                     .addHeader("User-Agent", AndroidUtils.defaultUserAgent(AdManager.INSTANCE.getConfig().getContext()))
                     .addHeader("connection", "close")
                     .build()).execute();
-            // An empty body parses to null. The code then posts neither success nor failure.
+            // An empty body parses to null, which is a failure.
             AdResponse2 adResponse = AdConfig.INSTANCE.getGson().fromJson(response.body() == null ? null : response.body().string(), AdResponse2.class);
-            if (adResponse != null) {
-                // Success needs both ret == 0 and non-null data. Anything else is reported as a
-                // failure.
-                if (adResponse.getRet() == 0 && adResponse.getData() != null) {
-                    AdMainThread.getHandler().post(new OnSuccess(adResponse, this));
-                } else {
-                    AdMainThread.getHandler().post(new Runnable() {
-                        @Override
-                        public final void run() {
-                            AdFetchCallback callback = AdFetchTask.getCallback(AdFetchTask.this);
-                            if (callback != null) {
-                                callback.onFailed();
-                            }
+            // Success needs both ret == 0 and non-null data. Anything else is reported as a
+            // failure.
+            if (adResponse != null && adResponse.getRet() == 0 && adResponse.getData() != null) {
+                AdMainThread.getHandler().post(new OnSuccess(adResponse, this));
+            } else {
+                AdMainThread.getHandler().post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        AdFetchCallback callback = AdFetchTask.getCallback(AdFetchTask.this);
+                        if (callback != null) {
+                            callback.onFailed();
                         }
-                    });
-                }
+                    }
+                });
             }
             // The response is closed here, after the body has been read. If an exception is thrown
             // first, this line is skipped.

@@ -196,7 +196,11 @@ public final class AdResourceDao {
                 }
                 Iterator it = arrayList3.iterator();
                 while (it.hasNext()) {
-                    arrayList2.add((PreLoadData) it.next());
+                    PreLoadData found = (PreLoadData) it.next();
+                    // a resource listed under several of the ids is given once
+                    if (!arrayList2.contains(found)) {
+                        arrayList2.add(found);
+                    }
                 }
             }
             return arrayList2;

@@ -161,9 +161,8 @@ object AdLoadManager {
             observer.onLoadSuccessful(cachedAds)
         }
         if (missingIds.isNotEmpty()) {
-            // The whole ids array is fetched here, not just missingIds, so hits may be delivered
-            // again.
-            loadExternalAds(ids, observer, forceRefresh, useCache)
+            // Only the misses are fetched, so hits are not delivered again.
+            loadExternalAds(missingIds.toTypedArray(), observer, forceRefresh, useCache)
         }
     }
 
@@ -177,10 +176,9 @@ object AdLoadManager {
         } else {
             when (strategy) {
                 AdLoadState.AdLoadEmpty -> loadCacheOnly(ids, observer)
-                // forceRefresh is passed in the useCache position, and the fetch's own
-                // forceRefresh is always false.
-                AdLoadState.AdLoadFailed -> loadExternalAds(ids, observer, false, forceRefresh)
-                AdLoadState.AdLoadSuccessful -> loadLocalAds(ids, observer, false, forceRefresh)
+                // The fetch is forced when asked, and never told to use the server's cache.
+                AdLoadState.AdLoadFailed -> loadExternalAds(ids, observer, forceRefresh, false)
+                AdLoadState.AdLoadSuccessful -> loadLocalAds(ids, observer, forceRefresh, false)
             }
         }
     }

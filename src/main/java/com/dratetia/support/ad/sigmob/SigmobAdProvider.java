@@ -234,7 +234,7 @@ public final class SigmobAdProvider implements AdResolver {
             // A non-blank preloaded path takes priority over every other source, so a cached
             // splash asset wins even when videoURL or type would point elsewhere.
             if (splashVideoPath != null && !StringsKt.isBlank(splashVideoPath)) {
-                if (Intrinsics.areEqual(splashFileType, AdResourceType.AdResourceTypeImage.INSTANCE)) {
+                if (Intrinsics.areEqual(splashFileType, AdResourceType.AdResourceTypeVideo.INSTANCE)) {
                     showType = ShowType.SplashVideo.INSTANCE;
                 } else if (Intrinsics.areEqual(splashFileType, AdResourceType.AdResourceTypeHtml.INSTANCE)) {
                     showType = ShowType.OfflineWeb.INSTANCE;

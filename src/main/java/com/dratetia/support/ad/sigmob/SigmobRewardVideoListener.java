@@ -36,18 +36,15 @@ public final class SigmobRewardVideoListener implements WindRewardedVideoAdListe
 
     @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
     public void onVideoAdClosed(WindRewardInfo windRewardInfo, String str) {
-        // A close with no reward info reaches neither onSuccess nor onClose, so the caller never
-        // hears of that close.
-        if (windRewardInfo != null) {
-            if (windRewardInfo.isComplete()) {
-                // Reward success is reported only when the SDK marks the play complete, and always
-                // before onClose.
-                this.callback.onSuccess();
-                AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob激励播放完成_" + this.adData.getId());
-            }
-            this.callback.onClose();
-            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob点击关闭_" + this.adData.getId());
+        // A close with no reward info is a close without success.
+        if (windRewardInfo != null && windRewardInfo.isComplete()) {
+            // Reward success is reported only when the SDK marks the play complete, and always
+            // before onClose.
+            this.callback.onSuccess();
+            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob激励播放完成_" + this.adData.getId());
         }
+        this.callback.onClose();
+        AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob点击关闭_" + this.adData.getId());
     }
 
     @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener

@@ -141,7 +141,8 @@ object AdUrlUtils {
         }
         if (isTrustedHost(parsedUri)) {
             val query = StringBuilder()
-            val fragment = parsedUri.fragment
+            // The raw fragment, as the url holds it
+            val fragment = parsedUri.encodedFragment
             if (!fragment.isNullOrBlank()) {
                 // Only the first "#fragment" occurrence matters here, but replace removes every
                 // occurrence of that text in the url, not just the trailing one.
@@ -149,9 +150,9 @@ object AdUrlUtils {
             } else {
                 query.append(url)
             }
-            // This checks the whole url, fragment included, so a "?" that appears only inside the
-            // fragment makes the query start with "&".
-            query.append(if (url.contains("?")) "&" else "?")
+            // This checks the url without its fragment, so a "?" that appears only inside the
+            // fragment still starts the query.
+            query.append(if (query.contains("?")) "&" else "?")
             query.append(buildCommonQuery())
             // The fragment is put back after the new parameters so they stay in the query part;
             // appending them after "#" would send them only to the page, not the server.

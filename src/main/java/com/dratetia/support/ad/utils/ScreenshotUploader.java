@@ -69,15 +69,13 @@ public final class ScreenshotUploader {
         File cacheDir = CacheDirs.getCacheDir(AdManager.INSTANCE.getConfig().getApplication());
         // A fixed file name means concurrent saves write over each other.
         File file = new File(cacheDir, "splash_temp.jpg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             if (bitmap != null) {
                 // The output is PNG, so the quality argument is ignored even though the file is
                 // named .jpg; a null bitmap still yields an empty file.
                 bitmap.compress(Bitmap.CompressFormat.PNG, i, fileOutputStream);
             }
             fileOutputStream.flush();
-            fileOutputStream.close();
             return file;
         } catch (IOException unused) {
             // Callers get null on any write failure and must handle the missing file.

@@ -18,8 +18,8 @@ public final class GdtInterstitialAdHelper {
     public static final GdtInterstitialAdHelper INSTANCE = new GdtInterstitialAdHelper();
 
     /**
-     * Holds only the most recent ad; each loadAd call replaces it, so an earlier load's callbacks
-     * read the newer ad.
+     * Holds only the most recent ad; each loadAd call replaces it. Each load's callbacks hand on
+     * their own ad.
      */
     private static UnifiedInterstitialAD interstitialAd;
 
@@ -36,7 +36,9 @@ public final class GdtInterstitialAdHelper {
     public void loadAd(final Activity context, final GDTAdData ad, GdtAdListener listener) {
         AdEventReporter.INSTANCE.reportPrepareRequest(ad);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "开始广点通全屏_" + ad.getId());
-        interstitialAd = new UnifiedInterstitialAD(context, ad.getPosId(), new GdtInterstitialListener(ad, listener, context));
+        GdtInterstitialListener callback = new GdtInterstitialListener(ad, listener, context);
+        interstitialAd = new UnifiedInterstitialAD(context, ad.getPosId(), callback);
+        callback.interstitialAd = interstitialAd;
         VideoOption option = new VideoOption.Builder().setAutoPlayMuted(false).build();
         // Both null checks are always true right after the constructor, so setVideoOption always
         // runs before loadFullScreenAD.

@@ -8,6 +8,7 @@ import com.dratetia.support.ad.gdt.callback.GdtAdListener;
 import com.dratetia.support.ad.utils.AdEventReporter;
 import com.dratetia.support.ad.view.AdCoverView;
 import com.dratetia.support.clutils.utils.AppStateUtils;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 
@@ -19,6 +20,8 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
     final GDTAdData adData;
     final GdtAdListener listener;
     final Activity activity;
+    /** The ad that this listener was made for; set once the ad is built. */
+    UnifiedInterstitialAD interstitialAd;
 
     GdtInterstitialListener(GDTAdData adData, GdtAdListener listener, Activity activity) {
         this.adData = adData;
@@ -85,9 +88,8 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
         if (AppStateUtils.isActivityDestroyed(activity)) {
             return;
         }
-        // The ad comes from the helper's shared field, not from this callback; if another load has
-        // started since, the newer ad is passed on.
-        listener.onAdReceived(GdtInterstitialAdHelper.getInterstitialAd(GdtInterstitialAdHelper.INSTANCE));
+        // The ad is this listener's own, even if another load has started since.
+        listener.onAdReceived(interstitialAd);
     }
 
 }

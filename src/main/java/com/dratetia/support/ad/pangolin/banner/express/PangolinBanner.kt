@@ -186,11 +186,10 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
                 loadListener.banner.onReady?.invoke()
                 // Clearing the container's click listener leaves clicks to the rendered ad view.
                 loadListener.container.setOnClickListener(null)
-                // The return value of wrapView is discarded, so the unwrapped view is the one
-                // added to the layout.
-                loadListener.banner.wrapView(view)
+                // A subclass may wrap the rendered view; the wrapped view is the one added.
+                val wrapped = loadListener.banner.wrapView(view) ?: view
                 loadListener.layout.removeAllViews()
-                loadListener.layout.addView(view)
+                loadListener.layout.addView(wrapped)
                 if (loadListener.container.stateListener is SimpleAdStateListener) {
                     (loadListener.container.stateListener as SimpleAdStateListener).onComplete()
                 }
