@@ -169,7 +169,7 @@ public class SdkRenderersTest {
         assertTrue(withText(video.findViewById(R.id.video_container), "Kuaishou video 90010006") != null);
         sized(video, R.id.video_container, 376, 211); // 400 less 24dp, 1280x720
 
-        // a code id that is no number gets the fallback, whose image width of 0 takes the 2:1 box
+        // a code id that is not a number gets the fallback, whose image width of 0 takes the 2:1 box
         AdContainerView fallback = show(new KsBigImageProvider(400), "4203");
         assertEquals("Kuaishou fallback ad", ((TextView) fallback.findViewById(R.id.tvAtlasTitle)).getText().toString());
         sized(fallback, R.id.image, 368, 184);

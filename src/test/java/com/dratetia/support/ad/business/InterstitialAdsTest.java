@@ -108,7 +108,7 @@ public class InterstitialAdsTest {
         Await.until(() -> !calls.names.isEmpty());
         assertEquals(List.of("onError"), calls.take());
 
-        new InterstitialAdWrapper(activity).loadAds("4203", calls.of(AdCallback.class)); // a Kuaishou code id that is no number
+        new InterstitialAdWrapper(activity).loadAds("4203", calls.of(AdCallback.class)); // a Kuaishou code id that is not a number
         Await.until(() -> !calls.names.isEmpty());
         assertEquals(List.of("onError"), calls.names);
     }

@@ -91,7 +91,7 @@ public class VideoAdsTest {
     }
 
     @Test
-    public void kuaishouCodeIdsThatAreNoNumberFail() {
+    public void kuaishouCodeIdsThatAreNotNumbersFail() {
         AdVideoManager manager = new AdVideoManager(activity);
         for (String zone : List.of("4203", "4005")) { // a reward video, then a full-screen one
             manager.loadAd(zone, calls.of(VideoAdListener.class));

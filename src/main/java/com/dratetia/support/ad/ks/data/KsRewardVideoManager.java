@@ -50,7 +50,7 @@ public final class KsRewardVideoManager {
         } else for (final KsAdData adData : adList) {
             AdEventReporter.instance.reportPrepareRequest(adData);
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "开始请求快手_" + adData.getId());
-            // A posId that is no long fails like a load error, and the later entries are still
+            // A posId that is not a long fails like a load error, and the later entries are still
             // requested.
             long adId;
             try {

@@ -60,7 +60,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
         )
         val posId = data.posId.toLongOrNull()
         if (posId == null) {
-            // A code id that is no number fails like a load error, once the container awaits it.
+            // A code id that is not a number fails like a load error, once the container awaits it.
             AdMainThread.handler.post { showFallbackAd(container, parentView, data) }
             return
         }
