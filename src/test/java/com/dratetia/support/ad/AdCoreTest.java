@@ -139,7 +139,7 @@ public class AdCoreTest {
         assertEquals(List.of("9999", "1", "0"), List.of(asked.get("zoneIds"), asked.get("force"), asked.get("useCache")));
     }
 
-    private static Map<String, String> lastAdRequest() {
+    static Map<String, String> lastAdRequest() {
         List<StandInServer.Request> requests = StandInServer.received("/msg/supplier/msgs");
         return requests.get(requests.size() - 1).query;
     }

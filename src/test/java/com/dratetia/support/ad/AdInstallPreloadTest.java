@@ -57,11 +57,6 @@ public class AdInstallPreloadTest {
         Thread.sleep(300); // the pings go out in the background
     }
 
-    private static Map<String, String> lastAdRequest() {
-        List<StandInServer.Request> requests = StandInServer.received("/msg/supplier/msgs");
-        return requests.get(requests.size() - 1).query;
-    }
-
     @Test
     public void installOfAClickedDownloadAd() throws InterruptedException {
         AdData ad = AdCoreTest.load(AdLoadState.AdLoadFailed.INSTANCE, "1004").ads.get(0);
@@ -73,7 +68,7 @@ public class AdInstallPreloadTest {
         installed("com.example.game");
         assertEquals(1, pings("/track/install", "1004"));
         AdCoreTest.load(AdLoadState.AdLoadFailed.INSTANCE, "1001");
-        assertEquals("com.example.game", lastAdRequest().get("appKeys"));
+        assertEquals("com.example.game", AdCoreTest.lastAdRequest().get("appKeys"));
     }
 
     /** What a one-shot fetch told its callback. */
@@ -118,7 +113,7 @@ public class AdInstallPreloadTest {
                 Files.readAllBytes(new File(stored.getPath()).toPath()));
 
         AdCoreTest.load(AdLoadState.AdLoadFailed.INSTANCE, "1", "10");
-        assertEquals("pre-1,pre-10", lastAdRequest().get("preloadedKeys"));
+        assertEquals("pre-1,pre-10", AdCoreTest.lastAdRequest().get("preloadedKeys"));
         Thread.sleep(300);
         assertEquals(2, dao.findResources("1", "10").size()); // nothing preloaded twice
 
