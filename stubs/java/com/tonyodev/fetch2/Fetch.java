@@ -53,10 +53,10 @@ public final class Fetch {
         return this;
     }
 
-    public Fetch enqueue(Request request, Func<Request> func, Func<Error> func2) {
-        executor.execute(() -> download(request, func2));
-        if (func != null) {
-            main.post(() -> func.call(request));
+    public Fetch enqueue(Request request, Func<Request> onEnqueued, Func<Error> onError) {
+        executor.execute(() -> download(request, onError));
+        if (onEnqueued != null) {
+            main.post(() -> onEnqueued.call(request));
         }
         return this;
     }

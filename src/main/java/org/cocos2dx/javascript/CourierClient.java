@@ -11,12 +11,12 @@ public class CourierClient implements AppCourierClient {
     }
 
     @Override
-    public boolean isTestEvn() {
+    public boolean isTestEnv() {
         return testEnvironment;
     }
 
     @Override
-    public boolean isPrePublishEvn() {
+    public boolean isPrePublishEnv() {
         return false;
     }
 }

@@ -19,7 +19,7 @@ import java.util.Random;
  */
 class MultipartBuilder {
 
-    private static final String TAG = "OooO0O0";
+    private static final String TAG = "MultipartBuilder";
     //boundary 用于分割 multipart 中的各部份
     private final String boundary;
     //存放 boundary

@@ -12,19 +12,19 @@ public final class DeviceInfoUtils {
     }
 
     /** Total memory in bytes (a13). */
-    public static String getA13(Context context) {
+    public static String getTotalMemory(Context context) {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
         return String.valueOf(memory.totalMem);
     }
 
     /** Total internal storage in bytes (a14). */
-    public static String getA14(Context context) {
+    public static String getTotalStorage(Context context) {
         return String.valueOf(new StatFs(Environment.getDataDirectory().getPath()).getTotalBytes());
     }
 
     /** The CPU's ABIs, most preferred first (a15). */
-    public static String getA15(Context context) {
+    public static String getSupportedAbis(Context context) {
         return String.join(",", Build.SUPPORTED_ABIS);
     }
 }

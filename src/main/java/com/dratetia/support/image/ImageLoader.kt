@@ -7,10 +7,10 @@ import com.bumptech.glide.Glide
 object ImageLoader {
     @JvmStatic
     fun load(context: Context, request: ImageRequest) {
-        val load = Glide.with(context).load(request.url)
+        val glideRequest = Glide.with(context).load(request.url)
         if (request.crop) {
-            load.centerCrop()
+            glideRequest.centerCrop()
         }
-        load.into(request.target)
+        glideRequest.into(request.target)
     }
 }

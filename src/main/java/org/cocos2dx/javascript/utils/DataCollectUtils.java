@@ -50,18 +50,18 @@ public final class DataCollectUtils {
         jsonObject.addProperty("a6", getDeviceSerial(context));//硬件序列号
         jsonObject.addProperty("a7", context.getResources().getDisplayMetrics().heightPixels +
                 "*" + context.getResources().getDisplayMetrics().widthPixels);//分辨率
-        jsonObject.addProperty("a8", AndroidUtils.getA8(context));
-        String a9 = AndroidUtils.getA9(context);
+        jsonObject.addProperty("a8", AndroidUtils.getAndroidId(context));
+        String a9 = AndroidUtils.getWifiMacAddress(context);
         String confusedA9 = a9 != null ? StringConfusionKt.confusionConvert(a9) : null;
         jsonObject.addProperty("a9", confusedA9 == null ? "" : confusedA9);
-        jsonObject.addProperty("a10", AndroidUtils.getA10(context));
+        jsonObject.addProperty("a10", AndroidUtils.getNetworkOperatorName(context));
         jsonObject.addProperty("a11", isSecure());
         jsonObject.addProperty("a12", isDebuggable());
-        jsonObject.addProperty("a13", DeviceInfoUtils.getA13(context));
-        jsonObject.addProperty("a14", DeviceInfoUtils.getA14(context));
-        jsonObject.addProperty("a15", DeviceInfoUtils.getA15(context));
-        jsonObject.addProperty("a16", AndroidUtils.getA16(context));
-        jsonObject.addProperty("a17", AndroidUtils.getA17(context));
+        jsonObject.addProperty("a13", DeviceInfoUtils.getTotalMemory(context));
+        jsonObject.addProperty("a14", DeviceInfoUtils.getTotalStorage(context));
+        jsonObject.addProperty("a15", DeviceInfoUtils.getSupportedAbis(context));
+        jsonObject.addProperty("a16", AndroidUtils.getLanguageTag(context));
+        jsonObject.addProperty("a17", AndroidUtils.getTimeZoneId(context));
         jsonObject.addProperty("a20", FMAgent.onEvent(context));
         //获取qid
         Throwable failure = null;

@@ -137,12 +137,12 @@ public class FeedbackModuleTest {
     private static AppCourierClient client(boolean test, boolean prePublish) {
         return new AppCourierClient() {
             @Override
-            public boolean isTestEvn() {
+            public boolean isTestEnv() {
                 return test;
             }
 
             @Override
-            public boolean isPrePublishEvn() {
+            public boolean isPrePublishEnv() {
                 return prePublish;
             }
         };

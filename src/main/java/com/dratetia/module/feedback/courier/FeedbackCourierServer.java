@@ -53,10 +53,10 @@ public class FeedbackCourierServer implements CourierServer {
         }
 
         // 配置项初始化
-        if (feedbackCourierClient.isTestEvn()) {
+        if (feedbackCourierClient.isTestEnv()) {
             // 测试环境
             FeedbackConfig.environment = 2;
-        } else if (feedbackCourierClient.isPrePublishEvn()) {
+        } else if (feedbackCourierClient.isPrePublishEnv()) {
             // 预发布环境
             FeedbackConfig.environment = 1;
         } else {

@@ -56,7 +56,7 @@ object AdUrlUtils {
             put("_versioncode", AndroidUtils.getVersionCode(AdManager.getConfig().context).toString())
             put("dbid", AndroidUtils.getDbId(AdManager.getConfig().context).orEmpty())
             put("imei", "0")
-            put("udid", "android_id:" + AndroidUtils.getA8(AdManager.getConfig().context).orEmpty())
+            put("udid", "android_id:" + AndroidUtils.getAndroidId(AdManager.getConfig().context).orEmpty())
         }
     }
 

@@ -50,13 +50,13 @@ public final class AndroidUtils {
 
     /** The device's Android ID (data upload a8). */
     @android.annotation.SuppressLint("HardwareIds")
-    public static String getA8(Context context) {
+    public static String getAndroidId(Context context) {
         return android.provider.Settings.Secure.getString(context.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
     }
 
     /** The Wi-Fi MAC address (data upload a9), null when the device doesn't give it. */
-    public static String getA9(Context context) {
+    public static String getWifiMacAddress(Context context) {
         try {
             java.net.NetworkInterface wlan = java.net.NetworkInterface.getByName("wlan0");
             byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
@@ -74,19 +74,19 @@ public final class AndroidUtils {
     }
 
     /** The mobile network's operator name (data upload a10). */
-    public static String getA10(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         android.telephony.TelephonyManager telephony =
                 (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephony == null ? "" : telephony.getNetworkOperatorName();
     }
 
     /** The system language as a tag such as zh-CN (data upload a16). */
-    public static String getA16(Context context) {
+    public static String getLanguageTag(Context context) {
         return context.getResources().getConfiguration().locale.toLanguageTag();
     }
 
     /** The time zone's id (data upload a17). */
-    public static String getA17(Context context) {
+    public static String getTimeZoneId(Context context) {
         return java.util.TimeZone.getDefault().getID();
     }
 

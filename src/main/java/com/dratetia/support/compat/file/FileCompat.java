@@ -14,12 +14,12 @@ public final class FileCompat {
     private FileCompat() {
     }
 
-    public static void setIntentDataAndType(Context context, File file, Intent intent, String type, boolean writeAble) {
+    public static void setIntentDataAndType(Context context, File file, Intent intent, String type, boolean writable) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             intent.setDataAndType(uri, type);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (writeAble) {
+            if (writable) {
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
         } else {
