@@ -65,10 +65,10 @@ public class AppStartTest {
     @Test
     public void toastShowsItsTextAndNothingForEmptyText() {
         Context context = RuntimeEnvironment.getApplication();
-        TShow.INSTANCE.Show(context, "");
+        TShow.INSTANCE.show(context, "");
         assertEquals(0, ShadowToast.shownToastCount());
 
-        TShow.INSTANCE.Show(context, "some text");
+        TShow.INSTANCE.show(context, "some text");
         Toast toast = ShadowToast.getLatestToast();
         TextView text = toast.getView().findViewById(R.id.toast_tv);
         assertEquals("some text", text.getText().toString());

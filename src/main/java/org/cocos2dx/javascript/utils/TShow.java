@@ -16,18 +16,18 @@ public final class TShow {
     }
     public static final TShow INSTANCE = new TShow();
 
-    public final void Show(Context context, String string) {
+    public final void show(Context context, String text) {
         if (AppStateUtils.isContextInvalid(context)) {
             return;
         }
-        View inflate = LayoutInflater.from(context).inflate(R.layout.cl_layout_custom_toast, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.cl_layout_custom_toast, null);
         Toast toast = new Toast(context);
-        TextView textView = inflate.findViewById(R.id.toast_tv);
-        if (string.length() == 0) {
+        TextView textView = view.findViewById(R.id.toast_tv);
+        if (text.length() == 0) {
             return;
         }
-        textView.setText(string);
-        toast.setView(inflate);
+        textView.setText(text);
+        toast.setView(view);
         toast.setGravity(Gravity.FILL_HORIZONTAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();

@@ -22,13 +22,13 @@ public final class UpdateAppManager {
     public static final UpdateAppManager INSTANCE = new UpdateAppManager();
 
     public final void checkApp(final FragmentActivity activity) {
-        long delayTime = CommonNewPrefManager.INSTANCE.getAppUpdateTime();
-        if (System.currentTimeMillis() - delayTime > 0) {
+        long nextCheckTime = CommonNewPrefManager.INSTANCE.getAppUpdateTime();
+        if (System.currentTimeMillis() - nextCheckTime > 0) {
             DeviceUuidFactory factory = DeviceUuidFactory.getIns(activity);
             UpdateChecker.checkUpdate(activity, factory.getDeviceUuid().toString(), new UpdateCallback() {
                 @Override
                 public void onUpdateReturned(UpdateResponse updateResponse) {
-                    UpdateAppManager.INSTANCE.UpdataAppDialog(updateResponse, activity);
+                    UpdateAppManager.INSTANCE.showUpdateDialog(updateResponse, activity);
                     int defaultTime = Integer.valueOf(updateResponse.delaySeconds);
                     //记录时间
                     CommonNewPrefManager.INSTANCE.setAppUpdateTime(System.currentTimeMillis() + (long) defaultTime * 1000);
@@ -38,13 +38,13 @@ public final class UpdateAppManager {
     }
 
 
-    public final void UpdataAppDialog(UpdateResponse updateResponse, FragmentActivity activity) {
+    public final void showUpdateDialog(UpdateResponse updateResponse, FragmentActivity activity) {
         UpdateAppDialog updateAppDialog = UpdateAppDialog.Companion.newInstance(true, updateResponse.forceUpdate, updateResponse.releaseLink, updateResponse.promptContent);
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
         updateAppDialog.show(supportFragmentManager);
     }
 
-    public final String getApkName(Context context, String apkPath) throws PackageManager.NameNotFoundException {
+    public final String getNewerApkPackageName(Context context, String apkPath) throws PackageManager.NameNotFoundException {
         Context context2 = OkDownloadProvider.context;
         PackageManager mPackageManager = context2.getPackageManager();
         String packageName = "";

@@ -258,12 +258,12 @@ public class UpdateAppTest {
     }
 
     @Test
-    public void apkNameOnlyForAnArchiveNewerThanTheInstalledApp() throws Exception {
+    public void packageNameOnlyForAnArchiveNewerThanTheInstalledApp() throws Exception {
         File apk = new File(app.getCacheDir(), "some.apk");
         Files.copy(new File(StandInServer.DATA, "update/kxszjl-3.apk").toPath(), apk.toPath());
         installed(2);
-        assertEquals("com.tormeren.kxszjl", UpdateAppManager.INSTANCE.getApkName(app, apk.getPath()));
+        assertEquals("com.tormeren.kxszjl", UpdateAppManager.INSTANCE.getNewerApkPackageName(app, apk.getPath()));
         installed(3);
-        assertEquals("", UpdateAppManager.INSTANCE.getApkName(app, apk.getPath()));
+        assertEquals("", UpdateAppManager.INSTANCE.getNewerApkPackageName(app, apk.getPath()));
     }
 }

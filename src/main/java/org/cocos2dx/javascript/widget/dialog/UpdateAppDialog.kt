@@ -59,9 +59,9 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
     var mPreProgress: Int = -1
     lateinit var releaseLink: String
     lateinit var file: File
-    var isLoadfinsh = true
+    var isLoadFinished = true
     
-    fun ShowForceup() {
+    fun startForcedDownload() {
         val client = OkHttpClient.Builder()
             .build()
         val fetchConfiguration = FetchConfiguration.Builder(mContext)
@@ -89,7 +89,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
                 }
             }, object : Func<Error> {
                 override fun call(result: Error) {
-                    TShow.INSTANCE.Show(mContext, "下载异常请重试")
+                    TShow.INSTANCE.show(mContext, "下载异常请重试")
                     ivConfirm.setVisibility(View.VISIBLE)
                     rlProgress.setVisibility(View.GONE)
                     ivProgress.setVisibility(View.GONE)
@@ -139,11 +139,11 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
         val dialog: Dialog? = dialog
         if (dialog != null) {
             // 设置宽度为屏宽
-            val wm: DisplayMetrics = getResources().getDisplayMetrics()
+            val metrics: DisplayMetrics = getResources().getDisplayMetrics()
             val window: Window? = dialog.getWindow()
             if (window != null) {
                 val wlp: WindowManager.LayoutParams = window.attributes
-                wlp.width = wm.widthPixels
+                wlp.width = metrics.widthPixels
                 // 设置窗口出现的位置
                 wlp.gravity = Gravity.CENTER
                 window.attributes = wlp
@@ -191,8 +191,8 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
                 // 跳转到下载的app所在的地址
                 if (releaseLink.length == 0) return
                 if (forceUpgrade) {
-                    isLoadfinsh = false
-                    ShowForceup()
+                    isLoadFinished = false
+                    startForcedDownload()
                 } else {
                     val downloadFileName = "升级开心数字接龙"
                     DownloadUtil.downloadFile(context, releaseLink, downloadFileName)
@@ -211,7 +211,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
             }
         })
         if (forceUpgrade) {
-            ShowForceup()
+            startForcedDownload()
         }
     }
     
@@ -254,7 +254,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
         tvProgress.setVisibility(View.VISIBLE)
         BLog.e("onChanged" + progress)
         if (progress == 0 || progress < 0) {
-            isLoadfinsh = false
+            isLoadFinished = false
             tvProgress.setText( "0" + "%")
             // 分成100分
             var rlParams: RelativeLayout.LayoutParams =
@@ -262,7 +262,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
             rlParams.width = (rlProgress.getWidth() / 100) * 1
             ivProgress.setLayoutParams(rlParams)
         } else if (progress >= 0 && progress < 100) {
-            isLoadfinsh = false
+            isLoadFinished = false
             tvProgress.setText( progress.toString() + "%")
             // 分成100分
             var rlParams: RelativeLayout.LayoutParams =
@@ -284,7 +284,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
             ivConfirm.setBackgroundResource(R.drawable.update_download_finish)
     
             // 下载完成安装
-            if (!isLoadfinsh) {
+            if (!isLoadFinished) {
                 val intent = Intent(Intent.ACTION_VIEW)
         
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -34,7 +34,7 @@ public class VerifyImgDialog extends Dialog {
     private TextView tvSkip;
     private TextView tvApply;
     private ImageView imgView;
-    private String imgCode;
+    private String shownImgUrl;
     private BitmapDownloadHelper helper = new BitmapDownloadHelper();
 
 
@@ -75,7 +75,7 @@ public class VerifyImgDialog extends Dialog {
 
         tvApply.setOnClickListener(v -> onApplyClick(normalTipCallBack, v));
 
-        // The image loads asynchronously; until the callback runs, imgCode stays null, and tapping
+        // The image loads asynchronously; until the callback runs, shownImgUrl stays null, and tapping
         // apply passes null as the image url.
         helper.getBitmapFromUrl(imgUrl, this::onBitmapLoaded);
     }
@@ -93,12 +93,12 @@ public class VerifyImgDialog extends Dialog {
      */
     private void onApplyClick(NormalTipCallBack normalTipCallBack,View view) {
         if (normalTipCallBack != null) {
-            normalTipCallBack.sure(etInput.getText().toString().trim(), imgCode);
+            normalTipCallBack.sure(etInput.getText().toString().trim(), shownImgUrl);
         }
     }
 
     private Unit onBitmapLoaded(Bitmap bitmap, String url) {
-        // A failed download or missing url leaves the current image and imgCode unchanged.
+        // A failed download or missing url leaves the current image and shownImgUrl unchanged.
         if (null == bitmap || null == url) {
             return Unit.INSTANCE;
         }
@@ -110,7 +110,7 @@ public class VerifyImgDialog extends Dialog {
         imgView.setImageBitmap(getBigBitmap(bitmap));
         // The url is stored only once its image is shown, so sure() reports the url of the image
         // the user actually saw.
-        imgCode = url;
+        shownImgUrl = url;
         return Unit.INSTANCE;
     }
 
@@ -127,12 +127,12 @@ public class VerifyImgDialog extends Dialog {
     public Bitmap getBigBitmap(Bitmap b) {
         int oldW = b.getWidth();
         int oldH = b.getHeight();
-        int newh = DensityUtils.dip2px(40.0F);
+        int newHeight = DensityUtils.dip2px(40.0F);
         // Integer division truncates the width; a zero height throws ArithmeticException.
-        int neww = newh * oldW / oldH;
-        float val = (float) neww / (float) oldW;
+        int newWidth = newHeight * oldW / oldH;
+        float scaleX = (float) newWidth / (float) oldW;
         Matrix matrix = new Matrix();
-        matrix.postScale(val, (float) newh / oldH);
+        matrix.postScale(scaleX, (float) newHeight / oldH);
         Bitmap oldbm = b;
         Bitmap newb = Bitmap.createBitmap(oldbm, 0, 0, oldbm.getWidth(), oldbm.getHeight(), matrix, true);
         return newb;

@@ -90,8 +90,8 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         // The icon fades out first; the spin is stopped and alpha and rotation are reset only when
         // the fade ends, so the next pull starts from zero.
-        ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(img, "alpha", 1f, 0).setDuration(600);
-        scaleAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(img, "alpha", 1f, 0).setDuration(600);
+        fadeAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -111,7 +111,7 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        scaleAnimator.start();
+        fadeAnimator.start();
     }
 
     @Override
