@@ -88,8 +88,7 @@ class MultipartBuilder {
      * @return outputHeader
      */
     private byte[] buildContentType(String contentType) {
-        String temp = "Content-Type: " + orOctetStream(contentType) + "\r\n";
-        return temp.getBytes();
+        return ("Content-Type: " + orOctetStream(contentType) + "\r\n").getBytes();
     }
 
     private void closeQuietly(InputStream in) {
@@ -213,8 +212,7 @@ class MultipartBuilder {
      */
     public void addFileWithType(final String fieldName, final File file, final String contentType) {
         // A null contentType becomes application/octet-stream.
-        FilePart filePart = new FilePart(fieldName, file, orOctetStream(contentType));
-        this.parts.add(filePart);
+        parts.add(new FilePart(fieldName, file, orOctetStream(contentType)));
     }
 
     /**
@@ -289,7 +287,6 @@ class MultipartBuilder {
     public void writeTo(OutputStream out) throws IOException {
         // Reset so that repeated calls count only the current write.
         this.written = 0;
-        long totalSize = contentLength();
         //字段部分内容(text)
         buffer.writeTo(out);
         // The whole field buffer is counted at once, after it has been written.

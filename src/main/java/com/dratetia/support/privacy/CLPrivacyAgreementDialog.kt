@@ -118,7 +118,7 @@ class CLPrivacyAgreementDialog : DialogFragment(), View.OnClickListener {
     ) {
         // A missing bundle or resource id falls back to the built-in text; that text has no
         // URLSpans, so the link pass changes nothing. No format args format the text with none.
-        var content = if (contentResId != null && contentResId != 0) {
+        val content = if (contentResId != null && contentResId != 0) {
             Html.fromHtml(
                 resources.getString(
                     contentResId, *contentFormatArgs.orEmpty().toTypedArray()
@@ -138,14 +138,13 @@ class CLPrivacyAgreementDialog : DialogFragment(), View.OnClickListener {
     }
 
     private fun parseContent(content: String, tv: TextView) {
-        val spanned = HtmlCompat.fromHtml(
-            content, HtmlCompat.FROM_HTML_MODE_LEGACY
-        )
         // The cast relies on fromHtml returning a Spannable; formatContent needs it to add and
         // remove spans.
-        val content: Spannable = spanned as Spannable
-        formatContent(content)
-        tv.text = content
+        val spannable = HtmlCompat.fromHtml(
+            content, HtmlCompat.FROM_HTML_MODE_LEGACY
+        ) as Spannable
+        formatContent(spannable)
+        tv.text = spannable
         tv.movementMethod = LinkMovementMethod.getInstance()
     }
 

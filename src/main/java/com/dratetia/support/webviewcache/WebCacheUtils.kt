@@ -40,7 +40,7 @@ internal object WebCacheUtils {
     fun headersToMap(headers: Headers): Map<String, String> {
         val map = hashMapOf<String, String>()
         headers.names().forEach { name ->
-            val string = buildString {
+            map[name] = buildString {
                 headers.values(name).forEachIndexed { index, value ->
                     if (index > 0) {
                         append(",")
@@ -48,7 +48,6 @@ internal object WebCacheUtils {
                     append(value)
                 }
             }
-            map[name] = string
         }
         return map
     }
@@ -72,8 +71,7 @@ internal object WebCacheUtils {
             if (u.isNotEmpty()) {
                 index = u.lastIndexOf('.')
                 if (index >= 0) {
-                    u = u.substring(index + 1)
-                    return u
+                    return u.substring(index + 1)
                 }
             }
         }
