@@ -21,8 +21,8 @@ import androidx.annotation.NonNull;
 
 import com.dratetia.support.clutils.utils.AppStateUtils;
 import com.dratetia.support.clutils.utils.DensityUtils;
-import com.kwad.sdk.R;
 
+import org.cocos2dx.javascript.R;
 import org.cocos2dx.javascript.utils.BitmapDownloadHelper;
 
 /**
