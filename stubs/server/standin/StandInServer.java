@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's own servers (files and images, and the parts that later handlers add): a small HTTP server
+ * Stand-in for the maker's own servers (files and images here, and a handler per path, registered in start()): a small HTTP server
  * (the JDK's com.sun.net.httpserver) on this machine's address (localhost in stubs/hosts), port 80. The code keeps its own host names;
  * stubs/hosts, the test JVM's hosts file, points them here. Each handler computes its reply from the request and from
  * the data files in stubs/server/data. Tests and the start run it, once per JVM.

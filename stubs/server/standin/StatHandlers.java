@@ -2,7 +2,7 @@
  * Stand-in for the statistics server (stat-test.example). POST /stat/event takes an upload: it gunzips the body,
  * checks sign = MD5(body + the code's salt), stores its events and stats, and answers {code: 0, data: {allConfig}}
  * with the ad data that stubs/server/data/stat_ad_data.json gives for the appChannel, setting X-CL-Cake (the
- * CL-Cake it got, else a new one). POST /stat/keys?adId=... answers the same way with that ad id's ad data. A bad
+ * CL-Cake it got, else a new one). POST /stat/keys?adId=... answers {code, data} with that ad id's ad data, without a cake. A bad
  * sign, or a channel or ad id without ad data, gets a non-zero code.
  */
 package standin;
