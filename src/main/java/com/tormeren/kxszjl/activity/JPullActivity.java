@@ -23,9 +23,4 @@ public final class JPullActivity extends DActivity {
         intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-    }
 }

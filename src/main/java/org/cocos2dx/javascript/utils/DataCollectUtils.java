@@ -44,7 +44,7 @@ public final class DataCollectUtils {
         final JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("a1", DeviceUuidFactory.getIns(context).getDeviceUuid().toString());//设备id
         jsonObject.addProperty("a2", "Android");//系统
-        jsonObject.addProperty("a3", android.os.Build.VERSION.RELEASE);//版本号
+        jsonObject.addProperty("a3", Build.VERSION.RELEASE);//版本号
         jsonObject.addProperty("a4", Build.MODEL);//型号
         jsonObject.addProperty("a5", Build.BRAND);//品牌
         jsonObject.addProperty("a6", getDeviceSerial(context));//硬件序列号
@@ -113,7 +113,7 @@ public final class DataCollectUtils {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 try {
-                    deviceSerial = android.os.Build.getSerial();
+                    deviceSerial = Build.getSerial();
                 } catch (SecurityException e) {
                     // from Android 10 only privileged apps may read it
                 }
@@ -143,11 +143,7 @@ public final class DataCollectUtils {
 
     public final void uploadData() {
         final String uid = CommonNewPrefManager.INSTANCE.getUid();
-        boolean isUidNull = true;
-        if (uid != null && !uid.trim().isEmpty()) {
-            isUidNull = false;
-        }
-        if (isUidNull) {
+        if (uid == null || uid.trim().isEmpty()) {
             return;
         }
         new Thread(new Runnable() {

@@ -25,7 +25,7 @@ public final class InterstitalAdHelper {
     public static Activity activity;
 
     public final void interstitialAdLoad(final Activity activity) {
-        this.activity = activity;
+        InterstitalAdHelper.activity = activity;
         if(cacheWrapper.size() >= getCacheCount())
             return;
         int count = getCacheCount();
@@ -68,10 +68,9 @@ public final class InterstitalAdHelper {
     }
     public final void showInterstitalAd() {
         if(! cacheWrapper.isEmpty()){
-            InterstitialAdWrapper  wrapper = cacheWrapper.remove(0);
-            wrapper.show();
+            cacheWrapper.remove(0).show();
         }else{
-            final InterstitialAdWrapper wrapper = new InterstitialAdWrapper(this.activity);
+            final InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity);
             wrapper.loadAds(AdTjHelper.INSTANCE.getInterstitialAdId(), new AdCallback() {
 
 
@@ -132,11 +131,7 @@ public final class InterstitalAdHelper {
 
 
     public final void setActivity(Activity activity) {
-        this.activity = activity;
-    }
-
-
-    private final void setCacheCount(int i) {
+        InterstitalAdHelper.activity = activity;
     }
 
 

@@ -1,12 +1,10 @@
 package org.cocos2dx.javascript.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.dratetia.support.clupdate.UpdateCallback;
 import com.dratetia.support.clupdate.UpdateChecker;
@@ -28,10 +26,9 @@ public final class UpdateAppManager {
             UpdateChecker.checkUpdate(activity, factory.getDeviceUuid().toString(), new UpdateCallback() {
                 @Override
                 public void onUpdateReturned(UpdateResponse updateResponse) {
-                    UpdateAppManager.INSTANCE.showUpdateDialog(updateResponse, activity);
-                    int defaultTime = Integer.valueOf(updateResponse.delaySeconds);
+                    showUpdateDialog(updateResponse, activity);
                     //记录时间
-                    CommonNewPrefManager.INSTANCE.setAppUpdateTime(System.currentTimeMillis() + (long) defaultTime * 1000);
+                    CommonNewPrefManager.INSTANCE.setAppUpdateTime(System.currentTimeMillis() + updateResponse.delaySeconds * 1000L);
                 }
             });
         }
@@ -39,21 +36,17 @@ public final class UpdateAppManager {
 
 
     public final void showUpdateDialog(UpdateResponse updateResponse, FragmentActivity activity) {
-        UpdateAppDialog updateAppDialog = UpdateAppDialog.Companion.newInstance(true, updateResponse.forceUpdate, updateResponse.releaseLink, updateResponse.promptContent);
-        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        updateAppDialog.show(supportFragmentManager);
+        UpdateAppDialog updateAppDialog = UpdateAppDialog.newInstance(true, updateResponse.forceUpdate, updateResponse.releaseLink, updateResponse.promptContent);
+        updateAppDialog.show(activity.getSupportFragmentManager());
     }
 
     public final String getNewerApkPackageName(Context context, String apkPath) throws PackageManager.NameNotFoundException {
-        Context context2 = OkDownloadProvider.context;
-        PackageManager mPackageManager = context2.getPackageManager();
+        PackageManager packageManager = OkDownloadProvider.context.getPackageManager();
         String packageName = "";
-        PackageInfo packageArchiveInfo = mPackageManager.getPackageArchiveInfo(apkPath, 1);
+        PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, 1);
         if (packageArchiveInfo != null) {
-            ApplicationInfo appInfo = packageArchiveInfo.applicationInfo;
-            String str = appInfo.packageName;
             if (packageArchiveInfo.versionCode > context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode) {
-                packageName = str;
+                packageName = packageArchiveInfo.applicationInfo.packageName;
             }
         }
         return packageName;

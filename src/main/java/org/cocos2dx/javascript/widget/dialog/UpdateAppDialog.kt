@@ -56,7 +56,6 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
     lateinit var ivProgress: ImageView
     lateinit var tvProgress: TextView
     var mContext: Context = CustomApplication.getAppContext()
-    var mPreProgress: Int = -1
     lateinit var releaseLink: String
     lateinit var file: File
     var isLoadFinished = true
@@ -129,8 +128,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val rootView: View = inflater.inflate(R.layout.dialog_update_app, container, false)
-        return rootView
+        return inflater.inflate(R.layout.dialog_update_app, container, false)
     }
     
     // 更新弹出时的位置，使其居中
@@ -167,10 +165,9 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
         rlProgress = view.findViewById(R.id.rl_progress)
         ivProgress = view.findViewById(R.id.iv_progress)
         tvProgress = view.findViewById(R.id.tv_progress)
-        arguments?.getBoolean("newRelease")
-        var forceUpgrade: Boolean = (arguments?.getBoolean("forceUpgrade"))!!
+        val forceUpgrade = arguments!!.getBoolean("forceUpgrade")
         releaseLink = arguments?.getString("releaseLink").toString()
-        var promptContent: String? = arguments?.getString("promptContent")
+        val promptContent: String? = arguments?.getString("promptContent")
         ivConfirm.setVisibility(View.VISIBLE)
         
         // 更新内容
@@ -179,9 +176,8 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
         
         // 下载进度条
         // 分成100分
-        var rlParams: RelativeLayout.LayoutParams =
-            ivProgress.getLayoutParams() as RelativeLayout.LayoutParams
-        rlParams.width = (rlProgress.getWidth() / 100) * 1
+        val rlParams = ivProgress.getLayoutParams()
+        rlParams.width = rlProgress.getWidth() / 100
         ivProgress.setLayoutParams(rlParams)
         
         // 监听升级按钮
@@ -230,19 +226,10 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
         transaction.commitAllowingStateLoss()
     }
     
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-    
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-    
     override fun onPause() {
         super.onPause()
         if (isRemoving) return // dismissed after confirm started the download: that download goes on
-        val cl = DownloadTaskManager.getInstance()
-        cl.pauseDownload(releaseLink)
+        DownloadTaskManager.getInstance().pauseDownload(releaseLink)
     }
     
     override fun onChanged(data: Download, reason: Reason) {
@@ -253,27 +240,24 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
         ivProgress.setVisibility(View.VISIBLE)
         tvProgress.setVisibility(View.VISIBLE)
         BLog.e("onChanged" + progress)
-        if (progress == 0 || progress < 0) {
+        if (progress <= 0) {
             isLoadFinished = false
-            tvProgress.setText( "0" + "%")
+            tvProgress.setText("0%")
             // 分成100分
-            var rlParams: RelativeLayout.LayoutParams =
-                ivProgress.getLayoutParams() as RelativeLayout.LayoutParams
-            rlParams.width = (rlProgress.getWidth() / 100) * 1
+            val rlParams = ivProgress.getLayoutParams()
+            rlParams.width = rlProgress.getWidth() / 100
             ivProgress.setLayoutParams(rlParams)
-        } else if (progress >= 0 && progress < 100) {
+        } else if (progress < 100) {
             isLoadFinished = false
             tvProgress.setText( progress.toString() + "%")
             // 分成100分
-            var rlParams: RelativeLayout.LayoutParams =
-                ivProgress.getLayoutParams() as RelativeLayout.LayoutParams
+            val rlParams = ivProgress.getLayoutParams()
             rlParams.width = rlProgress.getWidth() * progress / 100
             ivProgress.setLayoutParams(rlParams)
         }
         if (progress == 100) {
             // 分成100分
-            var rlParams: RelativeLayout.LayoutParams =
-                ivProgress.getLayoutParams() as RelativeLayout.LayoutParams
+            val rlParams = ivProgress.getLayoutParams()
             rlParams.width = (rlProgress.getWidth())
             ivProgress.setLayoutParams(rlParams)
     
@@ -290,15 +274,12 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         
         
-                if (mContext != null) {
-                    FileCompat.setIntentDataAndType(mContext, file, intent,
-                        "application/vnd.android.package-archive",
-                        false)
-                }
+                FileCompat.setIntentDataAndType(mContext, file, intent,
+                    "application/vnd.android.package-archive",
+                    false)
                 intent.putExtra("return-data", false)
         
-                if (intent.resolveActivity(if (mContext != null) mContext!!.getPackageManager() else null) !=
-                    null) {
+                if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                     startActivity(intent)
                 }
             }

@@ -130,12 +130,10 @@ public class VerifyImgDialog extends Dialog {
         int newHeight = DensityUtils.dip2px(40.0F);
         // Integer division truncates the width; a zero height throws ArithmeticException.
         int newWidth = newHeight * oldW / oldH;
-        float scaleX = (float) newWidth / (float) oldW;
+        float scaleX = (float) newWidth / oldW;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, (float) newHeight / oldH);
-        Bitmap oldbm = b;
-        Bitmap newb = Bitmap.createBitmap(oldbm, 0, 0, oldbm.getWidth(), oldbm.getHeight(), matrix, true);
-        return newb;
+        return Bitmap.createBitmap(b, 0, 0, oldW, oldH, matrix, true);
     }
 
     /**

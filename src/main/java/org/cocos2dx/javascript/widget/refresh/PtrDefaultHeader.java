@@ -54,7 +54,7 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
         img = viewHeader.findViewById(2131232082);
         // The start and end values set here are placeholders; onUIRefreshBegin replaces them with
         // the current angle each time before starting.
-        rotationAnimator = ObjectAnimator.ofFloat(img, "rotation", new float[]{1.0F}).setDuration(1000);
+        rotationAnimator = ObjectAnimator.ofFloat(img, "rotation", 1.0F).setDuration(1000);
         rotationAnimator.setInterpolator(new LinearInterpolator());
         // A repeat count of -1 makes the spin run until onUIRefreshComplete cancels it.
         rotationAnimator.setRepeatCount(-1);
@@ -70,8 +70,8 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
         int currentHeight = ptrIndicator.getCurrentPosY();
         // Pull distance as a share of the refresh threshold, so the icon turns one full circle as
         // the pull reaches it, e.g. 75 of 150 px gives 180 degrees.
-        float proportion = (float) currentHeight * 1.0f / totalHeight;
-        float angle = 360 * proportion * 1.0f;
+        float proportion = (float) currentHeight / totalHeight;
+        float angle = 360 * proportion;
         ViewCompat.setRotation(img, angle);
     }
 
