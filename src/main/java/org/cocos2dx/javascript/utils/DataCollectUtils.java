@@ -109,7 +109,7 @@ public final class DataCollectUtils {
 
     private final String getDeviceSerial(Context context) {
         String deviceSerial = "";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 try {

@@ -43,7 +43,7 @@ public final class UpdateAppManager {
     public final String getNewerApkPackageName(Context context, String apkPath) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = OkDownloadProvider.context.getPackageManager();
         String packageName = "";
-        PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, 1);
+        PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         if (packageArchiveInfo != null) {
             if (packageArchiveInfo.versionCode > context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode) {
                 packageName = packageArchiveInfo.applicationInfo.packageName;

@@ -39,14 +39,12 @@ public class VerifyImgDialog extends Dialog {
 
 
     public VerifyImgDialog(@NonNull Context context, String defaultContent, String imgUrl, NormalTipCallBack normalTipCallBack) {
-        // Uses a fixed dialog theme resource id; the layout below is inflated separately and set
-        // as the content view.
-        super(context, 2131821290);
+        super(context, R.style.VerifyImgDialog);
         init(context, defaultContent, imgUrl, normalTipCallBack);
     }
 
     private void init(Context context, String defaultContent, String imgUrl, NormalTipCallBack normalTipCallBack) {
-        View view = LayoutInflater.from(context).inflate(2131427491, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_verify_img, null);
         imgView = view.findViewById(R.id.image);
         etInput = view.findViewById(R.id.et_input);
         tvSkip = view.findViewById(R.id.tv_left);

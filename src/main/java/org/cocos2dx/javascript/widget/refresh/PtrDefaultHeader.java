@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.widget.refresh;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -17,6 +18,8 @@ import androidx.core.view.ViewCompat;
 import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.cocos2dx.javascript.R;
 
 /**
  * 自定义刷新header
@@ -50,14 +53,14 @@ public class PtrDefaultHeader extends FrameLayout implements PtrUIHandler {
     }
 
     private void init(Context context) {
-        viewHeader = LayoutInflater.from(context).inflate(2131427729, this);
-        img = viewHeader.findViewById(2131232082);
+        viewHeader = LayoutInflater.from(context).inflate(R.layout.ptr_default_header, this);
+        img = viewHeader.findViewById(R.id.iv_refresh);
         // The start and end values set here are placeholders; onUIRefreshBegin replaces them with
         // the current angle each time before starting.
         rotationAnimator = ObjectAnimator.ofFloat(img, "rotation", 1.0F).setDuration(1000);
         rotationAnimator.setInterpolator(new LinearInterpolator());
-        // A repeat count of -1 makes the spin run until onUIRefreshComplete cancels it.
-        rotationAnimator.setRepeatCount(-1);
+        // The spin runs until onUIRefreshComplete cancels it.
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     @Override
