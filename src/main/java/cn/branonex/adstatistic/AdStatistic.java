@@ -20,7 +20,7 @@ public final class AdStatistic {
 
     public static final AdStatistic INSTANCE = new AdStatistic();
 
-    private static boolean enabled = false;
+    private static boolean testEnvironment = false;
     private static AdStatisticConfig config;
     private static boolean debug;
     private static boolean trackingEnabled = true;
@@ -31,8 +31,8 @@ public final class AdStatistic {
     private AdStatistic() {
     }
 
-    public final boolean isEnabled() {
-        return enabled;
+    public final boolean isTestEnvironment() {
+        return testEnvironment;
     }
 
     public final Application getApplication() {
@@ -75,14 +75,14 @@ public final class AdStatistic {
 
         // Config must be set before the initializer runs, since getApplication and getConfig throw
         // until it is.
-        this.config = config;
+        AdStatistic.config = config;
         AdStatisticInitializer.INSTANCE.init();
         AdStatisticPrefs prefs = AdStatisticPrefs.INSTANCE;
-        String storedValue = prefs.getStoredValue();
-        // Only a null or blank stored value is replaced, so a value already in prefs always wins
+        String storedChannel = prefs.getChannel();
+        // Only a null or blank stored channel is replaced, so a channel already in prefs always wins
         // over the channel in a later config.
-        if (storedValue == null || StringsKt.isBlank(storedValue)) {
-            prefs.setStoredValue(config.getChannel());
+        if (storedChannel == null || StringsKt.isBlank(storedChannel)) {
+            prefs.setChannel(config.getChannel());
         }
         // Today's keys come from the ad data saved by the last upload, not from the channel value.
         AdStatisticFacade.INSTANCE.initTodayAd();
@@ -93,15 +93,15 @@ public final class AdStatistic {
     }
 
     public final void setDebug(boolean debug) {
-        this.debug = debug;
+        AdStatistic.debug = debug;
     }
 
     public final void setChannel(String channel) {
-        this.channel = channel;
+        AdStatistic.channel = channel;
     }
 
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public final void setTestEnvironment(boolean testEnvironment) {
+        AdStatistic.testEnvironment = testEnvironment;
     }
 
     public final void setInitCallback(Function0<Unit> block) {

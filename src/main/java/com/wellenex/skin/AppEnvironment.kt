@@ -16,14 +16,14 @@ object AppEnvironment {
 
     var adPlacements: AdPlacements? = null
 
-    /** What the detailed ad reports match against (ad_report_detail_match): a value that the app provides. */
-    class DebugSettings(val valueProvider: () -> String?)
+    /** The player's uid, which the detailed ad reports match against (ad_report_detail_match); the app provides it. */
+    class PlayerUid(val uidProvider: () -> String?)
 
-    private var debugSettings: DebugSettings? = null
+    private var playerUid: PlayerUid? = null
 
-    fun debugSettings(): DebugSettings? = debugSettings
+    fun playerUid(): PlayerUid? = playerUid
 
-    fun setDebugSettings(settings: DebugSettings) {
-        debugSettings = settings
+    fun setPlayerUid(uid: PlayerUid) {
+        playerUid = uid
     }
 }

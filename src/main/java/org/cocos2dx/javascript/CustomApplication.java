@@ -48,12 +48,12 @@ public class CustomApplication extends Application {
         boolean testEnvironment = getResources().getBoolean(R.bool.test_environment); // each part's own switch gets it
         AppEnvironment.INSTANCE.setTestEnvironment(testEnvironment);
         AppEnvironment.INSTANCE.setContext(this);
-        // the detailed ad reports are for the players whose uid the remote config names
         AppEnvironment.INSTANCE.setAdPlacements(new AppEnvironment.AdPlacements(AdTjHelper.INSTANCE::getInterstitialAdId));
-        AppEnvironment.INSTANCE.setDebugSettings(new AppEnvironment.DebugSettings(CommonNewPrefManager.INSTANCE::getUid));
+        // the detailed ad reports are for the players whose uid the remote config names
+        AppEnvironment.INSTANCE.setPlayerUid(new AppEnvironment.PlayerUid(CommonNewPrefManager.INSTANCE::getUid));
         DesHexCipher.INSTANCE.setKey(getString(R.string.config_cipher_key));
         CLData.setTestEnvironment(testEnvironment);
-        AdStatistic.INSTANCE.setEnabled(testEnvironment);
+        AdStatistic.INSTANCE.setTestEnvironment(testEnvironment);
         AdStatistic.INSTANCE.init(new AdStatisticConfig(this, AndroidUtils.getChannel(this), AndroidUtils.getAppKey(this),
                 AndroidUtils.getVersionName(this),
                 (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "debug" : "release"));

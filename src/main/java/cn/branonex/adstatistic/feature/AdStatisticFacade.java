@@ -21,10 +21,10 @@ public final class AdStatisticFacade {
 
     public static final AdStatisticFacade INSTANCE;
 
-    private static final Lazy adStatisticUtils;
+    private static final Lazy implementation;
 
     static {
-        PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdStatisticFacade.class), "adStatisticUtils", "getAdStatisticUtils()Lcn/branonex/adstatistic/feature/AdStatisticInterface;");
+        PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdStatisticFacade.class), "implementation", "getImplementation()Lcn/branonex/adstatistic/feature/AdStatisticInterface;");
         Reflection.property1(propertyReference);
         properties = new KProperty[1];
         properties[0] = propertyReference;
@@ -33,32 +33,32 @@ public final class AdStatisticFacade {
 
         // The implementation is created on first use, not when this class loads, so nothing is
         // built until a facade method is called.
-        adStatisticUtils = LazyKt.lazy(AdStatisticUtilsInitializer.INSTANCE);
+        implementation = LazyKt.lazy(AdStatisticImplInitializer.INSTANCE);
     }
 
     private AdStatisticFacade() {
     }
 
-    public final void loadKeys(String key) {
-        Intrinsics.checkNotNullParameter(key, "key");
-        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+    public final void loadKeys(String adId) {
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        AdStatisticInterface adStatisticInterface = getImplementation();
         if (adStatisticInterface != null) {
-            adStatisticInterface.loadKeys(key);
+            adStatisticInterface.loadKeys(adId);
         }
     }
 
     /**
-     * True only when prefs hold a non-blank value; this reads prefs directly and never touches the
+     * True only when prefs hold a non-blank channel; this reads prefs directly and never touches the
      * lazy implementation.
      */
     public final boolean hasChannel() {
-        String storedValue = AdStatisticPrefs.INSTANCE.getStoredValue();
-        return !(storedValue == null || StringsKt.isBlank(storedValue));
+        String storedChannel = AdStatisticPrefs.INSTANCE.getChannel();
+        return !(storedChannel == null || StringsKt.isBlank(storedChannel));
     }
 
     public final void reportEvent(AdEventType type) {
         Intrinsics.checkNotNullParameter(type, "type");
-        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        AdStatisticInterface adStatisticInterface = getImplementation();
         if (adStatisticInterface != null) {
             adStatisticInterface.reportEvent(type);
         }
@@ -66,7 +66,7 @@ public final class AdStatisticFacade {
 
     public final void reportEvent(AdEventType type, String adId) {
         Intrinsics.checkNotNullParameter(type, "type");
-        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        AdStatisticInterface adStatisticInterface = getImplementation();
         if (adStatisticInterface != null) {
             adStatisticInterface.reportEvent(type, adId);
         }
@@ -74,7 +74,7 @@ public final class AdStatisticFacade {
 
     public final String getKeyValue(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        AdStatisticInterface adStatisticInterface = getImplementation();
         String keyValue = adStatisticInterface != null ? adStatisticInterface.getKeyValue(key) : null;
         // Null from the implementation, or no implementation, both become an empty string, so
         // callers never get null.
@@ -82,14 +82,14 @@ public final class AdStatisticFacade {
     }
 
     public final void initTodayAd() {
-        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        AdStatisticInterface adStatisticInterface = getImplementation();
         if (adStatisticInterface != null) {
             adStatisticInterface.initTodayAd();
         }
     }
 
     public final void flushEvents() {
-        AdStatisticInterface adStatisticInterface = getAdStatisticUtils();
+        AdStatisticInterface adStatisticInterface = getImplementation();
         if (adStatisticInterface != null) {
             adStatisticInterface.flushEvents();
         }
@@ -99,8 +99,8 @@ public final class AdStatisticFacade {
      * The property reference is only there to satisfy the delegate shape; the value comes from the
      * Lazy alone.
      */
-    private final AdStatisticInterface getAdStatisticUtils() {
-        Lazy lazy = adStatisticUtils;
+    private final AdStatisticInterface getImplementation() {
+        Lazy lazy = implementation;
         KProperty kProperty = properties[0];
         return (AdStatisticInterface) lazy.getValue();
     }

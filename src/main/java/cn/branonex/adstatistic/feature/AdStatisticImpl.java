@@ -55,14 +55,14 @@ public final class AdStatisticImpl implements AdStatisticInterface {
     /**
      * keys 中是否有值与给定字符串相同
      */
-    private final boolean containsKeyValue(String key) {
+    private final boolean containsKeyValue(String adId) {
         JsonObject keys = agentAdIds.getKeys();
         if (keys  != null) {
-            Set<Map.Entry<String, JsonElement>> entrys = keys.entrySet();
-            if (entrys != null) {
-                for (Map.Entry<String, JsonElement> entry : entrys) {
+            Set<Map.Entry<String, JsonElement>> entries = keys.entrySet();
+            if (entries != null) {
+                for (Map.Entry<String, JsonElement> entry : entries) {
                     // Compares the value itself (a string id without its JSON quotes).
-                    if (Intrinsics.areEqual(entry.getValue().getAsString(), key)) return true;
+                    if (Intrinsics.areEqual(entry.getValue().getAsString(), adId)) return true;
                 }
             }
         }
@@ -127,7 +127,7 @@ public final class AdStatisticImpl implements AdStatisticInterface {
 
     @Override
     public void loadKeys(final String adId) {
-        Intrinsics.checkNotNullParameter(adId, "key");
+        Intrinsics.checkNotNullParameter(adId, "adId");
         fetchKeys(adId);
     }
 
@@ -179,23 +179,23 @@ public final class AdStatisticImpl implements AdStatisticInterface {
     @Override
     public void initTodayAd() {
         AdStatisticPrefs adStatisticPrefs = AdStatisticPrefs.INSTANCE;
-        String storedValue = adStatisticPrefs.getAdData();
-        AdLogger.INSTANCE.log("initTodayAdJson>>" + storedValue);
-        if (storedValue == null || StringsKt.isBlank(storedValue)) {
+        String adData = adStatisticPrefs.getAdData();
+        AdLogger.INSTANCE.log("initTodayAdJson>>" + adData);
+        if (adData == null || StringsKt.isBlank(adData)) {
             return;
         }
-        AdDataModel adDataModel = (AdDataModel) gson.fromJson(storedValue, AdDataModel.class);
+        AdDataModel adDataModel = (AdDataModel) gson.fromJson(adData, AdDataModel.class);
         int dayIndex = adStatisticPrefs.getDayIndex();
         if (adDataModel != null) {
             Iterable<AdDataModel> allConfig = adDataModel.getAllConfig();
             if (allConfig != null) {
-                for (AdDataModel adDataModel2 : allConfig) {
-                    Number day = adDataModel2.getDay();
+                for (AdDataModel dayConfig : allConfig) {
+                    Number day = dayConfig.getDay();
                     // Picks the first config whose day is at or after the current day index; e.g.
                     // index 3 over days 1, 5, 7 chooses day 5. If none fits, the keys are left as
                     // they were.
                     if (day != null && dayIndex <= day.intValue()) {
-                        agentAdIds.setKeys(adDataModel2.getKeys());
+                        agentAdIds.setKeys(dayConfig.getKeys());
                         return;
                     }
                 }

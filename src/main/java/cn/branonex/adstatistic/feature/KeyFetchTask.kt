@@ -12,7 +12,7 @@ class KeyFetchTask(private val adId: String) : Runnable {
 
     override fun run() {
         try {
-            val host = if (AdStatistic.INSTANCE.isEnabled) "http://stat-test.example" else "https://stat.example"
+            val host = if (AdStatistic.INSTANCE.isTestEnvironment) "http://stat-test.example" else "https://stat.example"
             val request = AdHttpStatistic.post("$host/stat/keys?adId=" + URLEncoder.encode(adId, "UTF-8"))
             request.setConnectTimeout(30000)
             request.setReadTimeout(30000)
@@ -21,7 +21,7 @@ class KeyFetchTask(private val adId: String) : Runnable {
             AdLogger.log("keys>>$json")
             val result = AdStatisticSubmitter.gson.fromJson(json, ResultDataModel::class.java)
             if (result?.code == 0) {
-                AdStatisticSubmitter.sendAdData(result.data)
+                AdStatisticSubmitter.applyAdData(result.data)
             }
         } catch (e: Exception) {
             AdLogger.log("Exception>>" + e.message)

@@ -46,11 +46,11 @@ internal object AdEventUploadTask : Runnable {
 
             AdStatisticSubmitter.fillDevice(model)
 
-            AdStatisticSubmitter.fillExtra(model)
+            AdStatisticSubmitter.fillEvents(model)
 
             // Without a stored cake this is the first upload, so a startup event is added
             if (cake.isBlank()) {
-                // The startup event is added only if fillStats or fillExtra left event non-null.
+                // The startup event is added only if fillStats or fillEvents left event non-null.
                 // Otherwise this add is skipped silently.
                 model.event?.add(AnalyticsEvent(AdEventType.Startup.value, null,
                         System.currentTimeMillis().toString()))
@@ -62,18 +62,18 @@ internal object AdEventUploadTask : Runnable {
 
             AdLogger.log("当前提交>>$data")
 
-            val dataGzipBytes = data.toByteArray(Charset.forName("utf-8"))
+            val dataBytes = data.toByteArray(Charset.forName("utf-8"))
 
-            val byteArrayOutputStream = ByteArrayOutputStream(dataGzipBytes.size)
+            val byteArrayOutputStream = ByteArrayOutputStream(dataBytes.size)
 
             val gzipOutputStream = GZIPOutputStream(byteArrayOutputStream)
 
-            gzipOutputStream.write(dataGzipBytes)
+            gzipOutputStream.write(dataBytes)
             gzipOutputStream.flush()
             // finish() completes the gzip trailer before the bytes are copied out.
             gzipOutputStream.finish()
             gzipOutputStream.close()
-            val result = byteArrayOutputStream.toByteArray()
+            val gzipBytes = byteArrayOutputStream.toByteArray()
 
             val request = AdHttpStatistic.post(AdStatisticSubmitter.buildUrl(data))
             request.setContentType("application/octet-stream")
@@ -87,7 +87,7 @@ internal object AdEventUploadTask : Runnable {
                 request.addHeader("CL-Cake", cake)
             }
 
-            request.writeBody(result)
+            request.writeBody(gzipBytes)
 
             val json = request.body()
 
@@ -101,13 +101,13 @@ internal object AdEventUploadTask : Runnable {
 
             if (!TextUtils.isEmpty(json)) {
 
-                val resultResultModel = AdStatisticSubmitter.gson.fromJson(json, ResultDataModel::class.java)
+                val result = AdStatisticSubmitter.gson.fromJson(json, ResultDataModel::class.java)
 
                 // Stored events are cleared only on code 0. Any failure keeps them for a later
                 // run.
-                if (resultResultModel?.code != null && resultResultModel.code == 0) {
+                if (result?.code != null && result.code == 0) {
                     AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application).clear()
-                    AdStatisticSubmitter.sendAdData(resultResultModel.data)
+                    AdStatisticSubmitter.applyAdData(result.data)
                 }
             }
 

@@ -41,7 +41,7 @@ object AdStatisticSubmitter {
     }
 
     /** The stored events, as the upload's event list. */
-    internal fun fillExtra(model: SubmitDataModel) {
+    internal fun fillEvents(model: SubmitDataModel) {
         model.event = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application).stats
     }
 
@@ -78,7 +78,7 @@ object AdStatisticSubmitter {
         model.plan = AdStatistic.INSTANCE.config.channel
     }
 
-    internal fun sendAdData(model: AdDataModel?) {
+    internal fun applyAdData(model: AdDataModel?) {
         val allConfig = model?.allConfig
         // Stored ad data is replaced only when allConfig has entries. A null model or empty config
         // leaves the previous data and skips the init callback.
@@ -112,9 +112,9 @@ object AdStatisticSubmitter {
         // The signature covers the uncompressed JSON plus a fixed suffix.
         val sign = HashUtils.hash(dataStr + "SIGN_SALT_PLACEHOLDER")
 
-        // The plain-http host is chosen when isEnabled() is true. Otherwise the https host is
+        // The plain-http host is chosen when isTestEnvironment() is true. Otherwise the https host is
         // used.
-        val host = if (AdStatistic.INSTANCE.isEnabled) {
+        val host = if (AdStatistic.INSTANCE.isTestEnvironment) {
             "http://stat-test.example"
         } else {
             "https://stat.example"
@@ -131,9 +131,9 @@ object AdStatisticSubmitter {
         }
 
         try {
-            val adStatus = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application)
+            val actionDb = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application)
             // With no stored actions there is nothing to send and no request is made.
-            if (adStatus.count() <= 0) {
+            if (actionDb.count() <= 0) {
                 return
             }
 
@@ -155,16 +155,16 @@ object AdStatisticSubmitter {
             AdLogger.log("当前提交>>$data")
             // The URL signature is computed from this same uncompressed JSON string. The gzip
             // below only changes the body, so both must come from one serialization.
-            val dataGzipBytes = data.toByteArray(Charset.forName("utf-8"))
-            val byteArrayOutputStream = ByteArrayOutputStream(dataGzipBytes.size)
+            val dataBytes = data.toByteArray(Charset.forName("utf-8"))
+            val byteArrayOutputStream = ByteArrayOutputStream(dataBytes.size)
             val gzipOutputStream = GZIPOutputStream(byteArrayOutputStream)
-            gzipOutputStream.write(dataGzipBytes)
+            gzipOutputStream.write(dataBytes)
             gzipOutputStream.flush()
             // finish() writes the gzip trailer. Without it the bytes taken below would be an
             // incomplete stream.
             gzipOutputStream.finish()
             gzipOutputStream.close()
-            val result = byteArrayOutputStream.toByteArray()
+            val gzipBytes = byteArrayOutputStream.toByteArray()
 
             val request = AdHttpStatistic.post(buildUrl(data))
             request.setContentType("application/octet-stream")
@@ -178,7 +178,7 @@ object AdStatisticSubmitter {
                 request.addHeader("CL-Cake", cake)
             }
 
-            request.writeBody(result)
+            request.writeBody(gzipBytes)
 
             val json = request.body()
 
@@ -191,13 +191,13 @@ object AdStatisticSubmitter {
 
             if (!TextUtils.isEmpty(json)) {
 
-                val resultResultModel = gson.fromJson(json, ResultDataModel::class.java)
+                val result = gson.fromJson(json, ResultDataModel::class.java)
 
                 // Any other code, an empty body, or an exception keeps the actions stored, so they
                 // are sent again on the next upload.
-                if (resultResultModel?.code != null && resultResultModel.code == 0) {
+                if (result?.code != null && result.code == 0) {
                     AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application).clear()
-                    sendAdData(resultResultModel.data)
+                    applyAdData(result.data)
                 }
             }
 

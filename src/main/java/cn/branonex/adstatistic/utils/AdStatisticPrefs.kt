@@ -7,7 +7,7 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
- * The statistics' prefs: the stored value (the first channel), the ad data of the last upload, whether the first
+ * The statistics' prefs: the first channel, the ad data of the last upload, whether the first
  * startup is still to be reported, the time of the first init, and the server's cake.
  */
 object AdStatisticPrefs {
@@ -20,9 +20,9 @@ object AdStatisticPrefs {
     private fun prefs(context: Context = AdStatistic.INSTANCE.application): SharedPreferences =
         context.getSharedPreferences("ad_statistic", Context.MODE_PRIVATE)
 
-    fun getStoredValue(): String? = prefs().getString(CHANNEL, null)
+    fun getChannel(): String? = prefs().getString(CHANNEL, null)
 
-    fun setStoredValue(value: String?) = prefs().edit().putString(CHANNEL, value).apply()
+    fun setChannel(channel: String?) = prefs().edit().putString(CHANNEL, channel).apply()
 
     fun getAdData(): String? = prefs().getString(AD_DATA, null)
 

@@ -28,7 +28,7 @@ public final class AdController {
   /**
    * Wrapper is created on first use and not synchronized, so use it from one thread only.
    */
-  private final Lazy wrapperLazy$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AdVideoManager>() {
+  private final Lazy wrapperLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AdVideoManager>() {
     @Override
     public final AdVideoManager invoke() {
       return new AdVideoManager(AdController.getActivity(AdController.this));
@@ -41,8 +41,8 @@ public final class AdController {
   }
 
   // 广告板块
-  public final void showAd(String placementId, Function0<Unit> callback) {
-    this.onShowCallback = callback;
+  public final void preloadAd(String placementId, Function0<Unit> onShow) {
+    this.onShowCallback = onShow;
     // Any earlier show request is dropped; displayAd must be called after this to show once
     // loaded.
     this.pendingShow = false;
@@ -78,9 +78,9 @@ public final class AdController {
         }
 
         public void onShow() {
-          // The callback captured at this call runs on show, even if a later showAd replaced
+          // The callback captured at this call runs on show, even if a later preloadAd replaced
           // onShowCallback.
-          Function0<Unit> showCallback = callback;
+          Function0<Unit> showCallback = onShow;
           if(showCallback != null){
             Object result = showCallback.invoke();
           }
@@ -100,7 +100,7 @@ public final class AdController {
   }
 
   /**
-   * Same as showAd but forwards every event to the caller's listener.
+   * Same as preloadAd but forwards every event to the caller's listener.
    */
   public final void loadAd(String placementId, VideoAdListener listener) {
     this.pendingShow = false;
@@ -190,7 +190,7 @@ public final class AdController {
   }
 
   private final AdVideoManager getWrapper() {
-    Lazy wrapperLazy = this.wrapperLazy$delegate;
+    Lazy wrapperLazy = this.wrapperLazy;
     // The property is read but unused; the value comes straight from the lazy delegate.
     KProperty property = delegatedProperties[0];
     return (AdVideoManager) wrapperLazy.getValue();

@@ -168,13 +168,13 @@ class RewardVideoLoader(
                 if (null == adDetailMatch) {
                     return
                 }
-                val debugValue = AppEnvironment.debugSettings()?.valueProvider?.invoke()
+                val uid = AppEnvironment.playerUid()?.uidProvider?.invoke()
                     ?: return
-                // A comma-separated match list is tested item by item. debugValue is made an int
+                // A comma-separated match list is tested item by item. uid is made an int
                 // string first, so " 7" or "x" become "null" and match only a literal "null" item.
                 if (adDetailMatch.contains(",")) {
                     adDetailMatch.split(",").forEach { item ->
-                        if (item == debugValue.toIntOrNull().toString()) {
+                        if (item == uid.toIntOrNull().toString()) {
                             interactionType = 1
                         }
                     }
@@ -183,7 +183,7 @@ class RewardVideoLoader(
                             (adWrapper.currentAd as TTRewardVideoAd).interactionType
                         AdReporter.reportTt(adWrapper.currentAd, reportAction, interactionType, adId, getAdUuid())
                     }
-                } else if (adDetailMatch == debugValue.toIntOrNull().toString()) {
+                } else if (adDetailMatch == uid.toIntOrNull().toString()) {
                     interactionType = (adWrapper.currentAd as TTRewardVideoAd).interactionType
                     AdReporter.reportTt(adWrapper.currentAd, reportAction, interactionType, adId, getAdUuid())
                 }
@@ -191,11 +191,11 @@ class RewardVideoLoader(
                 if (null == adDetailMatch) {
                     return
                 }
-                val debugValue = AppEnvironment.debugSettings()?.valueProvider?.invoke()
+                val uid = AppEnvironment.playerUid()?.uidProvider?.invoke()
                     ?: return
                 if (adDetailMatch.contains(",")) {
                     adDetailMatch.split(",").forEach { item ->
-                        if (item == debugValue.toIntOrNull().toString()) {
+                        if (item == uid.toIntOrNull().toString()) {
                             interactionType = 1
                         }
                     }
@@ -205,7 +205,7 @@ class RewardVideoLoader(
                         AdReporter.reportKs(adWrapper.currentAd, reportAction, 1, adId, getAdUuid())
                     }
                 } else {
-                    if (adDetailMatch == debugValue.toIntOrNull().toString()) {
+                    if (adDetailMatch == uid.toIntOrNull().toString()) {
                         AdReporter.reportKs(adWrapper.currentAd, reportAction, 1, adId, getAdUuid())
                     }
                 }

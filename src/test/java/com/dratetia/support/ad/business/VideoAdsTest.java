@@ -49,7 +49,7 @@ public class VideoAdsTest {
     public void waterfallFromTheController() {
         AdController controller = new AdController(activity);
         boolean[] shown = {false};
-        controller.showAd("4001", () -> {
+        controller.preloadAd("4001", () -> {
             shown[0] = true;
             return Unit.INSTANCE;
         });
@@ -68,7 +68,7 @@ public class VideoAdsTest {
         assertEquals(List.of("onLoaded", "onShow", "onComplete", "onSuccess", "onClose"), calls.take());
 
         int requests = StandInServer.received("/msg/supplier/msgs").size();
-        controller.showAd(" ", null);
+        controller.preloadAd(" ", null);
         controller.displayAd(" ");
         assertEquals(requests, StandInServer.received("/msg/supplier/msgs").size());
     }

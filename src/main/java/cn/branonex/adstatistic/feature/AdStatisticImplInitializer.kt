@@ -1,6 +1,6 @@
 package cn.branonex.adstatistic.feature
 
 /** Builds AdStatisticFacade's implementation on first use. */
-object AdStatisticUtilsInitializer : () -> AdStatisticInterface? {
+object AdStatisticImplInitializer : () -> AdStatisticInterface? {
     override fun invoke(): AdStatisticInterface? = AdStatisticImpl.factory.create()
 }
