@@ -3,9 +3,6 @@ package cn.branonex.adstatistic.feature;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
 import cn.branonex.adstatistic.model.AdEventType;
@@ -17,18 +14,11 @@ import cn.branonex.adstatistic.utils.AdStatisticPrefs;
  */
 public final class AdStatisticFacade {
 
-    static final /* synthetic */ KProperty[] properties;
-
     public static final AdStatisticFacade INSTANCE;
 
     private static final Lazy implementation;
 
     static {
-        PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdStatisticFacade.class), "implementation", "getImplementation()Lcn/branonex/adstatistic/feature/AdStatisticInterface;");
-        Reflection.property1(propertyReference);
-        properties = new KProperty[1];
-        properties[0] = propertyReference;
-
         INSTANCE = new AdStatisticFacade();
 
         // The implementation is created on first use, not when this class loads, so nothing is
@@ -95,13 +85,7 @@ public final class AdStatisticFacade {
         }
     }
 
-    /**
-     * The property reference is only there to satisfy the delegate shape; the value comes from the
-     * Lazy alone.
-     */
     private final AdStatisticInterface getImplementation() {
-        Lazy lazy = implementation;
-        KProperty kProperty = properties[0];
-        return (AdStatisticInterface) lazy.getValue();
+        return (AdStatisticInterface) implementation.getValue();
     }
 }

@@ -2,7 +2,6 @@ package cn.branonex.adstatistic.feature;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -41,13 +40,9 @@ public final class AdStatisticImpl implements AdStatisticInterface {
         public final AdStatisticInterface create() {
             return new AdStatisticImpl();
         }
-
-        public Factory(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
-    public static final Factory factory = new Factory(null);
+    public static final Factory factory = new Factory();
 
     private final Gson gson = new Gson();
     private AgentAdIdModel agentAdIds = new AgentAdIdModel(null);
@@ -76,7 +71,6 @@ public final class AdStatisticImpl implements AdStatisticInterface {
             flushEvents();
         } else {
             AdActionDbUtils eventDb = AdActionDbUtils.getInstance(AdStatistic.INSTANCE.getApplication());
-            Intrinsics.checkNotNullExpressionValue(eventDb, "AdEventDbUtils.getInstan…tatistic.getAppContext())");
             // Non-startup events are batched: an upload starts only once ten or more events are
             // stored.
             if (eventDb.count() >= 10) {
@@ -184,7 +178,7 @@ public final class AdStatisticImpl implements AdStatisticInterface {
         if (adData == null || StringsKt.isBlank(adData)) {
             return;
         }
-        AdDataModel adDataModel = (AdDataModel) gson.fromJson(adData, AdDataModel.class);
+        AdDataModel adDataModel = gson.fromJson(adData, AdDataModel.class);
         int dayIndex = adStatisticPrefs.getDayIndex();
         if (adDataModel != null) {
             Iterable<AdDataModel> allConfig = adDataModel.getAllConfig();

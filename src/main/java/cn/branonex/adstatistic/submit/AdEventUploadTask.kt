@@ -105,7 +105,7 @@ internal object AdEventUploadTask : Runnable {
 
                 // Stored events are cleared only on code 0. Any failure keeps them for a later
                 // run.
-                if (result?.code != null && result.code == 0) {
+                if (result?.code == 0) {
                     AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application).clear()
                     AdStatisticSubmitter.applyAdData(result.data)
                 }

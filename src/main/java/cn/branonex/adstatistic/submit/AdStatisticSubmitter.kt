@@ -55,7 +55,7 @@ object AdStatisticSubmitter {
 
         val deviceID = DeviceUuidFactory.getIns(context).getDeviceUuid().toString()
 
-        val net = if (NetworkUtils.isWifi(AdStatistic.INSTANCE.config.application.applicationContext)) {
+        val net = if (NetworkUtils.isWifi(context)) {
             "wifi"
         } else {
             "cell"
@@ -195,7 +195,7 @@ object AdStatisticSubmitter {
 
                 // Any other code, an empty body, or an exception keeps the actions stored, so they
                 // are sent again on the next upload.
-                if (result?.code != null && result.code == 0) {
+                if (result?.code == 0) {
                     AdActionDbUtils.getInstance(AdStatistic.INSTANCE.application).clear()
                     applyAdData(result.data)
                 }

@@ -9,7 +9,6 @@ import com.wellenex.app.des.DesHexCipher;
 import com.wellenex.skin.AppEnvironment;
 import com.wellenex.skin.util.HttpClientHolder;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -32,8 +31,6 @@ final class FetchConfigTask extends Lambda implements Function0 {
   }
 
   public final void fetchConfig() {
-    ConfigManager manager = ConfigManager.INSTANCE;
-
     try {
       // Test environment uses plain http on the dev host; the query carries package, version name,
       // OS release, brand and channel.
@@ -60,8 +57,7 @@ final class FetchConfigTask extends Lambda implements Function0 {
         AdConfig.INSTANCE.update(section);
       }
     } catch (Throwable e) {
-      // Failures are swallowed; the wrapped result is not used.
-      ResultKt.createFailure(e);
+      // Failures are swallowed; a config not yet updated keeps its old state.
     }
 
   }
@@ -71,7 +67,6 @@ final class FetchConfigTask extends Lambda implements Function0 {
   }
 
   static {
-    FetchConfigTask task = new FetchConfigTask();
-    INSTANCE = task;
+    INSTANCE = new FetchConfigTask();
   }
 }

@@ -19,8 +19,7 @@ public final class InterstitalAdFragment extends BaseFragment {
    * The top layout is handed to the callback, which posts the delayed finish on it.
    */
   private final void setupAd(View view) {
-    View topView = view.findViewById(R.id.rl_top);
-    RelativeLayout topLayout = (RelativeLayout)topView;
+    RelativeLayout topLayout = view.findViewById(R.id.rl_top);
     FragmentActivity activity = this.getActivity();
     // A detached fragment loads no ad.
     if (activity != null) {
@@ -43,11 +42,6 @@ public final class InterstitalAdFragment extends BaseFragment {
 
   public final void setHandler(Handler handler) {
     this.handler = handler;
-  }
-
-  @Override
-  public void onActivityCreated(Bundle savedInstanceState) {
-    super.onActivityCreated(savedInstanceState);
   }
 
   public InterstitalAdFragment() {

@@ -34,13 +34,11 @@ public final class InterstitialAdCallback implements AdCallback {
   }
 
   public void onShow() {
-    AdConfig adConfig = AdConfig.INSTANCE;
     AdType.Interstitial type = AdType.Interstitial.INSTANCE;
     // Only an interstitial that may be shown is recorded and closes the page after a short delay.
-    if (adConfig.isEnabled(type)) {
+    if (AdConfig.INSTANCE.isEnabled(type)) {
       AdTracker.INSTANCE.onInterstitialShown();
       ShowRecorder.INSTANCE.recordShow(type, System.currentTimeMillis());
-      RelativeLayout topLayout = this.layout;
       Runnable finishTask = new Runnable() {
         public final void run() {
           Activity activity = fragment.getActivity();
@@ -51,7 +49,7 @@ public final class InterstitialAdCallback implements AdCallback {
         }
       };
       // Finishes the activity 1000 ms after showing, skipped if the fragment is already detached.
-      topLayout.postDelayed(finishTask, 1000L);
+      layout.postDelayed(finishTask, 1000L);
     }
   }
 
@@ -74,7 +72,6 @@ public final class InterstitialAdCallback implements AdCallback {
   }
 
   InterstitialAdCallback(InterstitialAdWrapper wrapper, InterstitalAdFragment fragment, RelativeLayout layout) {
-    super();
     this.wrapper = wrapper;
     this.fragment = fragment;
     this.layout = layout;

@@ -11,9 +11,6 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
 /**
@@ -21,17 +18,15 @@ import kotlin.text.StringsKt;
  * finishes.
  */
 public final class AdController {
-  static final KProperty[] delegatedProperties;
   private boolean loaded;
   private boolean pendingShow;
-  private Function0<Unit> onShowCallback;
   /**
    * Wrapper is created on first use and not synchronized, so use it from one thread only.
    */
   private final Lazy wrapperLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new Function0<AdVideoManager>() {
     @Override
     public final AdVideoManager invoke() {
-      return new AdVideoManager(AdController.getActivity(AdController.this));
+      return new AdVideoManager(activity);
     }
   });
   private final Activity activity;
@@ -42,13 +37,11 @@ public final class AdController {
 
   // 广告板块
   public final void preloadAd(String placementId, Function0<Unit> onShow) {
-    this.onShowCallback = onShow;
     // Any earlier show request is dropped; displayAd must be called after this to show once
     // loaded.
     this.pendingShow = false;
-    CharSequence id = (CharSequence) placementId;
     // A null or blank placement does nothing, and no listener callback fires.
-    boolean blank = id == null || StringsKt.isBlank(id);
+    boolean blank = placementId == null || StringsKt.isBlank(placementId);
 
     if (!blank) {
       this.getWrapper().loadAd(placementId, new VideoAdListener() {
@@ -56,7 +49,7 @@ public final class AdController {
           AdController.this.setLoaded(true);
           if (AdController.this.isPendingShow()) {
             // Shows with the placement captured by this load, not a later displayAd argument.
-            AdController.getWrapperOf(AdController.this).showAd(placementId);
+            getWrapper().showAd(placementId);
           }
 
         }
@@ -78,11 +71,9 @@ public final class AdController {
         }
 
         public void onShow() {
-          // The callback captured at this call runs on show, even if a later preloadAd replaced
-          // onShowCallback.
-          Function0<Unit> showCallback = onShow;
-          if(showCallback != null){
-            Object result = showCallback.invoke();
+          // The callback given to this call runs on show.
+          if (onShow != null) {
+            onShow.invoke();
           }
 
         }
@@ -104,15 +95,14 @@ public final class AdController {
    */
   public final void loadAd(String placementId, VideoAdListener listener) {
     this.pendingShow = false;
-    CharSequence id = (CharSequence) placementId;
-    boolean blank = id == null || StringsKt.isBlank(id);
+    boolean blank = placementId == null || StringsKt.isBlank(placementId);
 
     if (!blank) {
       this.getWrapper().loadAd(placementId, new VideoAdListener() {
         public void onLoaded(AdData ad) {
           AdController.this.setLoaded(true);
           if (AdController.this.isPendingShow()) {
-            AdController.getWrapperOf(AdController.this).showAd(placementId);
+            getWrapper().showAd(placementId);
           }
           listener.onLoaded(ad);
         }
@@ -163,8 +153,7 @@ public final class AdController {
    * A blank placement leaves pendingShow as it was.
    */
   public final void displayAd(String placementId) {
-    CharSequence id = (CharSequence) placementId;
-    boolean blank = id == null || StringsKt.isBlank(id);
+    boolean blank = placementId == null || StringsKt.isBlank(placementId);
 
     if (!blank) {
       // Show now if already loaded, otherwise show as soon as loading finishes.
@@ -178,21 +167,7 @@ public final class AdController {
     }
   }
 
-  /**
-   * Accessor used by the lazy initializer to reach the private activity.
-   */
-  public static final Activity getActivity(AdController controller) {
-    return controller.activity;
-  }
-
-  public static final AdVideoManager getWrapperOf(AdController controller) {
-    return controller.getWrapper();
-  }
-
   private final AdVideoManager getWrapper() {
-    Lazy wrapperLazy = this.wrapperLazy;
-    // The property is read but unused; the value comes straight from the lazy delegate.
-    KProperty property = delegatedProperties[0];
     return (AdVideoManager) wrapperLazy.getValue();
   }
 
@@ -202,13 +177,5 @@ public final class AdController {
 
   public AdController(Activity activity) {
     this.activity = activity;
-  }
-
-  static {
-    // Property metadata for the lazy "wrapper" delegate, indexed as delegatedProperties[0].
-    PropertyReference1Impl wrapperProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AdController.class), "wrapper", "getWrapper()Lcom/dratetia/support/ad/business/wrapper/AdVideoManager;");
-    Reflection.property1(wrapperProperty);
-    KProperty[] properties = new KProperty[]{wrapperProperty};
-    delegatedProperties = properties;
   }
 }

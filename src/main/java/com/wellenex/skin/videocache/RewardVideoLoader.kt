@@ -285,10 +285,7 @@ class RewardVideoLoader(
         if (now - loadTime >= cacheDuration) {
             return false
         }
-        if (!adWrapper.isAdEnable2()) {
-            return false
-        }
-        return true
+        return adWrapper.isAdEnable2()
     }
 
     fun setFinishCallback(callback: (() -> Unit)?) {
@@ -402,7 +399,6 @@ class RewardVideoLoader(
         // If the ad is not shown, loaded is cleared so that a stale ad is loaded again, not
         // retried.
         if (loaded && isCacheValid()) {
-            System.currentTimeMillis()
             adWrapper.showAd(adId)
             TaskExecutor.execute { reportEvent("mClick") }
             return true
