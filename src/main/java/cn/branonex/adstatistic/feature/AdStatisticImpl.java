@@ -159,8 +159,7 @@ public final class AdStatisticImpl implements AdStatisticInterface {
     @Override
     public void reportEvent(AdEventType type) {
         Intrinsics.checkNotNullParameter(type, "type");
-        // A null ad id still goes through shouldBlock, so Show or Open without an id is blocked
-        // unless a key value matches its string form.
+        // A null ad id still goes through shouldBlock, so Show or Open without an id is always blocked.
         reportEvent(type, null);
     }
 

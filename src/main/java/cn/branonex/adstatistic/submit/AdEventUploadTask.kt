@@ -50,8 +50,7 @@ internal object AdEventUploadTask : Runnable {
 
             // Without a stored cake this is the first upload, so a startup event is added
             if (cake.isBlank()) {
-                // The startup event is added only if fillStats or fillEvents left event non-null.
-                // Otherwise this add is skipped silently.
+                // event is the stored-events list that fillEvents set; the ?. only guards a null list.
                 model.event?.add(AnalyticsEvent(AdEventType.Startup.value, null,
                         System.currentTimeMillis().toString()))
             }

@@ -2,7 +2,7 @@ package cn.branonex.adstatistic.utils
 
 /**
  * Runs the first startup report after the OAID step. The OAID comes from the device maker's id service, which this
- * app does not carry (a device service, not rebuilt), so there is nothing to wait for and the report runs at once;
+ * app does not carry, so there is nothing to wait for and the report runs at once;
  * the seconds are the longest the step may take.
  */
 class OaidReportHelper private constructor() {
