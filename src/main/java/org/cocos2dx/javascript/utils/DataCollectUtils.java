@@ -70,7 +70,7 @@ public final class DataCollectUtils {
                     1, new Listener() {
                         @Override
                         public final void handler(String s) {
-                            //添加into到jsonObject里
+                            //把 qid 添加到 jsonObject 里
                             jsonObject.addProperty("a18", s);
                             doUploadData(jsonObject);
                         }

@@ -184,7 +184,7 @@ class UpdateAppDialog : DialogFragment(), FetchObserver<Download> {
         ivConfirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 UmengEvent.suoa(activity, "Update_OK_Click", "更新确认按钮的点击")
-                // 跳转到下载的app所在的地址
+                // 下载新版本的安装包
                 if (releaseLink.length == 0) return
                 if (forceUpgrade) {
                     isLoadFinished = false
