@@ -59,16 +59,16 @@ class PieceSlideTransition : Visibility() {
 
     private fun calculateSlideDistance(group: ViewGroup, bounds: Rect, view: View): Float {
         group.getLocationOnScreen(location)
-        val epicenterY = location[1]
+        val sceneRootTop = location[1]
         // Without an epicenter the scene root's vertical center on screen is used, including its
         // rounded translationY.
-        val yWithinSceneRoot = epicenter?.centerY() ?: (
-                epicenterY + (group.height / 2f) + Math.round(group.translationY)
+        val referenceY = epicenter?.centerY() ?: (
+                sceneRootTop + (group.height / 2f) + Math.round(group.translationY)
                 ).toInt()
         // A view whose center lies below the reference point slides in from or out to the bottom
         // edge; any other view uses the top edge.
         return (
-                if (bounds.centerY() - yWithinSceneRoot > 0) view.translationY + group.height - bounds.top
+                if (bounds.centerY() - referenceY > 0) view.translationY + group.height - bounds.top
                 else view.translationY - bounds.bottom
                 )
     }

@@ -33,27 +33,27 @@ class UndergroundTransition : Transition() {
                 endValues == null) {
             return null
         }
-        val startSize = startValues.values[TRANSITION_BOUNDS] as Rect? ?: return null
-        val endSize = endValues.values[TRANSITION_BOUNDS] as Rect? ?: return null
+        val startBounds = startValues.values[TRANSITION_BOUNDS] as Rect? ?: return null
+        val endBounds = endValues.values[TRANSITION_BOUNDS] as Rect? ?: return null
         val view = endValues.view
         val sceneRootHeight = sceneRoot.height
 
         // A negative start top is clamped to 0, so the animation starts at the scene root's top.
-        val topUpdate = ValueAnimator.ofInt(
-                if (startSize.top < 0) 0 else startSize.top,
-                endSize.top
+        val topAnimator = ValueAnimator.ofInt(
+                if (startBounds.top < 0) 0 else startBounds.top,
+                endBounds.top
         )
-        topUpdate.addUpdateListener(UndergroundUpdateListener(view))
-        topUpdate.addListener(AnimatorCleanupListener(topUpdate))
+        topAnimator.addUpdateListener(UndergroundUpdateListener(view))
+        topAnimator.addListener(AnimatorCleanupListener(topAnimator))
 
         val animatorSet = AnimatorSet()
         animatorSet.playTogether(
-                topUpdate,
+                topAnimator,
                 ObjectAnimator.ofInt(
                         view,
                         "bottom",
-                        if (startSize.bottom < sceneRootHeight) startSize.bottom else sceneRootHeight,
-                        endSize.bottom
+                        if (startBounds.bottom < sceneRootHeight) startBounds.bottom else sceneRootHeight,
+                        endBounds.bottom
                 )
         )
         animatorSet.duration = duration

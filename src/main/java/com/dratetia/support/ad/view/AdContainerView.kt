@@ -61,7 +61,7 @@ class AdContainerView @JvmOverloads constructor(
         params.topMargin = DensityUtils.dip2px(5f)
         params.gravity = Gravity.END
         close.layoutParams = params
-        close.setResultClose {
+        close.setOnClose {
             dislike?.invoke()
             visibility = GONE
         }
@@ -113,7 +113,7 @@ class AdContainerView @JvmOverloads constructor(
             it.canHandle(ad)
         }.also {
             // currentProvider is set even when no provider matches, so it becomes null and
-            // adProvider falls back to -1.
+            // providerId falls back to -1.
             this.currentProvider = it
         } ?: return
 
@@ -131,7 +131,7 @@ class AdContainerView @JvmOverloads constructor(
             removeAllViews()
             adContent?.let { addView(it) }
             success?.invoke()
-            refreshProvider()
+            addCloseOrDislike()
             stateListener?.onShown(ad)
         }
 
@@ -156,9 +156,9 @@ class AdContainerView @JvmOverloads constructor(
     /**
      * 设置关闭按钮或不感兴趣的回调
      */
-    fun refreshProvider() {
+    fun addCloseOrDislike() {
         // 增加关闭按钮/有一些广告平台会自带的关闭按钮
-        if (adProvider != 1 && adProvider != 5) {
+        if (providerId != 1 && providerId != 5) {
             addCloseButton()
         } else {
             currentProvider?.setDislikeListener { _, _ ->
@@ -216,7 +216,7 @@ class AdContainerView @JvmOverloads constructor(
     /**
      * 获取当前的广告平台，没有时返回 -1
      */
-    val adProvider: Int
+    val providerId: Int
         get() = currentProvider?.providerId ?: -1
 
 
@@ -329,7 +329,7 @@ class AdContainerView @JvmOverloads constructor(
         if (currentAd != null && currentAd is CLAdData) {
             if ((currentAd as CLAdData).currentView == "current_default_view") {
                 success?.invoke()
-                refreshProvider()
+                addCloseOrDislike()
                 currentAd?.onExpose(this)
                 stateListener?.let {
                     if (it is SimpleAdStateListener) it.onComplete()
@@ -341,28 +341,28 @@ class AdContainerView @JvmOverloads constructor(
                         removeAllViews()
                         layoutView?.also { view -> addView(view) }
                         success?.invoke()
-                        refreshProvider()
+                        addCloseOrDislike()
                     }
                 }
             }
         }
     }
 
-    override fun onLoadSuccessful(ad: List<AdData>) {
+    override fun onLoadSuccessful(list: List<AdData>) {
         setClickHandler()
 
         // Loading is switched on for all slots before the parent handles the result, which may
         // trigger onAdRefresh.
         setLoadingAll(true)
 
-        super.onLoadSuccessful(ad)
+        super.onLoadSuccessful(list)
     }
 
     override fun onLoadEmpty() {
         super.onLoadEmpty()
         removeAllViews()
         currentProvider = null
-        // An empty load hides the container and clears the provider, so adProvider and adType read
+        // An empty load hides the container and clears the provider, so providerId and adType read
         // -1 afterwards.
         if (visibility == View.VISIBLE) {
             visibility = View.GONE

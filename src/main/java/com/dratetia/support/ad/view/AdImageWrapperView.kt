@@ -19,12 +19,12 @@ class AdImageWrapperView @JvmOverloads constructor(
 
     /** Counts the ad in the given style; onClick runs after a tap was reported. */
     @JvmOverloads
-    fun bindAd(adCounterFunStyle: Int, data: AdData, onClick: (() -> Unit)? = null) {
-        if (adCounterFunStyle == COUNT_EXPOSURE) {
+    fun bindAd(countStyle: Int, data: AdData, onClick: (() -> Unit)? = null) {
+        if (countStyle == COUNT_EXPOSURE) {
             ad = data
             exposed = false
             exposeIfShown()
-        } else if (adCounterFunStyle == COUNT_CLICK) {
+        } else if (countStyle == COUNT_CLICK) {
             setOnClickListener {
                 data.onTouch(it)
                 data.onClick(it)

@@ -97,7 +97,7 @@ public final class AdProvider {
      */
     public abstract static class BaseProvider extends Provider {
         private Function0<Unit> onLoadFailed;
-        private boolean loading = true;
+        private boolean exposureHandled = true;
         private AdContainer container;
         private AdData data;
 
@@ -118,7 +118,7 @@ public final class AdProvider {
         public void render(AdContainer container, AdData data) {
             this.container = container;
             this.data = data;
-            loading = true;
+            exposureHandled = true;
             loadAd(container, data);
         }
 
@@ -147,13 +147,13 @@ public final class AdProvider {
         }
 
         /** False once the provider draws the ad's own image: the network's SDK does not have the ad. */
-        public void setLoading(boolean loading) {
-            this.loading = loading;
+        public void setExposureHandled(boolean exposureHandled) {
+            this.exposureHandled = exposureHandled;
         }
 
         /** Whether the network's SDK counts the ad's exposure itself (it has the ad), so a show counts nothing more. */
         public boolean isExposureHandled() {
-            return loading;
+            return exposureHandled;
         }
     }
 }

@@ -160,10 +160,10 @@ internal class GdtSplashImageAd(
         } else {
             // Data that is not GDT is shown as a plain image from the already inflated layout, and
             // exposure is reported straight away because there is no SDK callback.
-            setLoading(false)
-            val ivImage = container.findViewById<AdImageWrapperView>(R.id.clad_splash_image_wrapper)
+            setExposureHandled(false)
+            val imageWrapper = container.findViewById<AdImageWrapperView>(R.id.clad_splash_image_wrapper)
             val imageView = container.findViewById<ImageView>(R.id.clad_splash_image)
-            ivImage.bindAd(adCounterFunStyle = 3, data = data)
+            imageWrapper.bindAd(countStyle = AdImageWrapperView.COUNT_CLICK, data = data)
 
             val request: DrawableTypeRequest<String> = Glide.with(container.context)
                 .load(data.getImageUrl())
@@ -220,12 +220,12 @@ internal class GdtSplashImageAd(
             (container as? AdLoadListener)?.onLoadFailed(arrayOf(data.id), null, null)
             return
         }
-        setLoading(false)
+        setExposureHandled(false)
         val rootView =
             LayoutInflater.from(container.context).inflate(R.layout.clad_gdt_splash_image, container)
-        val ivImage = rootView.findViewById<AdImageWrapperView>(R.id.clad_splash_image_wrapper)
+        val imageWrapper = rootView.findViewById<AdImageWrapperView>(R.id.clad_splash_image_wrapper)
         val imageView = rootView.findViewById<ImageView>(R.id.clad_splash_image)
-        ivImage.bindAd(adCounterFunStyle = 3, data = data)
+        imageWrapper.bindAd(countStyle = AdImageWrapperView.COUNT_CLICK, data = data)
 
         val request: DrawableTypeRequest<String> = Glide.with(rootView.context)
             .load(data.getImageUrl())

@@ -131,7 +131,7 @@ public final class SplashProvider extends BaseProvider {
 
             CharSequence imageUrl = data.getImageUrl();
             if (!(imageUrl == null || imageUrl.length() == 0)) {
-                setLoading(false);
+                setExposureHandled(false);
 
                 // With container as root the layout is attached to it, and the container is
                 // returned. The finds below therefore search the container.
