@@ -95,7 +95,6 @@ class PieceSlideTransition : Visibility() {
         val animator = ObjectAnimator.ofFloat(
                 view, View.TRANSLATION_X, View.TRANSLATION_Y, path
         )
-        val transition = this
         animator.duration = duration
         animator.interpolator = interpolator
         // The translation before animating is restored when the transition ends, so the view does
@@ -104,17 +103,16 @@ class PieceSlideTransition : Visibility() {
         // The listener is added to the transition itself and takes itself off in onTransitionEnd,
         // so listeners do not pile up across runs.
         addListener(object : Transition.TransitionListener {
-            override fun onTransitionEnd(arg0: Transition) {
-                view.translationX = view.translationX
+            override fun onTransitionEnd(transition: Transition) {
                 view.translationY = originY
                 transition.removeListener(this)
             }
 
-            override fun onTransitionCancel(arg0: Transition) {}
-            override fun onTransitionPause(arg0: Transition) {}
-            override fun onTransitionResume(arg0: Transition) {}
+            override fun onTransitionCancel(transition: Transition) {}
+            override fun onTransitionPause(transition: Transition) {}
+            override fun onTransitionResume(transition: Transition) {}
 
-            override fun onTransitionStart(arg0: Transition) {}
+            override fun onTransitionStart(transition: Transition) {}
         })
         return animator
     }

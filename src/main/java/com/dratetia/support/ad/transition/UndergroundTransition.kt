@@ -73,21 +73,19 @@ class UndergroundTransition : Transition() {
         }
     }
 
-    private class UndergroundAnimationListener internal constructor(private val view: View) :
+    private class UndergroundAnimationListener(private val view: View) :
             AnimatorListenerAdapter() {
         override fun onAnimationStart(animation: Animator?) {
             // The drawable is active only while the set runs; progress follows the animated top
             // value.
             if (view.background is UndergroundDrawable) {
-                val uDrawable = view.background as UndergroundDrawable
-                uDrawable.isActive = true
+                (view.background as UndergroundDrawable).isActive = true
             }
         }
 
         override fun onAnimationEnd(animation: Animator?) {
             if (view.background is UndergroundDrawable) {
-                val uDrawable = view.background as UndergroundDrawable
-                uDrawable.isActive = false
+                (view.background as UndergroundDrawable).isActive = false
             }
             // Listeners are removed when the set ends, so an animator reused later does not keep
             // this view.
@@ -95,7 +93,7 @@ class UndergroundTransition : Transition() {
         }
     }
 
-    private class UndergroundUpdateListener internal constructor(private val view: View) :
+    private class UndergroundUpdateListener(private val view: View) :
             ValueAnimator.AnimatorUpdateListener {
         override fun onAnimationUpdate(animation: ValueAnimator) {
             val top = animation.animatedValue as Int
@@ -103,8 +101,7 @@ class UndergroundTransition : Transition() {
             // bounds change with each frame.
             view.top = top
             if (view.background is UndergroundDrawable) {
-                val uDrawable = view.background as UndergroundDrawable
-                uDrawable.progress = top
+                (view.background as UndergroundDrawable).progress = top
             }
         }
     }

@@ -28,10 +28,9 @@ class AdContainerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     @AttrRes defStyleAttr: Int = 0
 ) : AdView(context, attrs, defStyleAttr) {
-    private val mHandlerLazy = lazy(NONE) {
+    private val mHandler by lazy(NONE) {
         Handler(Looper.getMainLooper())
     }
-    private val mHandler by mHandlerLazy
     var currentProvider : AdProvider.Provider? = null
         private set
     private val providers = arrayListOf<AdProvider.Provider>()
@@ -326,7 +325,7 @@ class AdContainerView @JvmOverloads constructor(
         }
 
         // 默认广告直接回调展示，其它广告等平台就绪后再添加
-        if (currentAd != null && currentAd is CLAdData) {
+        if (currentAd is CLAdData) {
             if ((currentAd as CLAdData).currentView == "current_default_view") {
                 success?.invoke()
                 addCloseOrDislike()
