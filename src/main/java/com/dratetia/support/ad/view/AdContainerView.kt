@@ -350,8 +350,8 @@ class AdContainerView @JvmOverloads constructor(
     override fun onLoadSuccessful(list: List<AdData>) {
         setClickHandler()
 
-        // Loading is switched on for all slots before the parent handles the result, which may
-        // trigger onAdRefresh.
+        // All the loaded ads are kept, not only the first, before the parent stores the result and
+        // calls onAdRefresh.
         setLoadingAll(true)
 
         super.onLoadSuccessful(list)
