@@ -131,7 +131,7 @@ public class VideoAdsTest {
         Await.until(() -> !calls.names.isEmpty());
         assertEquals("4001", calls.arg("success", 0));
         calls.take();
-        loader.loadVideo("4001", calls.of(RewardPlayListener.class));
+        loader.showVideo("4001", calls.of(RewardPlayListener.class));
         AdScreenActivity screen = AdScreens.next(activity);
         AdScreens.play(screen);
         AdScreens.close(screen);

@@ -41,7 +41,7 @@ public final class MixedInfoAdapter extends BaseAdAdapter {
             return view;
         } else {
             view = LayoutInflater.from(getContext()).inflate(R.layout.clad_mixed_info_item, this, false);
-            AdImageWrapperView bigImg = view.findViewById(R.id.cl_msg_wrapper);
+            AdImageWrapperView imageWrapper = view.findViewById(R.id.cl_msg_wrapper);
             ImageView iv = view.findViewById(R.id.clmsg_iv);
             TextView titleTextView = view.findViewById(R.id.cl_msg_title);
             TextView contentTextView = view.findViewById(R.id.cl_msg_cotent);
@@ -64,7 +64,7 @@ public final class MixedInfoAdapter extends BaseAdAdapter {
             }
 
             // 图片
-            bigImg.bindAd(2, ad);
+            imageWrapper.bindAd(2, ad);
             ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.url(ad.getImageUrl());
             builder.into(iv);

@@ -36,8 +36,8 @@ class GdtBigImageProvider2 : GdtSingleAdRenderer() {
         layoutParams.height = ((layoutParams.width * ad.pictureHeight).toFloat() / ad.pictureWidth).toInt()
         contentView.layoutParams = layoutParams
 
-        val author = view.findViewById<TextView>(R.id.tvAtlasTitle)
-        author.text = ad.title
+        val titleView = view.findViewById<TextView>(R.id.tvAtlasTitle)
+        titleView.text = ad.title
 
         return Pair(mediaView, view)
     }
@@ -68,8 +68,8 @@ class GdtBigImageProvider2 : GdtSingleAdRenderer() {
             into(imageView)
         }.build())
 
-        val author = view.findViewById<TextView>(R.id.tvAtlasTitle)
-        author.text = ad.title
+        val titleView = view.findViewById<TextView>(R.id.tvAtlasTitle)
+        titleView.text = ad.title
 
         return view
     }
@@ -91,8 +91,8 @@ class GdtBigImageProvider2 : GdtSingleAdRenderer() {
             into(imageView)
         }.build())
 
-        val author = view.findViewById<TextView>(R.id.tvAtlasTitle)
-        author.text = ad.name
+        val titleView = view.findViewById<TextView>(R.id.tvAtlasTitle)
+        titleView.text = ad.name
 
         return view
     }

@@ -42,8 +42,8 @@ class KsBigImageProvider(private val width: Int = (AndroidUtils.getScreenWidth(A
 
         videoView?.let { layoutVideo.addView(it) }
 
-        val author = view.findViewById<TextView>(R.id.tvAtlasTitle)
-        author.text = ksAd.adDescription
+        val titleView = view.findViewById<TextView>(R.id.tvAtlasTitle)
+        titleView.text = ksAd.adDescription
         return view
     }
 
@@ -59,9 +59,9 @@ class KsBigImageProvider(private val width: Int = (AndroidUtils.getScreenWidth(A
         val sdkLogo = ksAd.sdkLogo
         adLogoView.setImageBitmap(sdkLogo)
 
-        val layoutParams1 = view.layoutParams
-        layoutParams1.width = width
-        view.layoutParams = layoutParams1
+        val rootParams = view.layoutParams
+        rootParams.width = width
+        view.layoutParams = rootParams
 
         val layoutParams = imageView.layoutParams
         layoutParams.width = width - DensityUtils.dip2px(32f)
@@ -71,8 +71,8 @@ class KsBigImageProvider(private val width: Int = (AndroidUtils.getScreenWidth(A
         imageView.layoutParams = layoutParams
         imageView.setImageURI(image.imageUrl)
 
-        val author = view.findViewById<TextView>(R.id.tvAtlasTitle)
-        author.text = ksAd.adDescription
+        val titleView = view.findViewById<TextView>(R.id.tvAtlasTitle)
+        titleView.text = ksAd.adDescription
         return view
     }
 
@@ -104,8 +104,8 @@ class KsBigImageProvider(private val width: Int = (AndroidUtils.getScreenWidth(A
         contentView.bindAd(3, ksAdData)
         imageView.setImageURI(ksAdData.imageUrl)
 
-        val author = view.findViewById<TextView>(R.id.tvAtlasTitle)
-        author.text = ksAdData.name
+        val titleView = view.findViewById<TextView>(R.id.tvAtlasTitle)
+        titleView.text = ksAdData.name
 
         return view
     }

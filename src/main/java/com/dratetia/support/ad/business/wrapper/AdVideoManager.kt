@@ -59,7 +59,7 @@ class AdVideoManager(private val activity: Activity) {
     /**
      * 检查广告是否可用
      */
-    fun isAdEnable2(): Boolean {
+    fun isAdEnabled(): Boolean {
         // Kuaishou reward ads ask the SDK, Sigmob ads ask whether they are ready, and every other
         // current ad, including null, counts as enabled.
         return when (currentAd) {
@@ -114,10 +114,10 @@ class AdVideoManager(private val activity: Activity) {
                         loadAdAt(list, 0)
                     }
                 } else {
-                    handleAdByType(adData) { mAdData, result ->
+                    handleAdByType(adData) { loadedAd, result ->
                         if (result) {
-                            currentAdData = mAdData
-                            listener.onLoaded(mAdData)
+                            currentAdData = loadedAd
+                            listener.onLoaded(loadedAd)
                         } else {
                             listener.onError("无有效广告！")
                         }
@@ -152,9 +152,9 @@ class AdVideoManager(private val activity: Activity) {
         if (index >= list.size) {
             //如果从头取到尾都没有可用的广告，则退回第一个广告，有视频地址才可用
             val adData = list[0]
-            val mUrl = adData.videoUrl
+            val videoUrl = adData.videoUrl
 
-            if (!mUrl.isNullOrBlank()) {
+            if (!videoUrl.isNullOrBlank()) {
                 currentAdData = adData
                 currentAd = adData
                 listener?.onLoaded(adData)
@@ -195,7 +195,7 @@ class AdVideoManager(private val activity: Activity) {
                 adData.id = adTypes[0]
                 // The full-screen result is passed straight through with the same AdData, so group
                 // loading continues on false.
-                showPangolinFullScreenAd(adData) { result ->
+                loadPangolinFullScreenAd(adData) { result ->
                     callback(adData, result)
                 }
             } else {
@@ -232,7 +232,7 @@ class AdVideoManager(private val activity: Activity) {
             if (adTypes.size > 1 && adTypes[1] == "1") {
                 AdTrackingHelper.videoType = 2
                 adData.id = adTypes[0]
-                showGdtInterstitialAd(adData) { result ->
+                loadGdtInterstitialAd(adData) { result ->
                     callback(adData, result)
                 }
             } else if (adTypes.size > 1 && adTypes[1] == "2") {
@@ -242,12 +242,12 @@ class AdVideoManager(private val activity: Activity) {
                 val gdtRewardVideo = GdtRewardVideoLoader()
                 gdtRewardVideo.loadAds(activity, listOf(adData), object : GdtLoadListener {
 
-                    override fun onAdsLoaded(adId: List<GDTAdData>) {
+                    override fun onAdsLoaded(ads: List<GDTAdData>) {
                         if (AppStateUtils.isActivityDestroyed(activity)) {
                             return
                         }
 
-                        if (adId.isNotEmpty()) {
+                        if (ads.isNotEmpty()) {
                             // The loader object itself is kept as currentAd. showAd recognizes it
                             // by type and asks it to show the ad for currentAdData.
                             currentAd = gdtRewardVideo
@@ -267,12 +267,12 @@ class AdVideoManager(private val activity: Activity) {
                     ads = listOf(adData),
                     listener = object : GdtLoadListener {
 
-                        override fun onAdsLoaded(adId: List<GDTAdData>) {
+                        override fun onAdsLoaded(ads: List<GDTAdData>) {
                             if (AppStateUtils.isActivityDestroyed(activity)) {
                                 return
                             }
 
-                            if (adId.isNotEmpty()) {
+                            if (ads.isNotEmpty()) {
                                 currentAd = gdtSdkWrapper
                                 callback(adData, true)
                             } else {
@@ -288,7 +288,7 @@ class AdVideoManager(private val activity: Activity) {
             if (adTypes.size > 1 && adTypes[1] == "1") {
                 AdTrackingHelper.videoType = 2
                 adData.id = adTypes[0]
-                showKsFullScreenAd(adData) { result ->
+                loadKsFullScreenAd(adData) { result ->
                     callback(adData, result)
                 }
             } else {
@@ -298,15 +298,15 @@ class AdVideoManager(private val activity: Activity) {
                     listOf(adData),
                     object : RewardLoadListener {
 
-                        override fun onAdsLoaded(adId: Map<String, KsRewardVideoAd>) {
+                        override fun onAdsLoaded(ads: Map<String, KsRewardVideoAd>) {
                             if (AppStateUtils.isActivityDestroyed(activity)) {
                                 return
                             }
 
                             // Keyed the same way as Pangolin: the map must contain this entry's
                             // id.
-                            if (adId.isNotEmpty() && adId.containsKey(adData.id)) {
-                                currentAd = adId[adData.id]
+                            if (ads.isNotEmpty() && ads.containsKey(adData.id)) {
+                                currentAd = ads[adData.id]
                                 callback(adData, true)
                             } else {
                                 callback(adData, false)
@@ -324,7 +324,7 @@ class AdVideoManager(private val activity: Activity) {
                 callback(adData, false)
             } else {
                 AdTrackingHelper.videoType = 1
-                showSigmobAd(adData) { result ->
+                loadSigmobAd(adData) { result ->
                     callback(adData, result)
                 }
             }
@@ -344,7 +344,7 @@ class AdVideoManager(private val activity: Activity) {
     /**
      * 加载快手全屏视频广告
      */
-    private fun showKsFullScreenAd(adData: KsAdData, callback: (Boolean) -> Unit) {
+    private fun loadKsFullScreenAd(adData: KsAdData, callback: (Boolean) -> Unit) {
         // Load and play events share one listener. The load callback drives group loading, and the
         // rest go to the caller.
         KsFullScreenAdHelper.INSTANCE.loadAd(
@@ -403,7 +403,7 @@ class AdVideoManager(private val activity: Activity) {
     /**
      * 加载广点通插屏广告
      */
-    private fun showGdtInterstitialAd(adData: GDTAdData, callback: (Boolean) -> Unit) {
+    private fun loadGdtInterstitialAd(adData: GDTAdData, callback: (Boolean) -> Unit) {
         GdtInterstitialAdHelper.INSTANCE.loadAd(
             activity,
             adData,
@@ -453,14 +453,14 @@ class AdVideoManager(private val activity: Activity) {
     /**
      * 加载穿山甲全屏视频广告
      */
-    private fun showPangolinFullScreenAd(adData: PangolinAdData, callback: (Boolean) -> Unit) {
+    private fun loadPangolinFullScreenAd(adData: PangolinAdData, callback: (Boolean) -> Unit) {
         FullScreenVideoAdLoader.INSTANCE.loadAd(activity, adData, object : PangolinFullScreenListener {
             override fun onClose() {
                 listener?.onSuccess()
                 listener?.onClose(adData)
             }
 
-            override fun onError(i: Int, s: String?) {
+            override fun onError(code: Int, message: String?) {
                 callback(false)
             }
 
@@ -499,7 +499,7 @@ class AdVideoManager(private val activity: Activity) {
     /**
      * 加载 sigmob 激励视频广告
      */
-    private fun showSigmobAd(adData: SigmobAdData, callback: (Boolean) -> Unit) {
+    private fun loadSigmobAd(adData: SigmobAdData, callback: (Boolean) -> Unit) {
         val sigmobRewardVideoAd = SigmobRewardVideoAd()
         sigmobRewardVideoAd.loadAd(
             activity,
@@ -519,7 +519,7 @@ class AdVideoManager(private val activity: Activity) {
                 }
 
                 override fun onLoadSuccess() {
-                    // The wrapper, not an SDK ad object, is stored. isAdEnable2 and showAd
+                    // The wrapper, not an SDK ad object, is stored. isAdEnabled and showAd
                     // dispatch on this wrapper type.
                     this@AdVideoManager.currentAd = sigmobRewardVideoAd
                     callback(true)
@@ -636,9 +636,9 @@ class AdVideoManager(private val activity: Activity) {
                 })
             }
             is GdtSdkWrapper -> {
-                val gdtNewAd = (currentAdData as? GDTAdData) ?: return false
+                val gdtAd = (currentAdData as? GDTAdData) ?: return false
                 val ad = currentAd as GdtSdkWrapper
-                ad.showAd(gdtNewAd, activity, object : RewardVideoListener {
+                ad.showAd(gdtAd, activity, object : RewardVideoListener {
 
                     override fun onAdClick() {
                         listener?.onVideoBarClick()
@@ -650,7 +650,7 @@ class AdVideoManager(private val activity: Activity) {
                     }
 
                     override fun onAdClose() {
-                        listener?.onClose(gdtNewAd)
+                        listener?.onClose(gdtAd)
                     }
 
                     override fun onSuccess() {
@@ -677,11 +677,11 @@ class AdVideoManager(private val activity: Activity) {
 
                 val ad = currentAd as TTRewardVideoAd
 
-                val model = DeepLinkConfigProvider.getConfig()
+                val deepLinkConfig = DeepLinkConfigProvider.getConfig()
                 // The deep-link path is used only when the remote config switch equals "1". The
                 // deep link must also be non-blank, have a non-blank fallback URL, and be openable
                 // on this device. Otherwise the SDK interaction type is recorded.
-                if (model?.deepLinkControl == "1") {
+                if (deepLinkConfig?.deepLinkControl == "1") {
                     val deepLink = AdDeepLinkHelper.getTtDeepLink(ad)
                     val fallbackUrl = AdDeepLinkHelper.getTtSecondaryUrl(ad)
 
@@ -702,8 +702,8 @@ class AdVideoManager(private val activity: Activity) {
                 // shown.
                 ad.setDownloadListener(RewardVideoDownloadListener())
 
-                val mCurrentAdData = currentAdData as PangolinAdData
-                PangolinAdLoader.INSTANCE.showRewardVideoAd(ad, mCurrentAdData, activity, object : RewardVideoInteractionCallback {
+                val pangolinAd = currentAdData as PangolinAdData
+                PangolinAdLoader.INSTANCE.showRewardVideoAd(ad, pangolinAd, activity, object : RewardVideoInteractionCallback {
 
                     override fun onAdClick() {
                         listener?.onVideoBarClick()
@@ -715,7 +715,7 @@ class AdVideoManager(private val activity: Activity) {
                     }
 
                     override fun onAdClose() {
-                        listener?.onClose(mCurrentAdData)
+                        listener?.onClose(pangolinAd)
                     }
 
                     override fun onAdSkip() {
@@ -754,14 +754,14 @@ class AdVideoManager(private val activity: Activity) {
                     AdTrackingHelper.interactionType = 4
                 }
 
-                val mCurrentAdData = currentAdData as KsAdData
+                val ksAd = currentAdData as KsAdData
                 AdEventLogger.logEvent(
                     AdManager.getConfig().context,
                     "bu_video_ads",
                     "快手激励视频类型_${AdTrackingHelper.videoType}_${adId}"
                 )
 
-                KsRewardVideoManager.INSTANCE.showRewardVideo(ad, mCurrentAdData, activity, object : RewardInteractionListener {
+                KsRewardVideoManager.INSTANCE.showRewardVideo(ad, ksAd, activity, object : RewardInteractionListener {
 
                     override fun onAdClick() {
                         listener?.onVideoBarClick()
@@ -773,7 +773,7 @@ class AdVideoManager(private val activity: Activity) {
                     }
 
                     override fun onAdClose() {
-                        listener?.onClose(mCurrentAdData)
+                        listener?.onClose(ksAd)
                     }
 
                     override fun onSuccess() {
@@ -801,11 +801,11 @@ class AdVideoManager(private val activity: Activity) {
             else -> {
                 // Reached for CLAdData and for the group fallback, which both store an AdData as
                 // currentAd.
-                val mCurrentAdData = currentAdData as CLAdData
+                val clAd = currentAdData as CLAdData
 
                 FullScreenVideoAdManager.INSTANCE.showVideoAd(
                     activity,
-                    mCurrentAdData,
+                    clAd,
                     object : FullScreenVideoListener {
 
                         override fun onSuccess() {

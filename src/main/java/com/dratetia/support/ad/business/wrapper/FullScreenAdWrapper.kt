@@ -97,12 +97,12 @@ class FullScreenAdWrapper(val activity: Activity) {
                 listener.onVideoBarClick()
             }
 
-            override fun onAdReceived(ads: UnifiedInterstitialAD?) {
+            override fun onAdReceived(ad: UnifiedInterstitialAD?) {
                 // A null ad is treated the same as a load error, so the fallback chain goes on.
-                if (ads == null) {
+                if (ad == null) {
                     failed()
                 } else {
-                    this@FullScreenAdWrapper.ad = ads
+                    this@FullScreenAdWrapper.ad = ad
                     listener.onLoaded()
                 }
             }
@@ -181,7 +181,7 @@ class FullScreenAdWrapper(val activity: Activity) {
      * with index + 1, so a failure moves on to the next entry and the first success ends the
      * chain. With entries [GDT fails, Ks loads], the Ks ad is stored and onLoaded fires once.
      */
-    private fun showAd(list: List<AdData>, listener: AdListener, index: Int = 0) {
+    private fun loadAdAt(list: List<AdData>, listener: AdListener, index: Int = 0) {
         // Runs for an empty list or after every entry has failed, so the caller always gets a
         // terminal onError(-1).
         if (index >= list.size) {
@@ -190,13 +190,13 @@ class FullScreenAdWrapper(val activity: Activity) {
         }
         val adData = list[index]
         if (adData is PangolinAdData) {
-            requestPangolinAd(adData, listener, { showAd(list, listener, index + 1) })
+            requestPangolinAd(adData, listener, { loadAdAt(list, listener, index + 1) })
         } else if (adData is GDTAdData) {
-            requestGdtAd(adData, listener, { showAd(list, listener, index + 1) })
+            requestGdtAd(adData, listener, { loadAdAt(list, listener, index + 1) })
         } else if (adData is KsAdData) {
-            requestKsAd(adData, listener, { showAd(list, listener, index + 1) })
+            requestKsAd(adData, listener, { loadAdAt(list, listener, index + 1) })
         } else if (adData is CLAdData) {
-            showAd(list, listener, index + 1)
+            loadAdAt(list, listener, index + 1)
         }
     }
 
@@ -251,7 +251,7 @@ class FullScreenAdWrapper(val activity: Activity) {
                     val list = adData.adList
                     // A group with a null adList ends silently, with no callback to the listener.
                     if (list != null) {
-                        showAd(list, listener)
+                        loadAdAt(list, listener)
                     }
                 } else if (adData is PangolinAdData) {
                     // A single, non-group ad has no fallback, so its failure goes straight to

@@ -50,7 +50,7 @@ class InterstitialAdWrapper(val activity: Activity) {
         // left alone.
         val lifecycleObserver = object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-            fun onDestory() {
+            fun onDestroy() {
                 if (ad is TTNativeExpressAd) {
                     (ad as TTNativeExpressAd).destroy()
                 }
@@ -113,13 +113,13 @@ class InterstitialAdWrapper(val activity: Activity) {
             .let {
                 // Requested size: width is the screen minus 80dp. Height is that width times 4/3.
                 // On a 360dp-wide screen this gives 280dp by about 373dp.
-                val mScreenWidthPx = activity.resources.displayMetrics.widthPixels
-                val mExpressViewWidth: Float =
-                    DensityUtils.px2dp((mScreenWidthPx - DensityUtils.dip2px(80F)).toFloat())
+                val screenWidthPx = activity.resources.displayMetrics.widthPixels
+                val expressViewWidth: Float =
+                    DensityUtils.px2dp((screenWidthPx - DensityUtils.dip2px(80F)).toFloat())
                 it.setExpressViewAcceptedSize(
-                    mExpressViewWidth,
+                    expressViewWidth,
                     DensityUtils.px2dp(
-                        (mScreenWidthPx.toFloat() - DensityUtils.dp2pxFloat(80F)) * 4 / 3
+                        (screenWidthPx.toFloat() - DensityUtils.dp2pxFloat(80F)) * 4 / 3
                     )
                 )
             }
@@ -287,17 +287,17 @@ class InterstitialAdWrapper(val activity: Activity) {
     }
 
     private fun dispatchLoad(
-        it: AdData, onFailed: () -> Unit
+        adData: AdData, onFailed: () -> Unit
     ) {
-        when (it) {
+        when (adData) {
             is PangolinAdData -> {
-                loadPangolinAd(it, onFailed)
+                loadPangolinAd(adData, onFailed)
             }
             is GDTAdData -> {
-                loadGdtAd(it, onFailed)
+                loadGdtAd(adData, onFailed)
             }
             is KsAdData -> {
-                loadKsAd(it, onFailed)
+                loadKsAd(adData, onFailed)
             }
             else -> {
                 // Unsupported ad types count as a failure, so the group moves on to the next
@@ -319,12 +319,12 @@ class InterstitialAdWrapper(val activity: Activity) {
         }
         // Comma-separated ids pass through as-is. "a,,b" yields an empty middle entry, because
         // split keeps empty parts.
-        val split = adId!!.split(",").toTypedArray()
+        val adIds = adId!!.split(",").toTypedArray()
         // split always returns at least one element, so in practice this else branch is never
         // taken.
-        if (split.isNotEmpty()) {
-            AdManager.loadAds(split, object : AdLoadListener {
-                override fun onLoadSuccessful(it: List<AdData>) {
+        if (adIds.isNotEmpty()) {
+            AdManager.loadAds(adIds, object : AdLoadListener {
+                override fun onLoadSuccessful(ads: List<AdData>) {
                     // The activity may have been destroyed while the ad config was loading.
                     // Starting an SDK load against it would use a dead context, so the result is
                     // dropped without calling back.
@@ -333,7 +333,7 @@ class InterstitialAdWrapper(val activity: Activity) {
                     }
                     // Assumes a non-empty list; only the first entry is used, whatever follows is
                     // ignored.
-                    val first = it[0]
+                    val first = ads[0]
                     // A group with null children falls through to the `when` below. There it
                     // matches none of the three types and ends in onError.
                     if (first is AdGroupData) {
@@ -387,13 +387,13 @@ class InterstitialAdWrapper(val activity: Activity) {
      * load left a type not listed here.
      */
     fun show() {
-        val mAd = ad
-        if (mAd is TTNativeExpressAd) {
-            mAd.showInteractionExpressAd(activity)
-        } else if (mAd is ExpressInterstitialAD) {
-            mAd.showHalfScreenAD(activity)
-        } else if (mAd is KsInterstitialAd) {
-            mAd.showInterstitialAd(activity, videoPlayConfig)
+        val loadedAd = ad
+        if (loadedAd is TTNativeExpressAd) {
+            loadedAd.showInteractionExpressAd(activity)
+        } else if (loadedAd is ExpressInterstitialAD) {
+            loadedAd.showHalfScreenAD(activity)
+        } else if (loadedAd is KsInterstitialAd) {
+            loadedAd.showInterstitialAd(activity, videoPlayConfig)
         }
     }
 }

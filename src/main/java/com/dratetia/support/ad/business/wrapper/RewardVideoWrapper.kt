@@ -159,20 +159,20 @@ internal class RewardVideoWrapper(private val activity: Activity) {
             return
         }
         // ids is a comma-separated list of zone ids, for example "a,b".
-        val ads = ids.split(",").toTypedArray()
-        if (ads.isEmpty()) {
+        val adIds = ids.split(",").toTypedArray()
+        if (adIds.isEmpty()) {
             Log.e("", "adId is Empty")
             AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "check请求zoneList为空")
             listener.fail(3)
             return
         }
-        AdManager.loadAds(ads, object : AdLoadListener {
+        AdManager.loadAds(adIds, object : AdLoadListener {
             override fun onLoadEmpty() {
                 AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                 listener.fail(1)
             }
 
-            override fun onLoadFailed(adId: Array<String>, message: String?, throwable: Throwable?) {
+            override fun onLoadFailed(ids: Array<String>, message: String?, throwable: Throwable?) {
                 AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "返回zoneList为空")
                 listener.fail(0)
             }
@@ -187,11 +187,11 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                 // overwritten per id.
                 adObjects.clear()
                 loadIndex = 0
-                val adData0 = adDataList[0]
+                val first = adDataList[0]
                 // Only the first element is tested for a group. A group switches to the
                 // one-at-a-time waterfall over its adList instead of the batch path below.
-                if (adData0 is AdGroupData) {
-                    val adList = adData0.adList
+                if (first is AdGroupData) {
+                    val adList = first.adList
                     if (adList != null) {
                         loadAdsFrom(adList) {
                             reportZoneList()
@@ -200,35 +200,35 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                     return
                 }
                 // Ads are bucketed by SDK so that each SDK can receive one batch request.
-                val adList1 = mutableListOf<PangolinAdData>()
-                val adList2 = mutableListOf<GDTAdData>()
-                val adList3 = mutableListOf<KsAdData>()
-                val clAdData = mutableListOf<CLAdData>()
+                val pangolinAds = mutableListOf<PangolinAdData>()
+                val gdtAds = mutableListOf<GDTAdData>()
+                val ksAds = mutableListOf<KsAdData>()
+                val clAds = mutableListOf<CLAdData>()
                 for (ad in adDataList) {
                     if (ad is PangolinAdData) {
-                        adList1.add(ad)
+                        pangolinAds.add(ad)
                     } else if (ad is GDTAdData) {
-                        adList2.add(ad)
+                        gdtAds.add(ad)
                     } else if (ad is KsAdData) {
-                        adList3.add(ad)
+                        ksAds.add(ad)
                     } else if (ad is CLAdData) {
                         AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "返回sdkType不对_" + ad.id)
-                        clAdData.add(ad)
+                        clAds.add(ad)
                     }
                     adData[ad.id] = ad
                 }
                 // CL ads are put in adObjects right away, so they are reported as valid whatever
                 // the SDK load returns.
-                clAdData.forEach {
+                clAds.forEach {
                     adObjects[it.id] = it
                 }
-                if (adList1.isEmpty() && adList2.isEmpty() && adList3.isEmpty()) {
+                if (pangolinAds.isEmpty() && gdtAds.isEmpty() && ksAds.isEmpty()) {
                     AdEventLogger.logEvent(AdManager.config.context, "bu_video_ads", "远航返回sdkItem为空_$ids")
                 }
                 // Only one SDK batch is requested, in the priority Pangolin, GDT, then Kuaishou.
                 // Ads from the lower-priority lists are not loaded in this pass.
-                if (adList1.isNotEmpty()) {//优先使用穿山甲
-                    PangolinAdLoader.INSTANCE.loadRewardVideoAds(activity, adList1, object : RewardVideoListCallback {
+                if (pangolinAds.isNotEmpty()) {//优先使用穿山甲
+                    PangolinAdLoader.INSTANCE.loadRewardVideoAds(activity, pangolinAds, object : RewardVideoListCallback {
                         override fun onRewardVideosLoadFinished(adMap: Map<String, TTRewardVideoAd>) {
                             if (AppStateUtils.isActivityDestroyed(activity)) return
                             if (adMap.isNotEmpty()) {
@@ -239,8 +239,8 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                             reportZoneList()
                         }
                     })
-                } else if (adList2.isNotEmpty()) {
-                    gdtWrapper.loadAds(activity, adList2, object : GdtLoadListener {
+                } else if (gdtAds.isNotEmpty()) {
+                    gdtWrapper.loadAds(activity, gdtAds, object : GdtLoadListener {
                         override fun onAdsLoaded(ads: List<GDTAdData>) {
                             if (AppStateUtils.isActivityDestroyed(activity)) return
                             if (ads.isNotEmpty()) {
@@ -251,8 +251,8 @@ internal class RewardVideoWrapper(private val activity: Activity) {
                             reportZoneList()
                         }
                     })
-                } else if (adList3.isNotEmpty()) {
-                    KsRewardVideoManager.INSTANCE.loadRewardVideoAds(activity, adList3, object : RewardLoadListener{
+                } else if (ksAds.isNotEmpty()) {
+                    KsRewardVideoManager.INSTANCE.loadRewardVideoAds(activity, ksAds, object : RewardLoadListener{
                         override fun onAdsLoaded(adMap: Map<String, KsRewardVideoAd>) {
                             if (AppStateUtils.isActivityDestroyed(activity)) return
                             if (adMap.isNotEmpty()) {

@@ -30,7 +30,7 @@ class VideoAdLoader(private val activity: Activity) {
      */
     fun checkAd(ids: String, listener: ZoneCheckListener) {
         // Dropped so that callbacks from this check cannot reach a listener from an earlier
-        // loadVideo. Only a later loadVideo sets it again.
+        // showVideo. Only a later showVideo sets it again.
         this.listener = null
         AdEventLogger.logEvent(
             AdManager.config.context,
@@ -65,7 +65,7 @@ class VideoAdLoader(private val activity: Activity) {
                 listener.success(ad.id)
             }
 
-            // The check listener gets fail(3). The play listener is told too, when loadVideo has
+            // The check listener gets fail(3). The play listener is told too, when showVideo has
             // already set one.
             override fun onError(msg: String?) {
                 listener.fail(3)
@@ -112,7 +112,7 @@ class VideoAdLoader(private val activity: Activity) {
      * Sets the listener first, because the shared callback from checkAd reads it when playback
      * events arrive. showAd is therefore expected to follow a checkAd on the same instance.
      */
-    fun loadVideo(id: String, listener: RewardPlayListener) {
+    fun showVideo(id: String, listener: RewardPlayListener) {
         this.listener = listener
         videoWrapper.showAd(id)
     }

@@ -64,18 +64,18 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
     private MediaPlayer mediaPlayer;
 
     @Override
-    public void render(AdContainer view, AdData data) {
-        TextureView textureView = view.findViewById(R.id.video_ad_video);
-        AdImageWrapperView imageWrapperView = view.findViewById(R.id.video_ad_image_wrapper);
-        TextView textView = view.findViewById(R.id.video_ad_title);
-        ImageView imageView = view.findViewById(R.id.video_ad_image);
+    public void render(AdContainer container, AdData data) {
+        TextureView textureView = container.findViewById(R.id.video_ad_video);
+        AdImageWrapperView imageWrapperView = container.findViewById(R.id.video_ad_image_wrapper);
+        TextView textView = container.findViewById(R.id.video_ad_title);
+        ImageView imageView = container.findViewById(R.id.video_ad_image);
 
         /*************************更新比例*****************************/
-        ViewGroup.LayoutParams clcomAdWrapperViewLayoutParams = imageWrapperView.getLayoutParams();
+        ViewGroup.LayoutParams wrapperParams = imageWrapperView.getLayoutParams();
         // 比例设定，视频比例根据图片计算
         {
             // Screen width minus 30dp. 1080 - 90 = 990 px at density 3.
-            int width = AndroidUtils.getScreenWidth(view.getContext()) - DensityUtils.dip2px(30);
+            int width = AndroidUtils.getScreenWidth(container.getContext()) - DensityUtils.dip2px(30);
             int height;
             Integer videoWidth = data.getWidth();
             Integer videoHeight = data.getHeight();
@@ -86,10 +86,10 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
                 height = width * 270 / 480;
             }
 
-            clcomAdWrapperViewLayoutParams.width = width;
-            clcomAdWrapperViewLayoutParams.height = height;
+            wrapperParams.width = width;
+            wrapperParams.height = height;
         }
-        imageWrapperView.setLayoutParams(clcomAdWrapperViewLayoutParams);
+        imageWrapperView.setLayoutParams(wrapperParams);
         imageWrapperView.bindAd(3, data);
 
         /*************************更新标题*****************************/
@@ -106,7 +106,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
         } else {
             imageView.setVisibility(View.VISIBLE);
 
-            Context context = view.getContext();
+            Context context = container.getContext();
             ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.url(data.getImageUrl());
             builder.crop();
@@ -120,7 +120,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
         }
 
         // 初始化视频播放
-        textureView.setSurfaceTextureListener(new TextureListener(imageView, data, view));
+        textureView.setSurfaceTextureListener(new TextureListener(imageView, data, container));
     }
 
     /**
@@ -156,7 +156,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int surfaceWidth, int surfaceHeight) {
             // Wraps the texture so the player can render into the TextureView.
-            Surface surface1 = new Surface(surface);
+            Surface playerSurface = new Surface(surface);
 
             try {
                 // A playing player is stopped, and any player released, before being replaced.
@@ -170,7 +170,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(data.getVideoUrl());
-                mediaPlayer.setSurface(surface1);
+                mediaPlayer.setSurface(playerSurface);
                 mediaPlayer.setLooping(false);
                 // Prepares asynchronously; start happens in the prepared listener, and failures
                 // other than IOException propagate.
@@ -243,7 +243,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
                 });
 
                 // On completion the cover fades back in and the background returns to white.
-                mediaPlayer.setOnCompletionListener(mediaPlayer -> {
+                mediaPlayer.setOnCompletionListener(mp -> {
                     // 视频播放完成，恢复封面
                     imageView.animate()
                             .alpha(1)
