@@ -64,7 +64,7 @@ public final class MixedInfoAdapter extends BaseAdAdapter {
             }
 
             // 图片
-            imageWrapper.bindAd(2, ad);
+            imageWrapper.bindAd(AdImageWrapperView.COUNT_EXPOSURE, ad);
             ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.url(ad.getImageUrl());
             builder.into(iv);

@@ -117,7 +117,7 @@ class BaiduBigImageProvider(
         }
         ivContent.layoutParams = lp
 
-        ivContent.bindAd(3, data)
+        ivContent.bindAd(AdImageWrapperView.COUNT_CLICK, data)
         ImageLoader.load(view.context, ImageRequest.Builder().url(data.getImageUrl()).into(view.findViewById(R.id.image)).build())
 
         view.findViewById<TextView>(R.id.tvAtlasTitle).text = data.getName()

@@ -93,7 +93,7 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
             // The params must be assigned back so the new size triggers a relayout.
             imageWrapper.setLayoutParams(params);
 
-            imageWrapper.bindAd(3, data);
+            imageWrapper.bindAd(AdImageWrapperView.COUNT_CLICK, data);
         }
 
         ImageView image = container.findViewById(R.id.image);

@@ -140,7 +140,7 @@ class GdtBigImageProvider(
         }
         image.layoutParams = lp
 
-        ivContent.bindAd(3, data)
+        ivContent.bindAd(AdImageWrapperView.COUNT_CLICK, data)
 
         image.setImageURI(data.getImageUrl())
 

@@ -83,7 +83,7 @@ class GdtBigImageProvider2 : GdtSingleAdRenderer() {
         layoutParams.height = (AndroidUtils.getScreenWidth(view.context) - DensityUtils.dip2px(24f)) * 320 / 640
         contentView.layoutParams = layoutParams
         // Binding happens after sizing so the wrapper uses the final height.
-        contentView.bindAd(3, ad)
+        contentView.bindAd(AdImageWrapperView.COUNT_CLICK, ad)
         val imageView = view.findViewById<ImageView>(R.id.image)
         val imageUrl = ad.imageUrl
         ImageLoader.load(imageView.context, ImageRequest.Builder().apply {

@@ -101,7 +101,7 @@ class KsBigImageProvider(private val width: Int = (AndroidUtils.getScreenWidth(A
         layoutParams.height = imageHeight
         imageView.layoutParams = layoutParams
         // Binding must follow the size change so the wrapper sees the final layout.
-        contentView.bindAd(3, ksAdData)
+        contentView.bindAd(AdImageWrapperView.COUNT_CLICK, ksAdData)
         imageView.setImageURI(ksAdData.imageUrl)
 
         val titleView = view.findViewById<TextView>(R.id.tvAtlasTitle)

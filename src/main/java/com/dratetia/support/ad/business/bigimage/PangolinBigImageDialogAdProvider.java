@@ -82,7 +82,7 @@ public final class PangolinBigImageDialogAdProvider extends PangolinExpressAdVie
             params.height = maxHeight;
             imageWrapper.setLayoutParams(params);
 
-            imageWrapper.bindAd(3, data);
+            imageWrapper.bindAd(AdImageWrapperView.COUNT_CLICK, data);
         }
 
         ImageView image = view.findViewById(R.id.image);

@@ -47,7 +47,7 @@ class CLBannerRenderer(
 
         imageView.setImageURI(data.imageUrl)
 
-        wrapperView.bindAd(3, data)
+        wrapperView.bindAd(AdImageWrapperView.COUNT_CLICK, data)
     }
 
 }

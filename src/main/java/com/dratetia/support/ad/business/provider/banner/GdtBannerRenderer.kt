@@ -110,7 +110,7 @@ class GdtBannerRenderer(
         container.layoutParams = params;
         val imageWrapper = view.findViewById<AdImageWrapperView>(R.id.banner_ad_wrapper)
         view.findViewById<SimpleDraweeView>(R.id.banner_image).setImageURI(ad.imageUrl);
-        imageWrapper.bindAd(3, ad)
+        imageWrapper.bindAd(AdImageWrapperView.COUNT_CLICK, ad)
         return view
     }
 

@@ -71,9 +71,8 @@ class PangolinBannerProvider(
         val imageView: SimpleDraweeView = view.findViewById(R.id.banner_image)
 
         imageView.setImageURI(data.getImageUrl())
-        // The wrapper receives the ad data with type value 3, the same value the other providers
-        // pass.
-        adWrapperView.bindAd(3, data)
+        // The wrapper reports the ad's click when it is tapped.
+        adWrapperView.bindAd(AdImageWrapperView.COUNT_CLICK, data)
 
         return view
     }

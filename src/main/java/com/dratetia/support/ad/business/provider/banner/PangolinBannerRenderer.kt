@@ -37,7 +37,7 @@ class PangolinBannerRenderer(private val imageWidth: Int) : PangolinBanner() {
         val wrapperView = view.findViewById<AdImageWrapperView>(R.id.banner_ad_wrapper)
         val imageView = view.findViewById<ImageView>(R.id.banner_image)
         // Bound before the image loads, so the wrapper is ready even if loading fails.
-        wrapperView.bindAd(3, data)
+        wrapperView.bindAd(AdImageWrapperView.COUNT_CLICK, data)
 
         val optionBuilder = ImageRequest.Builder()
         optionBuilder.url(data.imageUrl)

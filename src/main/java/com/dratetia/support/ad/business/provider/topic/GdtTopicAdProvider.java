@@ -151,7 +151,7 @@ public final class GdtTopicAdProvider extends GdtSingleAdRenderer {
 
             // Setting the params back is what applies the new size.
             imageWrapperView.setLayoutParams(clcomAdWrapperViewLayoutParams);
-            imageWrapperView.bindAd(3, data);
+            imageWrapperView.bindAd(AdImageWrapperView.COUNT_CLICK, data);
         }
 
         // 图片

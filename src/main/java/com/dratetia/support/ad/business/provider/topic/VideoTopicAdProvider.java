@@ -90,7 +90,7 @@ public final class VideoTopicAdProvider extends AdProvider.Provider {
             wrapperParams.height = height;
         }
         imageWrapperView.setLayoutParams(wrapperParams);
-        imageWrapperView.bindAd(3, data);
+        imageWrapperView.bindAd(AdImageWrapperView.COUNT_CLICK, data);
 
         /*************************更新标题*****************************/
         if (data.getName() == null || StringsKt.isBlank(data.getName())) {
