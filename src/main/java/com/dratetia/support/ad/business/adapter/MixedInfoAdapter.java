@@ -37,8 +37,7 @@ public final class MixedInfoAdapter extends BaseAdAdapter {
         // An ad without an image gets a bare empty View that is returned without being added to
         // this container and with no click handling.
         if (TextUtils.isEmpty(ad.getImageUrl())) {
-            view = new View(getContext());
-            return view;
+            return new View(getContext());
         } else {
             view = LayoutInflater.from(getContext()).inflate(R.layout.clad_mixed_info_item, this, false);
             AdImageWrapperView imageWrapper = view.findViewById(R.id.cl_msg_wrapper);
@@ -79,7 +78,7 @@ public final class MixedInfoAdapter extends BaseAdAdapter {
                 public void onClick(View v) {
                     // The touch is recorded before the click is reported, so the click URLs carry
                     // this container's size.
-                    ad.onTouch(MixedInfoAdapter.this.getAdContainer());
+                    ad.onTouch(getAdContainer());
                     ad.onClick(getAdContainer());
                 }
             });

@@ -40,7 +40,7 @@ class BaiduBigImageProvider(
         val ivContent: AdImageWrapperView = view.findViewById(R.id.ivContent)
         val adLogoView: ImageView = view.findViewById(R.id.ad_logo)
 
-        val lp = ivContent.layoutParams as ViewGroup.LayoutParams
+        val lp = ivContent.layoutParams
         // Image width is the provider width minus 32 dp of side margin, e.g. 864 px minus 32 dp.
         lp.width = width - DensityUtils.dip2px(32F)
         // Both sizes must be positive so the division never hits zero; otherwise the 2:1 fallback

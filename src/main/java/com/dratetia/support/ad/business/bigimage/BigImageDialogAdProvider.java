@@ -3,7 +3,6 @@ package com.dratetia.support.ad.business.bigimage;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -97,12 +96,10 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
         }
 
         ImageView image = container.findViewById(R.id.image);
-        String url = data.getImageUrl();
-        Context context = image.getContext();
         ImageRequest.Builder builder = new ImageRequest.Builder();
-        builder.url(url);
+        builder.url(imageUrl);
         builder.into(image);
-        ImageLoader.load(context, builder.build());
+        ImageLoader.load(image.getContext(), builder.build());
 
         TextView titleTextView = container.findViewById(R.id.tvAtlasTitle);
         titleTextView.setText(data.getName());

@@ -46,7 +46,7 @@ class GdtBigImageProvider(
         val ivContent: AdImageWrapperView = view.findViewById(R.id.ivContent)
         val media: MediaView = view.findViewById(R.id.media_view)
 
-        val lp = ivContent.layoutParams as ViewGroup.LayoutParams
+        val lp = ivContent.layoutParams
         lp.width = width - DensityUtils.dip2px(32F)
         // The height follows the picture aspect ratio in float math, e.g. width 800 with a
         // 1280x720 picture gives 450.
@@ -86,12 +86,10 @@ class GdtBigImageProvider(
 
         inflatedView = view
 
-        val ivContent: AdImageWrapperView = view.findViewById(R.id.ivContent)
-
         val image: SimpleDraweeView = view.findViewById(R.id.image)
         // Here the size is applied to the image view itself, not to the wrapper as in
         // createMediaView.
-        val lp = image.layoutParams as ViewGroup.LayoutParams
+        val lp = image.layoutParams
         lp.width = width - DensityUtils.dip2px(32F)
         lp.height = ((lp.width * ad.pictureHeight).toFloat() / ad.pictureWidth).toInt()
         image.layoutParams = lp

@@ -30,7 +30,7 @@ class GdtBigImageProvider2 : GdtSingleAdRenderer() {
         val layoutParams = contentView.layoutParams
         // Uses the full display width minus 24 dp, not a dialog width, so the card spans the
         // screen.
-        layoutParams.width = (view.context.resources.displayMetrics.widthPixels - DensityUtils.dip2px(24f)).toInt()
+        layoutParams.width = view.context.resources.displayMetrics.widthPixels - DensityUtils.dip2px(24f)
         // Height follows the picture's aspect ratio; a zero pictureWidth would give an invalid
         // height.
         layoutParams.height = ((layoutParams.width * ad.pictureHeight).toFloat() / ad.pictureWidth).toInt()

@@ -25,7 +25,6 @@ class KsBigImageProvider(private val width: Int = (AndroidUtils.getScreenWidth(A
 
     override fun buildVideoAdView(adContainer: AdContainer, videoView: View?, ksAd: KsNativeAd): View? {
         val view = LayoutInflater.from(adContainer.context).inflate(R.layout.provider_dialog_big_image_ks_video, parentView, false)
-        val contentView = view.findViewById<AdImageWrapperView>(R.id.ivContent)
         val layoutVideo = view.findViewById<FrameLayout>(R.id.video_container)
 
         val adLogoView = view.findViewById<ImageView>(R.id.ad_logo)
@@ -52,7 +51,6 @@ class KsBigImageProvider(private val width: Int = (AndroidUtils.getScreenWidth(A
         // image ad.
         val image = ksAd.imageList?.takeIf { it.isNotEmpty() }?.get(0) ?: return null
         val view = LayoutInflater.from(adContainer.context).inflate(R.layout.provider_dialog_ks_big_image_ad, parentView, false)
-        val contentView = view.findViewById<AdImageWrapperView>(R.id.ivContent)
         val imageView = view.findViewById<SimpleDraweeView>(R.id.image)
         val adLogoView = view.findViewById<ImageView>(R.id.ad_logo)
 

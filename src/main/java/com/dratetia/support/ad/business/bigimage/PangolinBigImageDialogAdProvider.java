@@ -86,12 +86,10 @@ public final class PangolinBigImageDialogAdProvider extends PangolinExpressAdVie
         }
 
         ImageView image = view.findViewById(R.id.image);
-        String url = data.getImageUrl();
-        Context context = image.getContext();
         ImageRequest.Builder builder = new ImageRequest.Builder();
-        builder.url(url);
+        builder.url(imageUrl);
         builder.into(image);
-        ImageLoader.load(context, builder.build());
+        ImageLoader.load(image.getContext(), builder.build());
 
         TextView titleTextView = view.findViewById(R.id.tvAtlasTitle);
         titleTextView.setText(data.getName());

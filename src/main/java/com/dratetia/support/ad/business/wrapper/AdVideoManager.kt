@@ -77,14 +77,14 @@ class AdVideoManager(private val activity: Activity) {
         // recently passed one.
         this.listener = listener
 
-        if (adId.isEmpty() || adId.isBlank()) {
+        if (adId.isBlank()) {
             Log.e("", "adId is Empty")
             listener.onError("其他")
             return
         }
         // Several ids may be given comma-separated, as in "a,b", and they are requested together.
         val adIds = adId.split(",").toTypedArray()
-        if (adIds.isNullOrEmpty()) {
+        if (adIds.isEmpty()) {
             Log.e("", "adId is Empty")
             listener.onError("其他")
             return
@@ -101,7 +101,7 @@ class AdVideoManager(private val activity: Activity) {
 
                 // The previous ad is cleared before the new one is chosen, so a later showAd
                 // cannot play a stale ad from an earlier load.
-                this@AdVideoManager.currentAd = null
+                currentAd = null
 
                 // Only the first returned item is used. For a group, its entries are tried in
                 // order.
@@ -521,7 +521,7 @@ class AdVideoManager(private val activity: Activity) {
                 override fun onLoadSuccess() {
                     // The wrapper, not an SDK ad object, is stored. isAdEnabled and showAd
                     // dispatch on this wrapper type.
-                    this@AdVideoManager.currentAd = sigmobRewardVideoAd
+                    currentAd = sigmobRewardVideoAd
                     callback(true)
                 }
 

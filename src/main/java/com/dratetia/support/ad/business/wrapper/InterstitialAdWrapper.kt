@@ -150,9 +150,7 @@ class InterstitialAdWrapper(val activity: Activity) {
                             // if rendering never completes.
                             ad = ads[0]
                             setPangolinListener(adData, ads[0], onFailed)
-                            ads[0].apply {
-                                render()
-                            }
+                            ads[0].render()
                         }
                     }
                 })

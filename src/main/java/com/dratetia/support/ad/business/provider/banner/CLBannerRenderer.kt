@@ -1,7 +1,6 @@
 package com.dratetia.support.ad.business.provider.banner
 
 import android.view.View
-import android.view.ViewGroup
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.business.R
 import com.dratetia.support.ad.data.AdData
@@ -29,19 +28,19 @@ class CLBannerRenderer(
     ) {
         // With no image URL the slot is hidden, and the layout params are left unchanged.
         if (data.imageUrl.isNullOrBlank()) {
-            container.visibility = View.GONE;
+            container.visibility = View.GONE
             return
         }
 
         val wrapperView = container.findViewById<AdImageWrapperView>(R.id.banner_ad_wrapper)
 
-        val params = container.layoutParams as ViewGroup.LayoutParams
+        val params = container.layoutParams
 
-        params.width = imageWidth;
+        params.width = imageWidth
         // Banner ratio of 4.12:1, truncated: 1080 gives 262.
-        params.height = (imageWidth / 4.12f).toInt();
+        params.height = (imageWidth / 4.12f).toInt()
 
-        container.layoutParams = params;
+        container.layoutParams = params
 
         val imageView = container.findViewById<SimpleDraweeView>(R.id.banner_image)
 

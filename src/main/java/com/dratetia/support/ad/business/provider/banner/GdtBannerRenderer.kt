@@ -31,7 +31,7 @@ class GdtBannerRenderer(
         val imageWrapper = view.findViewById<AdImageWrapperView>(R.id.ivContent)
         val videoView = view.findViewById<MediaView>(R.id.media_view)
 
-        val params = imageWrapper.layoutParams as ViewGroup.LayoutParams
+        val params = imageWrapper.layoutParams
         // This width is a 4.12th of the banner width, not the full width: 1080 gives 262.
         params.width = (imageWidth / 4.12f).toInt()
         // Height keeps the ad picture's aspect ratio. A pictureWidth of 0 gives a float Infinity
@@ -39,9 +39,8 @@ class GdtBannerRenderer(
         params.height =
             ((params.width * ad.pictureHeight).toFloat() / ad.pictureWidth.toFloat()).toInt()
 
-        imageWrapper.layoutParams = params;
+        imageWrapper.layoutParams = params
 
-        view.findViewById<TextView>(R.id.tvAtlasTitle).text = ad.title
         view.findViewById<TextView>(R.id.tvAtlasTitle).text = ad.title
 
         return Pair(videoView, view)
@@ -52,11 +51,11 @@ class GdtBannerRenderer(
         parent: ViewGroup,
         data: NativeUnifiedADData
     ): View? {
-        val params = container.layoutParams as ViewGroup.LayoutParams
-        params.width = imageWidth;
-        params.height = (imageWidth / 4.12f).toInt();
+        val params = container.layoutParams
+        params.width = imageWidth
+        params.height = (imageWidth / 4.12f).toInt()
 
-        container.layoutParams = params;
+        container.layoutParams = params
 
         // Only patterns 1, 3 and 4 give an image URL; any other pattern, or an empty imgList,
         // gives an empty string and then null.
@@ -104,12 +103,12 @@ class GdtBannerRenderer(
 
         val view = LayoutInflater.from(container.context)
             .inflate(R.layout.clad_provider_banner_info_item, parent, false)
-        val params = container.layoutParams as ViewGroup.LayoutParams
-        params.width = imageWidth;
-        params.height = (imageWidth / 4.12f).toInt();
-        container.layoutParams = params;
+        val params = container.layoutParams
+        params.width = imageWidth
+        params.height = (imageWidth / 4.12f).toInt()
+        container.layoutParams = params
         val imageWrapper = view.findViewById<AdImageWrapperView>(R.id.banner_ad_wrapper)
-        view.findViewById<SimpleDraweeView>(R.id.banner_image).setImageURI(ad.imageUrl);
+        view.findViewById<SimpleDraweeView>(R.id.banner_image).setImageURI(ad.imageUrl)
         imageWrapper.bindAd(AdImageWrapperView.COUNT_CLICK, ad)
         return view
     }

@@ -56,7 +56,7 @@ class PangolinBannerProvider(
             return View(container.context)
         }
 
-        (container.layoutParams as ViewGroup.LayoutParams).let {
+        container.layoutParams.let {
             it.width = width
             // Must use the same 4.12 ratio as getExpressHeight so the container matches the preset
             // banner size.

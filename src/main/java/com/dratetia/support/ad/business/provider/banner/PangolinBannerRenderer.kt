@@ -21,7 +21,7 @@ class PangolinBannerRenderer(private val imageWidth: Int) : PangolinBanner() {
     ): View {
         // The 5:1 ratio with integer division: imageWidth 1080 gives height 216, and 1084 also
         // gives 216.
-        val params = container.layoutParams as ViewGroup.LayoutParams
+        val params = container.layoutParams
         // 这里写死了 比例 5:1的写法
         params.width = imageWidth
         params.height = imageWidth / 5
