@@ -1,6 +1,5 @@
 package com.dratetia.support.ad.business.bigimage;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import android.view.View;
@@ -25,7 +24,7 @@ import com.dratetia.support.clutils.utils.DensityUtils;
  */
 public final class BigImageDialogAdProvider extends AdProvider.Provider {
     /**
-     * Built from the fixed big-image dialog layout; bindView looks up ivContent, image and
+     * Built from the fixed big-image dialog layout; render looks up ivContent, image and
      * tvAtlasTitle in it.
      */
     private final int layoutId;
@@ -37,7 +36,7 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
 
     /**
      * maxWidth is in pixels and is the whole dialog width; the image area is derived from it in
-     * bindView.
+     * render.
      */
     public BigImageDialogAdProvider(int maxWidth) {
         this.maxWidth = maxWidth;
@@ -106,14 +105,11 @@ public final class BigImageDialogAdProvider extends AdProvider.Provider {
     }
 
     /**
-     * Kotlin's synthetic default-argument constructor. Bit 0 of mask means maxWidth was omitted,
-     * so 80% of the screen width is used; a 1080 px screen gives 864 px. It relies on AdManager
-     * already holding a context.
+     * Uses 80% of the screen width as maxWidth; a 1080 px screen gives 864 px. It relies on
+     * AdManager already holding a context.
      */
-    public BigImageDialogAdProvider(int maxWidth, int mask, DefaultConstructorMarker marker) {
+    public BigImageDialogAdProvider() {
         // 默认宽度为屏幕宽度的 80%
-        this((mask & 1) != 0
-                ? (int) (AndroidUtils.getScreenWidth(AdManager.getConfig().getContext()) * 0.8F)
-                : maxWidth);
+        this((int) (AndroidUtils.getScreenWidth(AdManager.getConfig().getContext()) * 0.8F));
     }
 }

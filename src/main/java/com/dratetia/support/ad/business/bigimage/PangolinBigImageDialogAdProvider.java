@@ -1,6 +1,5 @@
 package com.dratetia.support.ad.business.bigimage;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 
 import android.content.Context;
@@ -97,10 +96,8 @@ public final class PangolinBigImageDialogAdProvider extends PangolinExpressAdVie
         return view;
     }
 
-    public PangolinBigImageDialogAdProvider(int maxWidth, int mask, DefaultConstructorMarker marker) {
+    public PangolinBigImageDialogAdProvider() {
         // 默认宽度为屏幕宽度的 80%
-        this((mask & 1) != 0
-                ? (int) (AndroidUtils.getScreenWidth(AdManager.getConfig().getContext()) * 0.8F)
-                : maxWidth);
+        this((int) (AndroidUtils.getScreenWidth(AdManager.getConfig().getContext()) * 0.8F));
     }
 }

@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.event.AdEventLogger
 
-/** Logs each step of the app download that a Pangolin video ad of this kind starts, with the app's name. */
+/** Logs the pause, failure, finish and install of the app download that a Pangolin video ad of this kind starts, with the app's name. */
 open class DownloadEventLogger(private val kind: String) : TTAppDownloadListener {
     private fun log(step: String, appName: String?) {
         AdEventLogger.logEvent(AdManager.getConfig().context, "ads_video_event", "头条_${kind}_${step}_${appName.orEmpty()}")

@@ -110,7 +110,7 @@ class VideoAdLoader(private val activity: Activity) {
 
     /**
      * Sets the listener first, because the shared callback from checkAd reads it when playback
-     * events arrive. showAd is therefore expected to follow a checkAd on the same instance.
+     * events arrive. showVideo is therefore expected to follow a checkAd on the same instance.
      */
     fun showVideo(id: String, listener: RewardPlayListener) {
         this.listener = listener

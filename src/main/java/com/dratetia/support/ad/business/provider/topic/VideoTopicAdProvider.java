@@ -39,7 +39,7 @@ import java.io.IOException;
  */
 public final class VideoTopicAdProvider extends AdProvider.Provider {
     /**
-     * The video layout is fixed; bindView expects video_ad_video, video_ad_image_wrapper,
+     * The video layout is fixed; render expects video_ad_video, video_ad_image_wrapper,
      * video_ad_title and video_ad_image in it.
      */
     @Override
