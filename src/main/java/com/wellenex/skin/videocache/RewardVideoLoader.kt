@@ -285,7 +285,7 @@ class RewardVideoLoader(
         if (now - loadTime >= cacheDuration) {
             return false
         }
-        return adWrapper.isAdEnable2()
+        return adWrapper.isAdEnabled()
     }
 
     fun setFinishCallback(callback: (() -> Unit)?) {
