@@ -78,7 +78,7 @@ public final class AdConfig {
     }
 
     /** The channel that the app is distributed through (meta-data UMENG_CHANNEL). */
-    public final String consumer() {
+    public final String channel() {
         return AndroidUtils.getChannel(this.application);
     }
 

@@ -49,15 +49,15 @@ object AdManager {
         override fun invoke(packageName: String?) {
             // A value like "package:com.example.app" has its 8-character "package:" prefix
             // dropped, leaving "com.example.app".
-            val tmp: String? = packageName?.let {
+            val installedName: String? = packageName?.let {
                 if (it.startsWith("package:")) {
                     it.substring(8)
                 } else it
             }
-            if (!tmp.isNullOrBlank()) {
-                installedPackage = tmp
+            if (!installedName.isNullOrBlank()) {
+                installedPackage = installedName
             }
-            reportInstallUrls(tmp)
+            reportInstallUrls(installedName)
         }
     }
 
@@ -66,22 +66,22 @@ object AdManager {
 
         // Entries are removed through the iterator so the map can shrink while it is walked.
         if (reportUrlCache.reportUrls.isNotEmpty()) {
-            val it = reportUrlCache.reportUrls.entries.iterator()
+            val iterator = reportUrlCache.reportUrls.entries.iterator()
 
-            while (it.hasNext()) {
-                val urls = it.next()
+            while (iterator.hasNext()) {
+                val entry = iterator.next()
 
                 // With a blank or null name every cached entry is pinged and dropped; otherwise
                 // only entries whose package matches.
                 if (packageName?.isNotBlank() == true) {
-                    if (urls.value.packageName == packageName) {
-                        urls.value.installUrls.forEach { url -> TaskExecutor.execute(UrlPingTask(url)) }
-                        it.remove()
+                    if (entry.value.packageName == packageName) {
+                        entry.value.installUrls.forEach { url -> TaskExecutor.execute(UrlPingTask(url)) }
+                        iterator.remove()
                     }
                 } else {
                     // packageName为空，直接上报
-                    urls.value.installUrls.forEach { url -> TaskExecutor.execute(UrlPingTask(url)) }
-                    it.remove()
+                    entry.value.installUrls.forEach { url -> TaskExecutor.execute(UrlPingTask(url)) }
+                    iterator.remove()
                 }
             }
         }

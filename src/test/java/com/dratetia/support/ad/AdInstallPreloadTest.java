@@ -108,7 +108,7 @@ public class AdInstallPreloadTest {
         assertEquals(1, zoneOne.size());
         assertEquals("pre-1", zoneOne.get(0).getKey());
         assertEquals("pre-10", dao.findResources("11").get(0).getKey());
-        PreLoadData stored = PreLoadStore.INSTANCE.findAd("pre-1");
+        PreLoadData stored = PreLoadStore.INSTANCE.findResource("pre-1");
         assertArrayEquals(Files.readAllBytes(new File(StandInServer.DATA, "ad_320x320.png").toPath()),
                 Files.readAllBytes(new File(stored.getPath()).toPath()));
 

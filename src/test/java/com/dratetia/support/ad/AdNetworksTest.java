@@ -205,7 +205,7 @@ public class AdNetworksTest {
 
         // an ad whose preloaded splash asset is a video shows as a splash video
         zones("3302");
-        Await.until(() -> PreLoadStore.INSTANCE.findAd("sdk-3302") != null);
+        Await.until(() -> PreLoadStore.INSTANCE.findResource("sdk-3302") != null);
         assertSame(ShowType.SplashVideo.INSTANCE, zones("3302").get(0).getShowType());
     }
 }

@@ -73,17 +73,17 @@ public interface AdApi {
                          @Field("content") String content);
 
     /**
-     * Holds the default-argument bridge for requestAds. Call it, rather than requestAds, when
-     * appKeys should fall back to the installed packages.
+     * requestAds with appKeys defaulting to the most recently installed package: when bit 16 of
+     * mask is set, the given appKeys is ignored and that package is sent instead.
      */
-    final class AdApiKt {
+    final class Defaults {
         @GET("msg/supplier/msgs")
-        public static Call requestAds$default(AdApi adApi, String userAgent, Map query, String zoneIds, String preloadedKeys, String appKeys, int mask, Object handler) {
-            // A non-null handler means a super call was attempted, and that is always rejected.
+        public static Call requestAdsWithDefaults(AdApi adApi, String userAgent, Map query, String zoneIds, String preloadedKeys, String appKeys, int mask, Object handler) {
+            // handler must be null; any other value is rejected.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestAds");
             }
-            // bit 16 set: appKeys was omitted, use the installed packages
+            // bit 16 set: use the installed package instead of appKeys
             return adApi.requestAds(userAgent, query, zoneIds, preloadedKeys, (mask & 16) != 0 ? AdManager.INSTANCE.getInstalledPackage() : appKeys);
         }
     }

@@ -1,7 +1,7 @@
 package com.dratetia.support.ad.api;
 
 import com.dratetia.support.ad.AdManager;
-import com.dratetia.support.ad.model.AdResponse2;
+import com.dratetia.support.ad.model.AdFetchResponse;
 import com.dratetia.support.ad.utils.AdMainThread;
 import com.dratetia.support.ad.utils.AdUrlUtils;
 import com.dratetia.support.clutils.utils.AndroidUtils;
@@ -53,14 +53,14 @@ public final class AdFetchTask implements Runnable {
             if (AdUrlUtils.INSTANCE.isTrustedUrl(url)) {
                 newUrl = AdUrlUtils.INSTANCE.appendCommonParams(url);
             }
-            OkHttpClient client = AdConfig.INSTANCE.getClient();
+            OkHttpClient client = AdHttp.INSTANCE.getClient();
             Response response = client.newCall(new Request.Builder()
                     .url(newUrl)
                     .addHeader("User-Agent", AndroidUtils.defaultUserAgent(AdManager.INSTANCE.getConfig().getContext()))
                     .addHeader("connection", "close")
                     .build()).execute();
             // An empty body parses to null, which is a failure.
-            AdResponse2 adResponse = AdConfig.INSTANCE.getGson().fromJson(response.body() == null ? null : response.body().string(), AdResponse2.class);
+            AdFetchResponse adResponse = AdHttp.INSTANCE.getGson().fromJson(response.body() == null ? null : response.body().string(), AdFetchResponse.class);
             // Success needs both ret == 0 and non-null data. Anything else is reported as a
             // failure.
             if (adResponse != null && adResponse.getRet() == 0 && adResponse.getData() != null) {

@@ -1,13 +1,13 @@
 package com.dratetia.support.ad.api;
 
-import com.dratetia.support.ad.model.AdResponse2;
+import com.dratetia.support.ad.model.AdFetchResponse;
 
 /** Hands a successful reply's data to the task's callback, if it still has one. */
 final class OnSuccess implements Runnable {
-    private final AdResponse2 response;
+    private final AdFetchResponse response;
     private final AdFetchTask task;
 
-    OnSuccess(AdResponse2 response, AdFetchTask task) {
+    OnSuccess(AdFetchResponse response, AdFetchTask task) {
         this.response = response;
         this.task = task;
     }

@@ -2,7 +2,7 @@ package com.dratetia.support.ad.api
 
 import analytics.event.report.UMPostUtils
 import com.dratetia.support.ad.AdManager
-import com.dratetia.support.ad.net.AdApi
+import com.dratetia.support.ad.net.AdServerClient
 import com.dratetia.support.ad.utils.AdUrlUtils
 import com.dratetia.support.clutils.utils.AndroidUtils
 import com.dratetia.support.clutils.utils.IoUtils
@@ -34,7 +34,7 @@ class UrlPingTask(private val url: String, private val userAgent: String? = null
                     )
                     .addHeader("connection", "close")
                     .build()
-                val response = AdApi.instance.client().newCall(request).execute()
+                val response = AdServerClient.instance.client().newCall(request).execute()
                 IoUtils.closeQuietly(response)
             }
         } catch (e: Exception) {

@@ -30,16 +30,16 @@ public final class AdResourceDao {
     public final void deleteResources(List<PreLoadData> list) {
         Intrinsics.checkNotNullParameter(list, "list");
         synchronized (this) {
-            SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
-            sQLiteDatabase.beginTransaction();
+            SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+            db.beginTransaction();
             for (PreLoadData preLoadData : list) {
-                sQLiteDatabase.delete("resource_index", "key = ?", new String[]{preLoadData.getKey()});
+                db.delete("resource_index", "key = ?", new String[]{preLoadData.getKey()});
             }
-            sQLiteDatabase.setTransactionSuccessful();
+            db.setTransactionSuccessful();
             // If a delete throws, none of the following steps runs, so the transaction is never
             // ended and the database stays open.
-            sQLiteDatabase.endTransaction();
-            IoUtils.closeQuietly(sQLiteDatabase);
+            db.endTransaction();
+            IoUtils.closeQuietly(db);
             Unit unit = Unit.INSTANCE;
         }
     }
@@ -51,59 +51,59 @@ public final class AdResourceDao {
     public final PreLoadData getResource(String key) {
         Intrinsics.checkNotNullParameter(key, "key");
         synchronized (this) {
-            SQLiteDatabase sQLiteDatabase = this.dbHelper.getReadableDatabase();
+            SQLiteDatabase db = this.dbHelper.getReadableDatabase();
             Cursor cursor = null;
             try {
-                cursor = sQLiteDatabase.query("resource_index", null, "key = ?", new String[]{key}, null, null, null);
+                cursor = db.query("resource_index", null, "key = ?", new String[]{key}, null, null, null);
                 if (cursor == null || cursor.getCount() <= 0) {
                     IoUtils.closeQuietly(cursor);
-                    IoUtils.closeQuietly(sQLiteDatabase);
+                    IoUtils.closeQuietly(db);
                     return null;
                 }
                 cursor.moveToFirst();
-                String string = cursor.getString(cursor.getColumnIndex("key"));
-                Intrinsics.checkNotNullExpressionValue(string, "it.getString(it.getColumnIndex(\"key\"))");
-                String string2 = cursor.getString(cursor.getColumnIndex("url"));
-                Intrinsics.checkNotNullExpressionValue(string2, "it.getString(it.getColumnIndex(\"url\"))");
-                String string3 = cursor.getString(cursor.getColumnIndex("md5"));
-                Intrinsics.checkNotNullExpressionValue(string3, "it.getString(it.getColumnIndex(\"md5\"))");
-                long j = cursor.getLong(cursor.getColumnIndex("expireTime"));
+                String storedKey = cursor.getString(cursor.getColumnIndex("key"));
+                Intrinsics.checkNotNullExpressionValue(storedKey, "it.getString(it.getColumnIndex(\"key\"))");
+                String url = cursor.getString(cursor.getColumnIndex("url"));
+                Intrinsics.checkNotNullExpressionValue(url, "it.getString(it.getColumnIndex(\"url\"))");
+                String md5 = cursor.getString(cursor.getColumnIndex("md5"));
+                Intrinsics.checkNotNullExpressionValue(md5, "it.getString(it.getColumnIndex(\"md5\"))");
+                long expireTime = cursor.getLong(cursor.getColumnIndex("expireTime"));
                 // An unrecognized or null fileType maps to Unknown. Codes "1", "2" and "3" map to
                 // image, video and html.
-                AdResourceType adResourceTypeImage = AdResourceType.AdResourceTypeUnknown.INSTANCE;
-                String string4 = cursor.getString(cursor.getColumnIndex("fileType"));
-                if (string4 != null) {
+                AdResourceType fileType = AdResourceType.AdResourceTypeUnknown.INSTANCE;
+                String fileTypeCode = cursor.getString(cursor.getColumnIndex("fileType"));
+                if (fileTypeCode != null) {
                     // The switch on hashCode matches the string first, and equals then confirms
                     // it. The numbers 49, 50 and 51 are the hash codes of "1", "2" and "3".
-                    int hashCode = string4.hashCode();
+                    int hashCode = fileTypeCode.hashCode();
                     if (hashCode == 49) {
-                        if (string4.equals("1")) {
-                            adResourceTypeImage = AdResourceType.AdResourceTypeImage.INSTANCE;
+                        if (fileTypeCode.equals("1")) {
+                            fileType = AdResourceType.AdResourceTypeImage.INSTANCE;
                         }
                     } else if (hashCode == 50) {
-                        if (string4.equals("2")) {
-                            adResourceTypeImage = AdResourceType.AdResourceTypeVideo.INSTANCE;
+                        if (fileTypeCode.equals("2")) {
+                            fileType = AdResourceType.AdResourceTypeVideo.INSTANCE;
                         }
                     } else if (hashCode == 51) {
-                        if (string4.equals("3")) {
-                            adResourceTypeImage = AdResourceType.AdResourceTypeHtml.INSTANCE;
+                        if (fileTypeCode.equals("3")) {
+                            fileType = AdResourceType.AdResourceTypeHtml.INSTANCE;
                         }
                     }
                 }
-                String string5 = cursor.getString(cursor.getColumnIndex("zoneIds"));
+                String zoneIds = cursor.getString(cursor.getColumnIndex("zoneIds"));
                 // zoneIds is nullable in the schema, but this check requires it to be non-null. A
                 // null value throws here, and the catch closes the cursor and database before
                 // rethrowing.
-                Intrinsics.checkNotNullExpressionValue(string5, "it.getString(it.getColumnIndex(\"zoneIds\"))");
-                String string6 = cursor.getString(cursor.getColumnIndex("path"));
-                Intrinsics.checkNotNullExpressionValue(string6, "it.getString(it.getColumnIndex(\"path\"))");
-                PreLoadData preLoadData = new PreLoadData(string, string2, string3, j, adResourceTypeImage, string5, string6);
+                Intrinsics.checkNotNullExpressionValue(zoneIds, "it.getString(it.getColumnIndex(\"zoneIds\"))");
+                String path = cursor.getString(cursor.getColumnIndex("path"));
+                Intrinsics.checkNotNullExpressionValue(path, "it.getString(it.getColumnIndex(\"path\"))");
+                PreLoadData preLoadData = new PreLoadData(storedKey, url, md5, expireTime, fileType, zoneIds, path);
                 IoUtils.closeQuietly(cursor);
-                IoUtils.closeQuietly(sQLiteDatabase);
+                IoUtils.closeQuietly(db);
                 return preLoadData;
             } catch (Throwable th) {
                 IoUtils.closeQuietly(cursor);
-                IoUtils.closeQuietly(sQLiteDatabase);
+                IoUtils.closeQuietly(db);
                 throw th;
             }
         }
@@ -116,13 +116,13 @@ public final class AdResourceDao {
         boolean idsEmpty;
         Intrinsics.checkNotNullParameter(ids, "ids");
         synchronized (this) {
-            SQLiteDatabase sQLiteDatabase = this.dbHelper.getReadableDatabase();
-            ArrayList arrayList = new ArrayList();
+            SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+            ArrayList all = new ArrayList();
             Cursor cursor = null;
             try {
-                cursor = sQLiteDatabase.query("resource_index", null, null, null, null, null, null);
+                cursor = db.query("resource_index", null, null, null, null, null, null);
             } catch (Throwable th) {
-                IoUtils.closeQuietly(sQLiteDatabase);
+                IoUtils.closeQuietly(db);
                 IoUtils.closeQuietly(cursor);
                 throw th;
             }
@@ -132,51 +132,51 @@ public final class AdResourceDao {
                     // apply.
                     if (cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
-                            String string = cursor.getString(cursor.getColumnIndex("key"));
-                            Intrinsics.checkNotNullExpressionValue(string, "it.getString(it.getColumnIndex(\"key\"))");
-                            String string2 = cursor.getString(cursor.getColumnIndex("url"));
-                            Intrinsics.checkNotNullExpressionValue(string2, "it.getString(it.getColumnIndex(\"url\"))");
-                            String string3 = cursor.getString(cursor.getColumnIndex("md5"));
-                            Intrinsics.checkNotNullExpressionValue(string3, "it.getString(it.getColumnIndex(\"md5\"))");
-                            long j = cursor.getLong(cursor.getColumnIndex("expireTime"));
-                            AdResourceType adResourceTypeImage = AdResourceType.AdResourceTypeUnknown.INSTANCE;
-                            String string4 = cursor.getString(cursor.getColumnIndex("fileType"));
-                            if (string4 != null) {
-                                int hashCode = string4.hashCode();
+                            String key = cursor.getString(cursor.getColumnIndex("key"));
+                            Intrinsics.checkNotNullExpressionValue(key, "it.getString(it.getColumnIndex(\"key\"))");
+                            String url = cursor.getString(cursor.getColumnIndex("url"));
+                            Intrinsics.checkNotNullExpressionValue(url, "it.getString(it.getColumnIndex(\"url\"))");
+                            String md5 = cursor.getString(cursor.getColumnIndex("md5"));
+                            Intrinsics.checkNotNullExpressionValue(md5, "it.getString(it.getColumnIndex(\"md5\"))");
+                            long expireTime = cursor.getLong(cursor.getColumnIndex("expireTime"));
+                            AdResourceType fileType = AdResourceType.AdResourceTypeUnknown.INSTANCE;
+                            String fileTypeCode = cursor.getString(cursor.getColumnIndex("fileType"));
+                            if (fileTypeCode != null) {
+                                int hashCode = fileTypeCode.hashCode();
                                 if (hashCode == 49) {
-                                    if (string4.equals("1")) {
-                                        adResourceTypeImage = AdResourceType.AdResourceTypeImage.INSTANCE;
+                                    if (fileTypeCode.equals("1")) {
+                                        fileType = AdResourceType.AdResourceTypeImage.INSTANCE;
                                     }
                                 } else if (hashCode == 50) {
-                                    if (string4.equals("2")) {
-                                        adResourceTypeImage = AdResourceType.AdResourceTypeVideo.INSTANCE;
+                                    if (fileTypeCode.equals("2")) {
+                                        fileType = AdResourceType.AdResourceTypeVideo.INSTANCE;
                                     }
                                 } else if (hashCode == 51) {
-                                    if (string4.equals("3")) {
-                                        adResourceTypeImage = AdResourceType.AdResourceTypeHtml.INSTANCE;
+                                    if (fileTypeCode.equals("3")) {
+                                        fileType = AdResourceType.AdResourceTypeHtml.INSTANCE;
                                     }
                                 }
                             }
-                            String string5 = cursor.getString(cursor.getColumnIndex("zoneIds"));
-                            Intrinsics.checkNotNullExpressionValue(string5, "it.getString(it.getColumnIndex(\"zoneIds\"))");
-                            String string6 = cursor.getString(cursor.getColumnIndex("path"));
-                            Intrinsics.checkNotNullExpressionValue(string6, "it.getString(it.getColumnIndex(\"path\"))");
-                            arrayList.add(new PreLoadData(string, string2, string3, j, adResourceTypeImage, string5, string6));
+                            String zoneIds = cursor.getString(cursor.getColumnIndex("zoneIds"));
+                            Intrinsics.checkNotNullExpressionValue(zoneIds, "it.getString(it.getColumnIndex(\"zoneIds\"))");
+                            String path = cursor.getString(cursor.getColumnIndex("path"));
+                            Intrinsics.checkNotNullExpressionValue(path, "it.getString(it.getColumnIndex(\"path\"))");
+                            all.add(new PreLoadData(key, url, md5, expireTime, fileType, zoneIds, path));
                         }
                     }
                 } catch (Throwable e) {
-                    IoUtils.closeQuietly(sQLiteDatabase);
+                    IoUtils.closeQuietly(db);
                     IoUtils.closeQuietly(cursor);
                     throw e;
                 }
             }
             // The database and cursor are closed before filtering, because the filter only needs
             // the list in memory.
-            IoUtils.closeQuietly(sQLiteDatabase);
+            IoUtils.closeQuietly(db);
             IoUtils.closeQuietly(cursor);
-            ArrayList arrayList2 = new ArrayList();
-            if (arrayList.isEmpty()) {
-                return arrayList2;
+            ArrayList found = new ArrayList();
+            if (all.isEmpty()) {
+                return found;
             }
             if (ids.length == 0) {
                 idsEmpty = true;
@@ -184,26 +184,26 @@ public final class AdResourceDao {
                 idsEmpty = false;
             }
             if (idsEmpty) {
-                return arrayList2;
+                return found;
             }
             // collect the resources whose comma-separated zoneIds hold each requested id
             for (String id : ids) {
-                ArrayList arrayList3 = new ArrayList();
-                for (Object obj : arrayList) {
+                ArrayList matching = new ArrayList();
+                for (Object obj : all) {
                     if (Arrays.asList(((PreLoadData) obj).getZoneIds().split(",")).contains(id)) {
-                        arrayList3.add(obj);
+                        matching.add(obj);
                     }
                 }
-                Iterator it = arrayList3.iterator();
+                Iterator it = matching.iterator();
                 while (it.hasNext()) {
-                    PreLoadData found = (PreLoadData) it.next();
+                    PreLoadData resource = (PreLoadData) it.next();
                     // a resource listed under several of the ids is given once
-                    if (!arrayList2.contains(found)) {
-                        arrayList2.add(found);
+                    if (!found.contains(resource)) {
+                        found.add(resource);
                     }
                 }
             }
-            return arrayList2;
+            return found;
         }
     }
 
@@ -213,9 +213,9 @@ public final class AdResourceDao {
     public final int getPlayCount(String md5) {
         Intrinsics.checkNotNullParameter(md5, "md5");
         synchronized (this) {
-            SQLiteDatabase sQLiteDatabase = this.dbHelper.getReadableDatabase();
+            SQLiteDatabase db = this.dbHelper.getReadableDatabase();
             try {
-                Cursor cursor = sQLiteDatabase.query("video_play_record", new String[]{"times"}, "md5 = ?", new String[]{md5}, null, null, null);
+                Cursor cursor = db.query("video_play_record", new String[]{"times"}, "md5 = ?", new String[]{md5}, null, null, null);
                 Throwable failure = null;
                 try {
                     Intrinsics.checkNotNullExpressionValue(cursor, "it");
@@ -233,7 +233,7 @@ public final class AdResourceDao {
                     CloseableKt.closeFinally(cursor, failure);
                 }
             } catch (Exception e) {
-                IoUtils.closeQuietly(sQLiteDatabase);
+                IoUtils.closeQuietly(db);
             }
             return 0;
         }
@@ -244,17 +244,17 @@ public final class AdResourceDao {
      * replace overwrites any earlier count, because md5 is the primary key. The value stored is
      * absolute, not an increment.
      */
-    public final void savePlayCount(String md5, int i) {
+    public final void savePlayCount(String md5, int times) {
         Intrinsics.checkNotNullParameter(md5, "md5");
         synchronized (this) {
-            SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
+            SQLiteDatabase db = this.dbHelper.getWritableDatabase();
             try {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("md5", md5);
-                contentValues.put("times", Integer.valueOf(i));
-                sQLiteDatabase.replace("video_play_record", null, contentValues);
+                contentValues.put("times", Integer.valueOf(times));
+                db.replace("video_play_record", null, contentValues);
             } catch (Exception e) {
-                IoUtils.closeQuietly(sQLiteDatabase);
+                IoUtils.closeQuietly(db);
                 Unit unit = Unit.INSTANCE;
             }
         }
@@ -263,22 +263,22 @@ public final class AdResourceDao {
     /**
      * A plain insert with no duplicate check. Calling it again for the same key adds another row.
      */
-    public final void saveResource(PreLoadData preLoadData) {
-        Intrinsics.checkNotNullParameter(preLoadData, "data");
+    public final void saveResource(PreLoadData data) {
+        Intrinsics.checkNotNullParameter(data, "data");
         synchronized (this) {
-            SQLiteDatabase sQLiteDatabase = this.dbHelper.getWritableDatabase();
+            SQLiteDatabase db = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("key", preLoadData.getKey());
-            contentValues.put("url", preLoadData.getResourceUrl());
-            contentValues.put("expireTime", Long.valueOf(preLoadData.getExpiredTime()));
-            contentValues.put("md5", preLoadData.getMd5());
-            contentValues.put("zoneIds", preLoadData.getZoneIds());
+            contentValues.put("key", data.getKey());
+            contentValues.put("url", data.getResourceUrl());
+            contentValues.put("expireTime", Long.valueOf(data.getExpiredTime()));
+            contentValues.put("md5", data.getMd5());
+            contentValues.put("zoneIds", data.getZoneIds());
             // The getCode value is stored in fileType, which the readers map back to a type by
             // code.
-            contentValues.put("fileType", preLoadData.getFileType().getCode());
-            contentValues.put("path", preLoadData.getPath());
-            sQLiteDatabase.insert("resource_index", null, contentValues);
-            sQLiteDatabase.close();
+            contentValues.put("fileType", data.getFileType().getCode());
+            contentValues.put("path", data.getPath());
+            db.insert("resource_index", null, contentValues);
+            db.close();
             Unit unit = Unit.INSTANCE;
         }
     }

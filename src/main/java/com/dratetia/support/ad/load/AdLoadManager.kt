@@ -141,7 +141,7 @@ object AdLoadManager {
         TaskExecutor.execute(task)
     }
 
-    private fun loadLocalAds(
+    private fun loadCachedThenExternalAds(
         ids: Array<String>,
         observer: AdLoadListener,
         forceRefresh: Boolean,
@@ -178,7 +178,7 @@ object AdLoadManager {
                 AdLoadState.AdLoadEmpty -> loadCacheOnly(ids, observer)
                 // The fetch is forced when asked, and never told to use the server's cache.
                 AdLoadState.AdLoadFailed -> loadExternalAds(ids, observer, forceRefresh, false)
-                AdLoadState.AdLoadSuccessful -> loadLocalAds(ids, observer, forceRefresh, false)
+                AdLoadState.AdLoadSuccessful -> loadCachedThenExternalAds(ids, observer, forceRefresh, false)
             }
         }
     }

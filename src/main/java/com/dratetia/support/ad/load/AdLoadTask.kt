@@ -2,8 +2,8 @@ package com.dratetia.support.ad.load
 
 import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.event.AdEventLogger
-import com.dratetia.support.ad.net.AdApi
-import com.dratetia.support.ad.resolver.AdResolver
+import com.dratetia.support.ad.net.AdServerClient
+import com.dratetia.support.ad.resolver.AdPreloader
 import com.dratetia.support.ad.data.AdCache
 import com.dratetia.support.ad.data.AdConverter
 import com.dratetia.support.ad.data.AdData
@@ -43,13 +43,13 @@ class AdLoadTask(
         val data = mutableListOf<AdData>()
         val requestFailIds = mutableListOf<String>()
         try {
-            val path = AdResolver.resolveKey(*ids)
+            val preloadedKeys = AdPreloader.preloadedKeys(*ids)
             AdEventLogger.logEvent(
                 AdManager.getConfig().context, "ads_dratetia_event", "请求星帆服务端_${ids[0]}"
             )
             val startTime = System.currentTimeMillis()
-            val body = AdApi.instance
-                .fetchAds(AdMainThread.toList(*ids), path, forceRefresh, useCache)
+            val body = AdServerClient.instance
+                .fetchAds(AdMainThread.toList(*ids), preloadedKeys, forceRefresh, useCache)
                 .execute()
                 .body()
 
@@ -73,14 +73,14 @@ class AdLoadTask(
             } else {
                 AdEventLogger.logEvent(
                     AdManager.getConfig().context, "ads_dratetia_event",
-                    "返回成功_${ids[0]}_${AdEventReporter.instance.bucketByRatio(
+                    "返回成功_${ids[0]}_${AdEventReporter.instance.bucketServerDuration(
                     AdEventLogger.elapsedSeconds(startTime)
                 )}"
                 )
                 val oob = body.oob
                 val preload = oob?.preload
                 if (preload != null) {
-                    AdResolver.preload(preload)
+                    AdPreloader.preload(preload)
                 }
                 val cookie = oob?.cookie
                 if (cookie != null) {

@@ -7,5 +7,5 @@ import com.dratetia.support.ad.db.AdResourceDao
 object PreLoadStore {
     val dao by lazy { AdResourceDao() }
 
-    fun findAd(key: String?): PreLoadData? = key?.let { dao.getResource(it) }
+    fun findResource(key: String?): PreLoadData? = key?.let { dao.getResource(it) }
 }

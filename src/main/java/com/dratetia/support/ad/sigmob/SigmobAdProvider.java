@@ -222,9 +222,9 @@ public final class SigmobAdProvider implements AdResolver {
         {
             // Both path and file type come from the same preload entry for this ad's key; with no
             // entry both stay null.
-            PreLoadData preLoadData = PreLoadStore.INSTANCE.findAd(adInfo.getKey());
+            PreLoadData preLoadData = PreLoadStore.INSTANCE.findResource(adInfo.getKey());
             splashVideoPath = preLoadData != null ? preLoadData.getPath() : null;
-            PreLoadData fileTypeData = PreLoadStore.INSTANCE.findAd(adInfo.getKey());
+            PreLoadData fileTypeData = PreLoadStore.INSTANCE.findResource(adInfo.getKey());
             splashFileType = fileTypeData != null ? fileTypeData.getFileType() : null;
         }
 

@@ -17,61 +17,60 @@ import kotlin.text.StringsKt;
  */
 public final class AdEventReporter {
     public static final AdEventReporter instance = new AdEventReporter();
-    public static final AdEventReporter INSTANCE = instance;
     // Request start time in millis, keyed by the ad's hash code.
     private static final Map<String, String> pendingLoadTimes = new LinkedHashMap();
 
     private AdEventReporter() {
     }
 
-    private final int elapsedBucket(long j) {
+    private final int elapsedBucket(long startMillis) {
         // Elapsed seconds since the given start millis; for example, a start 2500 ms ago gives 2.5
         // s, which falls in bucket 3.
-        return bucketByDuration(((float) (System.currentTimeMillis() - j)) / 1000.0f);
+        return bucketByDuration(((float) (System.currentTimeMillis() - startMillis)) / 1000.0f);
     }
 
-    public final void reportReturnResult(AdData adData, boolean z) {
-        String id5;
+    public final void reportReturnResult(AdData adData, boolean success) {
+        String id;
         try {
             // A null ad is keyed as "0", so every null ad shares one slot.
-            String str = pendingLoadTimes.get(String.valueOf(adData != null ? adData.hashCode() : 0));
-            if (str != null && !StringsKt.isBlank(str)) {
+            String startMillis = pendingLoadTimes.get(String.valueOf(adData != null ? adData.hashCode() : 0));
+            if (startMillis != null && !StringsKt.isBlank(startMillis)) {
                 // The entry is removed before logging, so a second result for the same ad takes
                 // the duplicate branch below.
                 pendingLoadTimes.remove(String.valueOf(adData != null ? adData.hashCode() : 0));
-                int elapsedBucket = elapsedBucket(Long.parseLong(str));
+                int elapsedBucket = elapsedBucket(Long.parseLong(startMillis));
                 // Ads that are not CLAdData still consume their entry but log nothing.
                 if (adData instanceof CLAdData) {
                     if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_gdt_view")) {
-                        if (z) {
+                        if (success) {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "广点通_返回成功_" + adData.getId() + '_' + elapsedBucket);
                         } else {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "广点通_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         }
                     }
                     if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_pangolin_view")) {
-                        if (z) {
+                        if (success) {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条_返回成功_" + adData.getId() + '_' + elapsedBucket);
                         } else {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         }
                     }
                     if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_ks_view")) {
-                        if (z) {
+                        if (success) {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "快手_返回成功_" + adData.getId() + '_' + elapsedBucket);
                         } else {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "快手_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         }
                     }
                     if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_baidu_view")) {
-                        if (z) {
+                        if (success) {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "百度_返回成功_" + adData.getId() + '_' + elapsedBucket);
                         } else {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "百度_返回失败_" + adData.getId() + '_' + elapsedBucket);
                         }
                     }
                     if (Intrinsics.areEqual(((CLAdData) adData).getCurrentView(), "current_md_view")) {
-                        if (z) {
+                        if (success) {
                             AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "头条聚合_返回成功_" + adData.getId() + '_' + elapsedBucket);
                             // The last network check returns early; the earlier ones fall through,
                             // so one view string could log more than once if the checks
@@ -87,11 +86,11 @@ public final class AdEventReporter {
             }
             // No pending start time: this result was already reported.
             if (adData != null) {
-                id5 = adData.getId();
+                id = adData.getId();
             } else {
-                id5 = null;
+                id = null;
             }
-            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "重复load成功_" + id5);
+            AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "ads_sdk_event", "重复load成功_" + id);
         } catch (Exception unused) {
         }
     }
@@ -121,10 +120,10 @@ public final class AdEventReporter {
     }
 
     // Maps seconds to a coarse bucket: 1, 3, 8 or 10.
-    private final int bucketByDuration(float f) {
+    private final int bucketByDuration(float seconds) {
         // Bounds overlap at 1.0 and 3.0; the earlier check wins, so 1.0 gives 1 and 3.0 gives 3.
         // Negative values and anything above 8 give 10.
-        double d = f;
+        double d = seconds;
         if (d >= 0.0d && d <= 1.0d) {
             return 1;
         }
@@ -141,8 +140,8 @@ public final class AdEventReporter {
      * Same scheme with three buckets: 0 to 1 gives 1, up to 3 gives 3, and all other values,
      * including negatives, give 5.
      */
-    public final int bucketByRatio(float f) {
-        double d = f;
+    public final int bucketServerDuration(float seconds) {
+        double d = seconds;
         if (d >= 0.0d && d <= 1.0d) {
             return 1;
         }

@@ -25,7 +25,7 @@ object AdUrlUtils {
      * Computed once on first use from the config values; later config changes do not update it.
      */
     private val miToken: String by lazy {
-        encryptString("${AdManager.getConfig().appName}|${AdManager.getConfig().consumer()}|${AdManager.getConfig().appId()}")
+        encryptString("${AdManager.getConfig().appName}|${AdManager.getConfig().channel()}|${AdManager.getConfig().appId()}")
     }
     /**
      * These are cached on first access, so device values such as screen size are read only once

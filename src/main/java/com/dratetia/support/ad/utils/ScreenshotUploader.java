@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.api.AdApi;
-import com.dratetia.support.ad.api.CLAdUpLoadAPi;
-import com.dratetia.support.ad.model.AdResponse;
+import com.dratetia.support.ad.api.CLAdUploadApi;
+import com.dratetia.support.ad.model.UploadResponse;
 import com.dratetia.support.data.CLData;
 import com.dratetia.support.clutils.utils.AndroidUtils;
 import com.dratetia.support.clutils.utils.AppStateUtils;
@@ -35,15 +35,15 @@ public final class ScreenshotUploader {
     private ScreenshotUploader() {
     }
 
-    private final void postAdLog(String str, String str2, String str3) {
+    private final void postAdLog(String id, String extra, String content) {
         // Empty or null content is not posted.
-        if (str3 == null || StringsKt.isBlank(str3)) {
+        if (content == null || StringsKt.isBlank(content)) {
             return;
         }
         AdApi adApi = (AdApi) CLData.create(AdApi.class);
         String systemUserAgent = AndroidUtils.defaultUserAgent(AdManager.INSTANCE.getConfig().getApplication());
         Intrinsics.checkNotNullExpressionValue(systemUserAgent, "AndroidUtils.getSystemUs…(CLAd.config.application)");
-        adApi.postLog(systemUserAgent, AdUrlUtils.INSTANCE.buildHeaderParams(), str, str2, str3).enqueue(new PostLogCallback());
+        adApi.postLog(systemUserAgent, AdUrlUtils.INSTANCE.buildHeaderParams(), id, extra, content).enqueue(new PostLogCallback());
     }
 
     /**
@@ -65,7 +65,7 @@ public final class ScreenshotUploader {
         return ViewSnapshot.capture(view);
     }
 
-    private final File writeBitmapFile(Bitmap bitmap, int i) {
+    private final File writeBitmapFile(Bitmap bitmap, int quality) {
         File cacheDir = CacheDirs.getCacheDir(AdManager.INSTANCE.getConfig().getApplication());
         // A fixed file name means concurrent saves write over each other.
         File file = new File(cacheDir, "splash_temp.jpg");
@@ -73,7 +73,7 @@ public final class ScreenshotUploader {
             if (bitmap != null) {
                 // The output is PNG, so the quality argument is ignored even though the file is
                 // named .jpg; a null bitmap still yields an empty file.
-                bitmap.compress(Bitmap.CompressFormat.PNG, i, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, quality, fileOutputStream);
             }
             fileOutputStream.flush();
             return file;
@@ -83,17 +83,17 @@ public final class ScreenshotUploader {
         }
     }
 
-    private final void uploadScreenshotImage(String str, String str2) {
+    private final void uploadScreenshotImage(String id, String extra) {
         File file = screenshotFile;
         // Without a saved screenshot, nothing is uploaded and the callback never runs.
         if (file == null) {
             return;
         }
-        Object create = CLData.create(CLAdUpLoadAPi.class);
-        Intrinsics.checkNotNullExpressionValue(create, "CLData.create(CLAdUpLoadAPi::class.java)");
-        Call<AdResponse> upload3 = ((CLAdUpLoadAPi) create).upload3(5, RequestBody.create(MediaType.parse("multipart/form-data"), file));
-        Intrinsics.checkNotNullExpressionValue(upload3, "apiUpLoadImg.upload3(CLA…form-data\"), screenShot))");
-        upload3.enqueue(new UploadCallback(str, str2));
+        Object create = CLData.create(CLAdUploadApi.class);
+        Intrinsics.checkNotNullExpressionValue(create, "CLData.create(CLAdUploadApi::class.java)");
+        Call<UploadResponse> call = ((CLAdUploadApi) create).upload(5, RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        Intrinsics.checkNotNullExpressionValue(call, "apiUpLoadImg.upload(CLA…form-data\"), screenShot))");
+        call.enqueue(new UploadCallback(id, extra));
     }
 
     public final void getScreenshotFile() {
@@ -101,21 +101,21 @@ public final class ScreenshotUploader {
         file = screenshotFile;
     }
 
-    public final void saveViewScreenshot(View view, Integer num) {
-        Bitmap captureView;
+    public final void saveViewScreenshot(View view, Integer quality) {
+        Bitmap bitmap;
         Intrinsics.checkNotNullParameter(view, "view");
         Context context = view.getContext();
         // Skips capture while the app is in the background, when no quality of at least 1 is
         // given, or when the view yields no bitmap.
-        if (AppStateUtils.isBackground(context) || num == null || num.intValue() < 1 || (captureView = captureView(view)) == null) {
+        if (AppStateUtils.isBackground(context) || quality == null || quality.intValue() < 1 || (bitmap = captureView(view)) == null) {
             return;
         }
         // Writing and compressing the file happen off the calling thread.
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(new CaptureTask(captureView, num));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new CaptureTask(bitmap, quality));
     }
 
-    public final void uploadScreenshotLog(String str, String str2) {
-        uploadScreenshotImage(str, str2);
+    public final void uploadScreenshotLog(String id, String extra) {
+        uploadScreenshotImage(id, extra);
     }
 
     /** The log's reply: nothing waits for it. */
@@ -130,7 +130,7 @@ public final class ScreenshotUploader {
     }
 
     /** The upload's reply: the uploaded screenshot's id goes to the log of the ad (id) with its extra. */
-    static final class UploadCallback implements Callback<AdResponse> {
+    static final class UploadCallback implements Callback<UploadResponse> {
         private final String id;
         private final String extra;
 
@@ -140,15 +140,15 @@ public final class ScreenshotUploader {
         }
 
         @Override
-        public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
-            AdResponse reply = response.body();
+        public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
+            UploadResponse reply = response.body();
             if (reply != null) {
                 postLog(instance, id, extra, reply.getId());
             }
         }
 
         @Override
-        public void onFailure(Call<AdResponse> call, Throwable t) {
+        public void onFailure(Call<UploadResponse> call, Throwable t) {
         }
     }
 

@@ -34,7 +34,7 @@ public final class GdtInterstitialAdHelper {
     }
 
     public void loadAd(final Activity context, final GDTAdData ad, GdtAdListener listener) {
-        AdEventReporter.INSTANCE.reportPrepareRequest(ad);
+        AdEventReporter.instance.reportPrepareRequest(ad);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "开始广点通全屏_" + ad.getId());
         GdtInterstitialListener callback = new GdtInterstitialListener(ad, listener, context);
         interstitialAd = new UnifiedInterstitialAD(context, ad.getPosId(), callback);

@@ -68,7 +68,7 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
     public void onNoAD(AdError error) {
         // A null error still produces a failure report, and the listener then gets null for both
         // code and message.
-        AdEventReporter.INSTANCE.reportReturnResult(adData, false);
+        AdEventReporter.instance.reportReturnResult(adData, false);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "广点通全屏视频返回失败code:" + (error != null ? error.getErrorCode() : null) + "_" + adData.getId());
         listener.onError(error != null ? error.getErrorCode() : null, error != null ? error.getErrorMsg() : null);
     }
@@ -83,7 +83,7 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
     public void onADReceive() {
         // Success is reported before the destroyed-activity check, so a load counts as returned
         // even when the listener is never told.
-        AdEventReporter.INSTANCE.reportReturnResult(adData, true);
+        AdEventReporter.instance.reportReturnResult(adData, true);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "广点通全屏返回成功_" + adData.getId());
         if (AppStateUtils.isActivityDestroyed(activity)) {
             return;

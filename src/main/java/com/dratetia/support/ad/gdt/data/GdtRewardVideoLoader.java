@@ -58,7 +58,7 @@ public final class GdtRewardVideoLoader {
         // an empty result.
         if (size > 0) {
             for (final GDTAdData adData : adList) {
-                AdEventReporter.INSTANCE.reportPrepareRequest(adData);
+                AdEventReporter.instance.reportPrepareRequest(adData);
                 AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(),"bu_video_ads","开始请求广点通模板_" + adData.getId() );
                 String posId = adData.getPosId();
 
@@ -69,7 +69,7 @@ public final class GdtRewardVideoLoader {
                      * */
                     @Override
                     public void onAdLoaded() {
-                        AdEventReporter.INSTANCE.reportReturnResult(adData, true);
+                        AdEventReporter.instance.reportReturnResult(adData, true);
                         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(),"bu_video_ads","广点通模板广告数据加载成功_" + adData.getId() );
                         // Ads are added in the order they finish loading, not the order of adList.
                         loadedAds.add(adData);
@@ -82,7 +82,7 @@ public final class GdtRewardVideoLoader {
                      * */
                     @Override
                     public void onError(AdError error) {
-                        AdEventReporter.INSTANCE.reportReturnResult(adData, false);
+                        AdEventReporter.instance.reportReturnResult(adData, false);
                         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(),"bu_video_ads","广点通模板激励播放失败code:" + (error != null ? error.getErrorCode() : null) + '_' + adData.getId());
 
                         // Only for error code 6000 is the SDK message logged as well.

@@ -22,7 +22,7 @@ public final class KsFullScreenAdHelper {
     }
 
     public void loadAd(final Activity context, KsAdData ad, final KsFullScreenListener listener) {
-        AdEventReporter.INSTANCE.reportPrepareRequest(ad);
+        AdEventReporter.instance.reportPrepareRequest(ad);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "开始快手全屏_" + ad.getId());
         // A position id that is null or not a decimal long fails like a load error, before any
         // request is made.

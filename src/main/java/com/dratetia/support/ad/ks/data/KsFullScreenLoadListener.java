@@ -31,7 +31,7 @@ public final class KsFullScreenLoadListener implements KsLoadManager.FullScreenV
     @Override
     public void onError(int code, String msg) {
         listener.onError(code, msg);
-        AdEventReporter.INSTANCE.reportReturnResult(ad, false);
+        AdEventReporter.instance.reportReturnResult(ad, false);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "快手全屏视频返回失败code:" + code + "_" + ad.getId());
     }
 
@@ -41,11 +41,11 @@ public final class KsFullScreenLoadListener implements KsLoadManager.FullScreenV
         // onError or onAdLoaded.
         if (list == null || list.isEmpty()) {
             listener.onError(-1, "返回为空");
-            AdEventReporter.INSTANCE.reportReturnResult(ad, false);
+            AdEventReporter.instance.reportReturnResult(ad, false);
             AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "快手_全屏视频_返回为空_" + ad.getId());
             return;
         }
-        AdEventReporter.INSTANCE.reportReturnResult(ad, true);
+        AdEventReporter.instance.reportReturnResult(ad, true);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "快手全屏返回成功_" + ad.getId());
         // Only the first ad is used; any others in the list are dropped.
         KsFullScreenVideoAd mFullScreenVideoAd = list.get(0);
@@ -69,7 +69,7 @@ public final class KsFullScreenLoadListener implements KsLoadManager.FullScreenV
             public void onVideoPlayError(int code, int extra) {
                 // A playback error is reported as a failed return even though the load already
                 // succeeded, so one ad can be reported twice.
-                AdEventReporter.INSTANCE.reportReturnResult(ad, false);
+                AdEventReporter.instance.reportReturnResult(ad, false);
                 AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "快手全屏视频播放失败code:" + code + "_" + ad.getId());
                 listener.onVideoPlayError(code, extra);
             }

@@ -31,7 +31,7 @@ public final class FullScreenVideoAdCallback implements TTAdNative.FullScreenVid
         // Failure is passed to the listener before it is reported and logged; the code is put into
         // the log text so failures can be told apart.
         listener.onError(code, message);
-        AdEventReporter.INSTANCE.reportReturnResult(data, false);
+        AdEventReporter.instance.reportReturnResult(data, false);
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条全屏视频返回失败code:" + code + "_" + data.getId());
 
     }
@@ -41,7 +41,7 @@ public final class FullScreenVideoAdCallback implements TTAdNative.FullScreenVid
         AdManager adManager = AdManager.INSTANCE;
         AdEventLogger.logEvent(adManager.getConfig().getContext(), "ads_video_event",
                 "头条_全屏视频_" + ad.getInteractionType() + "_" + data.getId());
-        AdEventReporter.INSTANCE.reportReturnResult(data, true);
+        AdEventReporter.instance.reportReturnResult(data, true);
         AdEventLogger.logEvent(adManager.getConfig().getContext(), "bu_video_ads", "头条全屏返回成功_" + data.getId());
 
         // Each callback logs its event first, then notifies the listener; show and click also

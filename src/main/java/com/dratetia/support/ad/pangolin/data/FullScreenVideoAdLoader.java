@@ -33,7 +33,7 @@ public final class FullScreenVideoAdLoader {
         AdManager adManager = AdManager.INSTANCE;
         // The prepare report is sent before the request is built, so every attempt is counted,
         // including ones that fail.
-        AdEventReporter.INSTANCE.reportPrepareRequest(ad);
+        AdEventReporter.instance.reportPrepareRequest(ad);
         // 事件上报
         AdEventLogger.logEvent(adManager.getConfig().getContext(), "bu_video_ads", "开始头条全屏_" + ad.getId());
 

@@ -75,7 +75,7 @@ public final class PangolinAdLoader {
         }
         for (PangolinAdData adData : list) {
 
-            AdEventReporter.INSTANCE.reportPrepareRequest(adData);
+            AdEventReporter.instance.reportPrepareRequest(adData);
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "开始请求头条_" + adData.getId());
 
 

@@ -45,7 +45,7 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
      */
     public @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
     void onError(int code, String message) {
-        AdEventReporter.INSTANCE.reportReturnResult(this.adData, false);
+        AdEventReporter.instance.reportReturnResult(this.adData, false);
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条返回失败code:" + code + '_' + this.adData.getId());
         this.loadedCount.element++;
         notifyIfAllLoaded();
@@ -55,7 +55,7 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
     void onRewardVideoAdLoad(TTRewardVideoAd tTRewardVideoAd) {
         if (tTRewardVideoAd != null) {
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_激励视频_" + tTRewardVideoAd.getInteractionType() + '_' + this.adData.getId());
-            AdEventReporter.INSTANCE.reportReturnResult(this.adData, true);
+            AdEventReporter.instance.reportReturnResult(this.adData, true);
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条返回成功_" + this.adData.getId());
             // Keyed by the ad id, not the code id, so entries that share a code id stay apart.
             this.adMap.put(this.adData.getId(), tTRewardVideoAd);

@@ -4,7 +4,7 @@ import com.dratetia.support.ad.AdManager
 import com.dratetia.support.ad.data.AdResourceType
 import com.dratetia.support.ad.data.PreLoadData
 import com.dratetia.support.ad.model.AdMessages
-import com.dratetia.support.ad.net.AdApi
+import com.dratetia.support.ad.net.AdServerClient
 import com.dratetia.support.ad.preload.PreLoadStore
 import com.dratetia.support.ad.utils.AdLogger
 import com.dratetia.support.ad.utils.TaskExecutor
@@ -15,13 +15,13 @@ import okhttp3.Request
 import java.io.IOException
 
 /** The preloaded resources of the ad server's replies: their download into the app's cache, and their keys. */
-object AdResolver {
+object AdPreloader {
     private val types = listOf(
         AdResourceType.AdResourceTypeImage, AdResourceType.AdResourceTypeVideo, AdResourceType.AdResourceTypeHtml
     )
 
     /** The keys of the resources already preloaded for these zones, comma-separated; null when there are none. */
-    fun resolveKey(vararg ids: String): String? =
+    fun preloadedKeys(vararg ids: String): String? =
         PreLoadStore.dao.findResources(*ids).map { it.key }.distinct().joinToString(",").ifEmpty { null }
 
     /** Downloads each resource into the app's cache and indexes it, in the background. */
@@ -35,7 +35,7 @@ object AdResolver {
         val request = ResourceRequest.Builder().setUrl(entry.url).setSource(ResourceSource.SOURCE).build()
         val file = ResourceCache.getFile(AdManager.getConfig().context, request)
         try {
-            AdApi.instance.client().newCall(Request.Builder().url(entry.url).build()).execute().use { response ->
+            AdServerClient.instance.client().newCall(Request.Builder().url(entry.url).build()).execute().use { response ->
                 val body = response.body()
                 if (!response.isSuccessful || body == null) {
                     throw IOException("HTTP ${response.code()}")

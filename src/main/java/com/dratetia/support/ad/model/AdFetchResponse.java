@@ -1,7 +1,7 @@
 package com.dratetia.support.ad.model;
 
 /** The reply of a one-shot ad URL: ret 0 for success, with its data. */
-public class AdResponse2 {
+public class AdFetchResponse {
     private int ret;
     private Object data;
 

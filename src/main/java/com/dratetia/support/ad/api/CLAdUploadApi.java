@@ -1,6 +1,6 @@
 package com.dratetia.support.ad.api;
 
-import com.dratetia.support.ad.model.AdResponse;
+import com.dratetia.support.ad.model.UploadResponse;
 import com.dratetia.support.network.HostConfig;
 
 import okhttp3.RequestBody;
@@ -12,8 +12,8 @@ import retrofit2.http.Query;
 
 /** The maker's upload server: a file goes up (of the given type; 5 a screenshot) and its id comes back. */
 @HostConfig(releaseUrl = "https://upload.example/", testUrl = "http://upload-test.example/")
-public interface CLAdUpLoadAPi {
+public interface CLAdUploadApi {
     @Multipart
     @POST("upload/file")
-    Call<AdResponse> upload3(@Query("type") int type, @Part("file") RequestBody file);
+    Call<UploadResponse> upload(@Query("type") int type, @Part("file") RequestBody file);
 }
