@@ -4,7 +4,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
@@ -175,9 +174,8 @@ public final class AdConfig {
         }
         int i2 = (hashCode9 + i) * 31;
         boolean virtualAdEnabled = this.virtualAdEnabled;
-        // The flag adds 1 when true and 0 when false. The repeated test yields the same result on
-        // both paths.
-        return i2 + (virtualAdEnabled ? 1 : virtualAdEnabled ? 1 : 0);
+        // The flag adds 1 when true and 0 when false.
+        return i2 + (virtualAdEnabled ? 1 : 0);
     }
 
     /**
@@ -378,15 +376,7 @@ public final class AdConfig {
          * was never set.
          */
         public final AdConfig build() {
-            return new AdConfig(this, null);
+            return new AdConfig(this);
         }
-    }
-
-    /**
-     * Reached only from build(). The marker argument exists to make this signature distinct from
-     * the private builder constructor, and it is ignored.
-     */
-    public AdConfig(AdConfigBuilder adConfigBuilder, DefaultConstructorMarker marker) {
-        this(adConfigBuilder);
     }
 }

@@ -77,8 +77,7 @@ public interface AdApi {
      * mask is set, the given appKeys is ignored and that package is sent instead.
      */
     final class Defaults {
-        @GET("msg/supplier/msgs")
-        public static Call requestAdsWithDefaults(AdApi adApi, String userAgent, Map query, String zoneIds, String preloadedKeys, String appKeys, int mask, Object handler) {
+        public static Call<AdMessages> requestAdsWithDefaults(AdApi adApi, String userAgent, Map<String, String> query, String zoneIds, String preloadedKeys, String appKeys, int mask, Object handler) {
             // handler must be null; any other value is rejected.
             if (handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestAds");

@@ -19,24 +19,22 @@ class UrlPingTask(private val url: String, private val userAgent: String? = null
             return
         }
         try {
-            if (url.isNotBlank()) {
-                val isAdServer = AdUrlUtils.isTrustedUrl(url)
-                // Common params are appended only to ad-server URLs; any other host is requested
-                // exactly as given.
-                val convertUrl = if (isAdServer) AdUrlUtils.appendCommonParams(url) else url
-                val request = Request.Builder()
-                    .url(convertUrl)
-                    .addHeader(
-                        "User-Agent",
-                        if (!userAgent.isNullOrEmpty()) userAgent else AndroidUtils.defaultUserAgent(
-                            AdManager.getConfig().context
-                        )
+            val isAdServer = AdUrlUtils.isTrustedUrl(url)
+            // Common params are appended only to ad-server URLs; any other host is requested
+            // exactly as given.
+            val convertUrl = if (isAdServer) AdUrlUtils.appendCommonParams(url) else url
+            val request = Request.Builder()
+                .url(convertUrl)
+                .addHeader(
+                    "User-Agent",
+                    if (!userAgent.isNullOrEmpty()) userAgent else AndroidUtils.defaultUserAgent(
+                        AdManager.getConfig().context
                     )
-                    .addHeader("connection", "close")
-                    .build()
-                val response = AdServerClient.instance.client().newCall(request).execute()
-                IoUtils.closeQuietly(response)
-            }
+                )
+                .addHeader("connection", "close")
+                .build()
+            val response = AdServerClient.instance.client().newCall(request).execute()
+            IoUtils.closeQuietly(response)
         } catch (e: Exception) {
             // Only failures whose message contains "unexpected url" are reported. The key is at
             // most the first 20 characters, so a 50-character URL is reported as characters 0–19.

@@ -10,10 +10,8 @@ import com.dratetia.support.clutils.utils.IoUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +38,6 @@ public final class AdResourceDao {
             // ended and the database stays open.
             db.endTransaction();
             IoUtils.closeQuietly(db);
-            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -113,11 +110,10 @@ public final class AdResourceDao {
      * Reads every row and filters in memory. No ids, or an empty table, gives an empty list.
      */
     public final List<PreLoadData> findResources(String... ids) {
-        boolean idsEmpty;
         Intrinsics.checkNotNullParameter(ids, "ids");
         synchronized (this) {
             SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-            ArrayList all = new ArrayList();
+            List<PreLoadData> all = new ArrayList<>();
             Cursor cursor = null;
             try {
                 cursor = db.query("resource_index", null, null, null, null, null, null);
@@ -174,29 +170,22 @@ public final class AdResourceDao {
             // the list in memory.
             IoUtils.closeQuietly(db);
             IoUtils.closeQuietly(cursor);
-            ArrayList found = new ArrayList();
+            List<PreLoadData> found = new ArrayList<>();
             if (all.isEmpty()) {
                 return found;
             }
             if (ids.length == 0) {
-                idsEmpty = true;
-            } else {
-                idsEmpty = false;
-            }
-            if (idsEmpty) {
                 return found;
             }
             // collect the resources whose comma-separated zoneIds hold each requested id
             for (String id : ids) {
-                ArrayList matching = new ArrayList();
-                for (Object obj : all) {
-                    if (Arrays.asList(((PreLoadData) obj).getZoneIds().split(",")).contains(id)) {
-                        matching.add(obj);
+                List<PreLoadData> matching = new ArrayList<>();
+                for (PreLoadData resource : all) {
+                    if (Arrays.asList(resource.getZoneIds().split(",")).contains(id)) {
+                        matching.add(resource);
                     }
                 }
-                Iterator it = matching.iterator();
-                while (it.hasNext()) {
-                    PreLoadData resource = (PreLoadData) it.next();
+                for (PreLoadData resource : matching) {
                     // a resource listed under several of the ids is given once
                     if (!found.contains(resource)) {
                         found.add(resource);
@@ -255,7 +244,6 @@ public final class AdResourceDao {
                 db.replace("video_play_record", null, contentValues);
             } catch (Exception e) {
                 IoUtils.closeQuietly(db);
-                Unit unit = Unit.INSTANCE;
             }
         }
     }
@@ -279,7 +267,6 @@ public final class AdResourceDao {
             contentValues.put("path", data.getPath());
             db.insert("resource_index", null, contentValues);
             db.close();
-            Unit unit = Unit.INSTANCE;
         }
     }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.dratetia.support.clutils.utils.DebugUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,11 +25,11 @@ public final class AdEventLogger {
             if (DebugUtils.isDebug()) {
                 Log.i("事件", eventId + " - " + label);
             }
-            HashMap hashMap = new HashMap();
+            Map<String, Double> labels = new HashMap<>();
             // The label is the map key and its value is always 1.0, so each call counts one
             // occurrence.
-            hashMap.put(label, Double.valueOf(1.0d));
-            UMPostUtils.onEventMap(context, eventId, hashMap);
+            labels.put(label, 1.0);
+            UMPostUtils.onEventMap(context, eventId, labels);
         }
     }
 

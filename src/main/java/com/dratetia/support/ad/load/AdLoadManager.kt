@@ -187,9 +187,6 @@ object AdLoadManager {
         // A task whose observer was already cleared leaves its map entry in place.
         val observer = task.observer ?: return
         externalTasksByObserver.remove(observer)
-        if (task.observer != null) {
-            externalTasksByObserver.remove(task.observer)
-        }
     }
 
     /**

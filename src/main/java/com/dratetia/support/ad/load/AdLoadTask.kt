@@ -49,7 +49,7 @@ class AdLoadTask(
             )
             val startTime = System.currentTimeMillis()
             val body = AdServerClient.instance
-                .fetchAds(AdMainThread.toList(*ids), preloadedKeys, forceRefresh, useCache)
+                .fetchAds(ids.toList(), preloadedKeys, forceRefresh, useCache)
                 .execute()
                 .body()
 
@@ -96,17 +96,17 @@ class AdLoadTask(
                             // counted as failed. A non-placeholder result is cached and delivered.
                             if (convertResults.size == 1 && convertResults[0] !is AdPlaceholder) {
                                 AdCache.instance.put(
-                                    id, convertResults[0] as AdData
+                                    id, convertResults[0]
                                 )
-                                data.add(convertResults[0] as AdData)
+                                data.add(convertResults[0])
                             } else if (convertResults.size > 1) {
                                 // With several results, only the first is cached. All of them are
                                 // delivered as one group carrying the first result's id.
                                 AdCache.instance.put(
-                                    id, convertResults[0] as AdData
+                                    id, convertResults[0]
                                 )
                                 val adGroupData = AdGroupData(convertResults)
-                                adGroupData.id = (convertResults[0] as AdData).id
+                                adGroupData.id = convertResults[0].id
                                 data.add(adGroupData)
                             }
                         }

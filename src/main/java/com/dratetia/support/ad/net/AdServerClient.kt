@@ -19,7 +19,6 @@ class AdServerClient private constructor() {
      * The ads of the zones. The request carries the device's and the app's params with the ad server's cookie,
      * the keys of the resources already preloaded (preloadedKeys), and the installed packages as appKeys.
      */
-    @Suppress("UNCHECKED_CAST")
     fun fetchAds(ids: List<String>, preloadedKeys: String?, force: Boolean, useCache: Boolean): Call<AdMessages> {
         val query = AdUrlUtils.buildHeaderParams()
         query["force"] = if (force) "1" else "0"
@@ -27,7 +26,7 @@ class AdServerClient private constructor() {
         val userAgent = AndroidUtils.defaultUserAgent(AdManager.getConfig().context)
         return AdApi.Defaults.requestAdsWithDefaults(
             server, userAgent, query, ids.joinToString(","), preloadedKeys.orEmpty(), null, 16, null
-        ) as Call<AdMessages>
+        )
     }
 
     companion object {

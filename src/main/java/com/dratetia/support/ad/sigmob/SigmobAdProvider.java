@@ -217,15 +217,14 @@ public final class SigmobAdProvider implements AdResolver {
             }
         }
 
-        String splashVideoPath = null;
-        AdResourceType splashFileType = null;
+        String splashVideoPath;
+        AdResourceType splashFileType;
         {
             // Both path and file type come from the same preload entry for this ad's key; with no
-            // entry both stay null.
+            // entry both are null.
             PreLoadData preLoadData = PreLoadStore.INSTANCE.findResource(adInfo.getKey());
             splashVideoPath = preLoadData != null ? preLoadData.getPath() : null;
-            PreLoadData fileTypeData = PreLoadStore.INSTANCE.findResource(adInfo.getKey());
-            splashFileType = fileTypeData != null ? fileTypeData.getFileType() : null;
+            splashFileType = preLoadData != null ? preLoadData.getFileType() : null;
         }
 
         ShowType showType;

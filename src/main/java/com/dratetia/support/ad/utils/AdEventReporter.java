@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
 public final class AdEventReporter {
     public static final AdEventReporter instance = new AdEventReporter();
     // Request start time in millis, keyed by the ad's hash code.
-    private static final Map<String, String> pendingLoadTimes = new LinkedHashMap();
+    private static final Map<String, String> pendingLoadTimes = new LinkedHashMap<>();
 
     private AdEventReporter() {
     }

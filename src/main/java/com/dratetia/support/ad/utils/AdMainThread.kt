@@ -7,7 +7,4 @@ import android.os.Looper
 object AdMainThread {
     @JvmStatic
     val handler = Handler(Looper.getMainLooper())
-
-    @JvmStatic
-    fun toList(vararg ids: String): List<String> = ids.toList()
 }

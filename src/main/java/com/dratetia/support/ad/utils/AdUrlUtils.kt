@@ -34,7 +34,7 @@ object AdUrlUtils {
     private val adCommonParams: MutableMap<String, String> by lazy {
         MapUtils.safeMap().apply {
             put("_appid", AdManager.getConfig().appId().toString())
-            put("_appid_origin", AdManager.getConfig().appIdOrigin().invoke().toString())
+            put("_appid_origin", AdManager.getConfig().appIdOrigin().invoke())
             put("os_version", Build.VERSION.RELEASE)
             put("dratetia_brand", AndroidUtils.getBrand())
             put("dratetia_model", AndroidUtils.getModel())
@@ -224,10 +224,6 @@ object AdUrlUtils {
     }
 
     fun isTrustedUrl(url: String): Boolean {
-        return if (url.isNotBlank()) {
-            isTrustedHost(Uri.parse(url))
-        } else {
-            false
-        }
+        return url.isNotBlank() && isTrustedHost(Uri.parse(url))
     }
 }

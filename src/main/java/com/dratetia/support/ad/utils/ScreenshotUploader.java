@@ -40,25 +40,10 @@ public final class ScreenshotUploader {
         if (content == null || StringsKt.isBlank(content)) {
             return;
         }
-        AdApi adApi = (AdApi) CLData.create(AdApi.class);
+        AdApi adApi = CLData.create(AdApi.class);
         String systemUserAgent = AndroidUtils.defaultUserAgent(AdManager.INSTANCE.getConfig().getApplication());
-        Intrinsics.checkNotNullExpressionValue(systemUserAgent, "AndroidUtils.getSystemUs…(CLAd.config.application)");
+        Intrinsics.checkNotNullExpressionValue(systemUserAgent, "AndroidUtils.defaultUserAgent(AdManager.INSTANCE.getConfig().getApplication())");
         adApi.postLog(systemUserAgent, AdUrlUtils.INSTANCE.buildHeaderParams(), id, extra, content).enqueue(new PostLogCallback());
-    }
-
-    /**
-     * Static entry points that let helper callback classes reach private members.
-     */
-    public static final File saveBitmap(ScreenshotUploader screenshotUploader, Bitmap bitmap, int i) {
-        return screenshotUploader.writeBitmapFile(bitmap, i);
-    }
-
-    public static final void setScreenshotFile(ScreenshotUploader screenshotUploader, File file) {
-        screenshotFile = file;
-    }
-
-    public static final void postLog(ScreenshotUploader screenshotUploader, String str, String str2, String str3) {
-        screenshotUploader.postAdLog(str, str2, str3);
     }
 
     private final Bitmap captureView(View view) {
@@ -89,16 +74,9 @@ public final class ScreenshotUploader {
         if (file == null) {
             return;
         }
-        Object create = CLData.create(CLAdUploadApi.class);
-        Intrinsics.checkNotNullExpressionValue(create, "CLData.create(CLAdUploadApi::class.java)");
-        Call<UploadResponse> call = ((CLAdUploadApi) create).upload(5, RequestBody.create(MediaType.parse("multipart/form-data"), file));
-        Intrinsics.checkNotNullExpressionValue(call, "apiUpLoadImg.upload(CLA…form-data\"), screenShot))");
+        CLAdUploadApi uploadApi = CLData.create(CLAdUploadApi.class);
+        Call<UploadResponse> call = uploadApi.upload(5, RequestBody.create(MediaType.parse("multipart/form-data"), file));
         call.enqueue(new UploadCallback(id, extra));
-    }
-
-    public final void getScreenshotFile() {
-        File file;
-        file = screenshotFile;
     }
 
     public final void saveViewScreenshot(View view, Integer quality) {
@@ -143,7 +121,7 @@ public final class ScreenshotUploader {
         public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
             UploadResponse reply = response.body();
             if (reply != null) {
-                postLog(instance, id, extra, reply.getId());
+                instance.postAdLog(id, extra, reply.getId());
             }
         }
 
@@ -164,7 +142,7 @@ public final class ScreenshotUploader {
 
         @Override
         public void run() {
-            setScreenshotFile(instance, saveBitmap(instance, bitmap, quality));
+            screenshotFile = instance.writeBitmapFile(bitmap, quality);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.VideoView
@@ -61,7 +62,7 @@ class FullScreenVideoActivity : Activity() {
             ad.onClick(it)
             listener?.onClick()
         }
-        root.addView(video, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
+        root.addView(video, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         val close = Button(this)
         close.text = "关闭"
         close.setOnClickListener {
@@ -71,7 +72,7 @@ class FullScreenVideoActivity : Activity() {
             listener?.onClose(ad)
             finish()
         }
-        root.addView(close, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+        root.addView(close, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
         setContentView(root)
         video.setVideoURI(Uri.parse(ad.videoUrl))
     }
