@@ -145,8 +145,7 @@ public final class AdConfig {
 
     @Override
     public int hashCode() {
-        // Null checks here mirror a nullable layout, but the constructor rejects nulls, so each
-        // field always contributes its own hashCode.
+        // Fields are never null (the constructor rejects nulls).
         Application application = this.application;
         int i = 0;
         // The usual 31-multiplier fold runs in field order. Reordering the fields changes the hash
