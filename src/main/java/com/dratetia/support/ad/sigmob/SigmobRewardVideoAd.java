@@ -32,25 +32,25 @@ public final class SigmobRewardVideoAd {
         return false;
     }
 
-    public final void loadAd(Activity activity, SigmobAdData sigmobAdData, SigmobAdCallback sigmobAdCallback) {
+    public final void loadAd(Activity activity, SigmobAdData ad, SigmobAdCallback listener) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(sigmobAdData, "ad");
-        Intrinsics.checkNotNullParameter(sigmobAdCallback, "listener");
+        Intrinsics.checkNotNullParameter(ad, "ad");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Records the request start time keyed by the ad's hash code, so a later
         // reportReturnResult for the same ad can bucket the elapsed seconds.
-        AdEventReporter.instance.reportPrepareRequest(sigmobAdData);
+        AdEventReporter.instance.reportPrepareRequest(ad);
         AdManager adManager = AdManager.INSTANCE;
-        AdEventLogger.logEvent(adManager.getConfig().getApplication(), "bu_video_ads", "开始Sigmob请求_" + sigmobAdData.getId());
-        Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("data", sigmobAdData.getExtra());
+        AdEventLogger.logEvent(adManager.getConfig().getApplication(), "bu_video_ads", "开始Sigmob请求_" + ad.getId());
+        Map<String, Object> options = new HashMap<>();
+        options.put("data", ad.getExtra());
         // The token provider is invoked on every load and its result is cast to String; the ad's
         // extra goes to the SDK under the "data" key.
-        WindRewardedVideoAd windRewardedVideoAd = new WindRewardedVideoAd(activity, new WindRewardAdRequest(sigmobAdData.getSlotId(), (String) adManager.getConfig().getToken().invoke(), hashMap));
+        WindRewardedVideoAd windRewardedVideoAd = new WindRewardedVideoAd(activity, new WindRewardAdRequest(ad.getSlotId(), (String) adManager.getConfig().getToken().invoke(), options));
         this.rewardedVideoAd = windRewardedVideoAd;
         if (windRewardedVideoAd != null) {
             // The listener must be set before loadAd below, or the load callbacks would have no
             // receiver.
-            windRewardedVideoAd.setWindRewardedVideoAdListener(new SigmobRewardVideoListener(sigmobAdCallback, sigmobAdData, activity));
+            windRewardedVideoAd.setWindRewardedVideoAdListener(new SigmobRewardVideoListener(listener, ad, activity));
         }
         WindRewardedVideoAd windRewardedVideoAd2 = this.rewardedVideoAd;
         if (windRewardedVideoAd2 != null) {

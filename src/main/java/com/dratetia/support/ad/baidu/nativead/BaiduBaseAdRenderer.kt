@@ -18,7 +18,7 @@ import com.dratetia.support.ad.view.SimpleAdStateListener
 
 /**
  * Base for Baidu feed renderers. bindAd requests one native ad; a native view is shown when one
- * loads, otherwise showAd draws the fallback from createView.
+ * loads, otherwise showFallbackAd draws the fallback from createView.
  */
 abstract class BaiduBaseAdRenderer : BaseAdView() {
 
@@ -46,12 +46,12 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
         response: NativeResponse
     ): View?
 
-    fun showAd(
+    fun showFallbackAd(
         container: AdContainer,
         parent: ViewGroup,
         data: BaiduAdData
     ) {
-        // showAd is only reached when the native request failed, gave no response or gave no view,
+        // showFallbackAd is only reached when the native request failed, gave no response or gave no view,
         // so failure is always logged and reported here.
         AdEventLogger.logEvent(
             AdManager.config.context, "ads_sdk_event", "百度SDK返回失败_${data.id}"
@@ -125,7 +125,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
             var nativeResponse = nativeResponses.getOrNull(0)
             if (nativeResponse == null) {
                 // 请求失败
-                showAd(container, parent, data as BaiduAdData)
+                showFallbackAd(container, parent, data as BaiduAdData)
             } else {
                 // Same treatment as a failed request: the fallback is shown when no native view
                 // can be built.
@@ -134,7 +134,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                 val view = createNativeView(container, nativeResponse)
 
                 if (view == null) {
-                    showAd(container, parent, data as BaiduAdData)
+                    showFallbackAd(container, parent, data as BaiduAdData)
                 } else {
                     onReady?.invoke()
 
@@ -155,7 +155,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                         BaiduInteractionListener()
                     )
 
-                    // Unlike showAd, parent is not cleared here; bindAd already emptied it before
+                    // Unlike showFallbackAd, parent is not cleared here; bindAd already emptied it before
                     // the request.
                     parent.addView(view)
 
@@ -200,7 +200,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                 AdManager.config.context, "ads_sdk_event", "百度SDK失败code:${code}_${data.id}"
             )
             // Every SDK error code leads to the same fallback path.
-            showAd(container, parent, data as BaiduAdData)
+            showFallbackAd(container, parent, data as BaiduAdData)
         }
 
         override fun onVideoDownloadSuccess() {

@@ -33,11 +33,11 @@ public final class GdtInterstitialAdHelper {
         return interstitialAd;
     }
 
-    public void loadAd(final Activity context, final GDTAdData ad, GdtAdListener listener) {
+    public void loadAd(final Activity activity, final GDTAdData ad, GdtAdListener listener) {
         AdEventReporter.instance.reportPrepareRequest(ad);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "开始广点通全屏_" + ad.getId());
-        GdtInterstitialListener callback = new GdtInterstitialListener(ad, listener, context);
-        interstitialAd = new UnifiedInterstitialAD(context, ad.getPosId(), callback);
+        GdtInterstitialListener callback = new GdtInterstitialListener(ad, listener, activity);
+        interstitialAd = new UnifiedInterstitialAD(activity, ad.getPosId(), callback);
         callback.interstitialAd = interstitialAd;
         VideoOption option = new VideoOption.Builder().setAutoPlayMuted(false).build();
         // Both null checks are always true right after the constructor, so setVideoOption always

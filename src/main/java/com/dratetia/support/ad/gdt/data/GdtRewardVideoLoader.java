@@ -42,7 +42,7 @@ public final class GdtRewardVideoLoader {
 
     public final void loadAds(final Context context,
             List<GDTAdData> adList,
-            final GdtLoadListener listener) {
+            final GdtLoadListener loadListener) {
         // Each call drops the ads, listeners and results of the previous load, so earlier ads can
         // no longer be shown by showAd.
         adsById.clear();
@@ -62,7 +62,7 @@ public final class GdtRewardVideoLoader {
                 AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(),"bu_video_ads","开始请求广点通模板_" + adData.getId() );
                 String posId = adData.getPosId();
 
-                ExpressRewardVideoAdListener adListenerIner = new ExpressRewardVideoAdListener() {
+                ExpressRewardVideoAdListener adListener = new ExpressRewardVideoAdListener() {
 
                     /*
                      *  加载完成
@@ -184,14 +184,14 @@ public final class GdtRewardVideoLoader {
                         // Uses >= rather than == so the check still holds if a callback arrives
                         // after the count reaches size.
                         if (count.element >= size) {
-                            listener.onAdsLoaded(loadedAds);
+                            loadListener.onAdsLoaded(loadedAds);
                         }
                     }
 
                 };
 
                 ExpressRewardVideoAD ad = new ExpressRewardVideoAD(context, posId,
-                        adListenerIner);
+                        adListener);
                 // 服务端验证的自定义数据
                 ServerSideVerificationOptions.Builder builder = new ServerSideVerificationOptions.Builder();
                 builder.setCustomData(adData.getCustomData());
@@ -203,7 +203,7 @@ public final class GdtRewardVideoLoader {
                 adsById.put(adData.getId(), ad);
             }
         } else {
-            listener.onAdsLoaded(loadedAds);
+            loadListener.onAdsLoaded(loadedAds);
         }
     }
 

@@ -118,15 +118,15 @@ abstract class GdtSingleAdRenderer : BaseAdView() {
         private val adContainer: AdContainer
     ) : NativeADUnifiedListener {
 
-        override fun onADLoaded(p0: MutableList<NativeUnifiedADData>?) {
+        override fun onADLoaded(ads: MutableList<NativeUnifiedADData>?) {
             // An empty or null list is handled like a missing ad and falls back.
-            val loadedAd = p0?.getOrNull(0)
+            val loadedAd = ads?.getOrNull(0)
             if (loadedAd != null) {
                 nativeAdData = loadedAd
-                val key = GdtAdHelper.getKey(nativeAdData)
-                // Type 4 is used only when the helper yields a non-blank key that it does not
-                // recognise; a null, blank or known key gives 3.
-                adType = if (key.isNullOrBlank().not() && GdtAdHelper.isKnown(key).not()) 4 else 3
+                val packageName = GdtAdHelper.getPackageName(nativeAdData)
+                // Type 4 is used only when the helper yields a non-blank package that is not
+                // installed; a null, blank or installed package gives 3.
+                adType = if (packageName.isNullOrBlank().not() && GdtAdHelper.isInstalled(packageName).not()) 4 else 3
                 AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_info_event", "广点通" + "_信息流_" + getAdName() + "_" + adData.id)
                 providerId = 2
                 val container = NativeAdContainer(adContainer.context)
@@ -181,11 +181,11 @@ abstract class GdtSingleAdRenderer : BaseAdView() {
             }
         }
 
-        override fun onNoAD(p0: AdError?) {
+        override fun onNoAD(error: AdError?) {
             AdEventLogger.logEvent(
                 AdManager.getConfig().getContext(),
                 "ads_sdk_event",
-                "广点通SDK失败code:" + p0?.getErrorCode() + "_" + adData.id
+                "广点通SDK失败code:" + error?.getErrorCode() + "_" + adData.id
             )
             showFallbackAd(adContainer, this@GdtSingleAdRenderer.parent, adData as GDTAdData)
         }
@@ -198,18 +198,18 @@ abstract class GdtSingleAdRenderer : BaseAdView() {
                 adContainer.stateListener?.onAdClicked(adData)
             }
 
-            override fun onADError(p0: AdError?) {
+            override fun onADError(error: AdError?) {
                 AdEventLogger.logEvent(
                     AdManager.getConfig().getContext(),
                     "ads_sdk_event",
-                    "广点通SDK失败code:" + p0?.getErrorCode() + "_" + adData.id
+                    "广点通SDK失败code:" + error?.getErrorCode() + "_" + adData.id
                 )
                 // Error code 6000 is the only one whose message is also logged.
-                if (p0?.getErrorCode() == 6000) {
+                if (error?.getErrorCode() == 6000) {
                     AdEventLogger.logEvent(
                         AdManager.getConfig().getContext(),
                         "ads_sdk_event",
-                        "广点通SDK失败msg:" + p0.getErrorMsg() + "_" + adData.id
+                        "广点通SDK失败msg:" + error.getErrorMsg() + "_" + adData.id
                     )
                 }
                 // An error after a successful load also swaps in the fallback, replacing the

@@ -21,20 +21,20 @@ public final class KsFullScreenAdHelper {
     private KsFullScreenAdHelper() {
     }
 
-    public void loadAd(final Activity context, KsAdData ad, final KsFullScreenListener listener) {
+    public void loadAd(final Activity activity, KsAdData ad, final KsFullScreenListener listener) {
         AdEventReporter.instance.reportPrepareRequest(ad);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "开始快手全屏_" + ad.getId());
         // A position id that is null or not a decimal long fails like a load error, before any
         // request is made.
-        long adPositionIdLong;
+        long posId;
         try {
-            adPositionIdLong = Long.parseLong(ad.getAdPositionId());
+            posId = Long.parseLong(ad.getAdPositionId());
         } catch (NumberFormatException e) {
-            new KsFullScreenLoadListener(listener, ad, context).onError(0, e.getMessage());
+            new KsFullScreenLoadListener(listener, ad, activity).onError(0, e.getMessage());
             return;
         }
-        KsScene scene = new KsScene.Builder(adPositionIdLong).build();
-        KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsFullScreenLoadListener(listener, ad, context));
+        KsScene scene = new KsScene.Builder(posId).build();
+        KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsFullScreenLoadListener(listener, ad, activity));
     }
 
     /**

@@ -48,10 +48,10 @@ public final class KsFullScreenLoadListener implements KsLoadManager.FullScreenV
         AdEventReporter.instance.reportReturnResult(ad, true);
         AdEventLogger.logEvent(AdManager.getConfig().getContext(), "bu_video_ads", "快手全屏返回成功_" + ad.getId());
         // Only the first ad is used; any others in the list are dropped.
-        KsFullScreenVideoAd mFullScreenVideoAd = list.get(0);
+        KsFullScreenVideoAd fullScreenVideoAd = list.get(0);
         // The interaction listener is attached before onAdLoaded, so no playback event can occur
         // before it is in place.
-        mFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+        fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
             @Override
             public void onAdClicked() {
                 AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_video_event", "快手_全屏视频_点击_" + ad.getId());
@@ -94,10 +94,10 @@ public final class KsFullScreenLoadListener implements KsLoadManager.FullScreenV
                 listener.onSkippedVideo();
             }
         });
-        listener.onAdLoaded(mFullScreenVideoAd);
+        listener.onAdLoaded(fullScreenVideoAd);
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adCount) {
     }
 }

@@ -52,14 +52,14 @@ public final class KsRewardVideoManager {
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "开始请求快手_" + adData.getId());
             // A posId that is not a long fails like a load error, and the later entries are still
             // requested.
-            long adId;
+            long posId;
             try {
-                adId = Long.parseLong(adData.getPosId());
+                posId = Long.parseLong(adData.getPosId());
             } catch (NumberFormatException e) {
                 new RewardVideoLoadCallback(adData, counter, resultMap, size, listener).onError(0, e.getMessage());
                 continue;
             }
-            KsScene scene = new KsScene.Builder(adId).build();
+            KsScene scene = new KsScene.Builder(posId).build();
             Map<String, String> rewardExtras = new LinkedHashMap<String, String>();
             String userId = (String) AdManager.INSTANCE.getConfig().getUserId().invoke();
             // A null or blank user id is sent as "0", so thirdUserId is never blank.

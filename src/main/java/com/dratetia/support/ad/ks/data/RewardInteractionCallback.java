@@ -59,7 +59,7 @@ public final class RewardInteractionCallback implements KsRewardVideoAd.RewardAd
     }
 
     @Override
-    public void onVideoPlayError(int i, int i2) {
+    public void onVideoPlayError(int code, int extra) {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "快手播放失败_" + adData.getId());
         listener.onError();
     }

@@ -34,11 +34,11 @@ public final class RewardVideoLoadCallback implements KsLoadManager.RewardVideoA
     
     final RewardLoadListener listener;
 
-    RewardVideoLoadCallback(KsAdData ksAdData, Ref.IntRef counter, Map map, int i, RewardLoadListener rewardLoadListener) {
+    RewardVideoLoadCallback(KsAdData ksAdData, Ref.IntRef counter, Map map, int total, RewardLoadListener rewardLoadListener) {
         this.adData = ksAdData;
         this.counter = counter;
         this.resultMap = map;
-        this.total = i;
+        this.total = total;
         this.listener = rewardLoadListener;
     }
 
@@ -54,16 +54,16 @@ public final class RewardVideoLoadCallback implements KsLoadManager.RewardVideoA
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         AdEventReporter.instance.reportReturnResult(adData, false);
-        AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "快手返回失败code:" + i + '_' + adData.getId());
+        AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "快手返回失败code:" + code + '_' + adData.getId());
         // A failure still counts as answered, so the batch can finish without this ad.
         counter.element++;
         dispatchIfComplete();
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adCount) {
     }
 
     @Override

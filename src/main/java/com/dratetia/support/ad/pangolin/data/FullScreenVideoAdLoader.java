@@ -22,14 +22,14 @@ public final class FullScreenVideoAdLoader {
     }
 
     /**
-     * @param context 加载全屏视频的Activity
+     * @param activity 加载全屏视频的Activity
      * @param ad      广告数据
      */
-    public final void loadAd(Activity context,
+    public final void loadAd(Activity activity,
                              PangolinAdData ad,
                              PangolinFullScreenListener listener) {
-        int width = AndroidUtils.getScreenWidth(context);
-        int height = AndroidUtils.getScreenHeight(context);
+        int width = AndroidUtils.getScreenWidth(activity);
+        int height = AndroidUtils.getScreenHeight(activity);
         AdManager adManager = AdManager.INSTANCE;
         // The prepare report is sent before the request is built, so every attempt is counted,
         // including ones that fail.
@@ -37,7 +37,7 @@ public final class FullScreenVideoAdLoader {
         // 事件上报
         AdEventLogger.logEvent(adManager.getConfig().getContext(), "bu_video_ads", "开始头条全屏_" + ad.getId());
 
-        AdSlot mAdSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(ad.getCodeId())
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, height)
@@ -47,8 +47,8 @@ public final class FullScreenVideoAdLoader {
                 .build();
         // The native loader is made from the given Activity, whose screen size also sets the
         // accepted express size, so pass the Activity that will show the ad.
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
-        mTTAdNative.loadFullScreenVideoAd(mAdSlot, new FullScreenVideoAdCallback(ad, listener, context));
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
+        adNative.loadFullScreenVideoAd(adSlot, new FullScreenVideoAdCallback(ad, listener, activity));
     }
 
     /**

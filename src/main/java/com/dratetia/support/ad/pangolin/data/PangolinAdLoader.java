@@ -37,14 +37,14 @@ public final class PangolinAdLoader {
      * no ids, the method returns and adLoadCallback is never called.
      */
     public final void loadBannerAd(Context context, PangolinAdData pangolinAdData, float width, float height, AdLoadCallback adLoadCallback) {
-        Map linkedHashMap = new LinkedHashMap();
+        Map ads = new LinkedHashMap();
         // The code id may hold several ids separated by ';', only the first one is requested.
         List codeIds = StringsKt.split(pangolinAdData.getCodeId(), new String[]{";"}, false, 0);
         if (codeIds == null || codeIds.isEmpty()) {
             return;
         }
         System.currentTimeMillis();
-        TTAdSdk.getAdManager().createAdNative(context).loadBannerExpressAd(new AdSlot.Builder().setCodeId((String) codeIds.get(0)).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setImageAcceptedSize(640, 320).build(), new BannerExpressAdListener(linkedHashMap, codeIds, adLoadCallback, pangolinAdData));
+        TTAdSdk.getAdManager().createAdNative(context).loadBannerExpressAd(new AdSlot.Builder().setCodeId((String) codeIds.get(0)).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setImageAcceptedSize(640, 320).build(), new BannerExpressAdListener(ads, codeIds, adLoadCallback, pangolinAdData));
     }
 
     /**
@@ -60,7 +60,7 @@ public final class PangolinAdLoader {
      * callback gets the collected ads once the batch is done.
      */
     public final void loadRewardVideoAds(Context context, List<PangolinAdData> list, RewardVideoListCallback rewardVideoListCallback) {
-        Map linkedHashMap = new LinkedHashMap();
+        Map ads = new LinkedHashMap();
         int screenWidth = AndroidUtils.getScreenWidth(context);
         int screenHeight = AndroidUtils.getScreenHeight(context);
         int size = list.size();
@@ -70,7 +70,7 @@ public final class PangolinAdLoader {
         // With an empty list no listener is created, so the empty map must be reported here or the
         // callback would never fire.
         if (size <= 0) {
-            rewardVideoListCallback.onRewardVideosLoadFinished(linkedHashMap);
+            rewardVideoListCallback.onRewardVideosLoadFinished(ads);
             return;
         }
         for (PangolinAdData adData : list) {
@@ -81,13 +81,13 @@ public final class PangolinAdLoader {
 
             // Every entry asks for orientation 1 and full screen size. Only the code id and media
             // extra differ per ad.
-            com.bytedance.sdk.openadsdk.AdSlot build = new com.bytedance.sdk.openadsdk.AdSlot.Builder().
+            com.bytedance.sdk.openadsdk.AdSlot adSlot = new com.bytedance.sdk.openadsdk.AdSlot.Builder().
                     setCodeId(adData.getCodeId())
                     .setUserID("").setOrientation(1)
                     .setImageAcceptedSize(screenWidth, screenHeight).setMediaExtra(adData.getMediaExtra()).build();
 
 
-            TTAdSdk.getAdManager().createAdNative(context).loadRewardVideoAd(build, new RewardVideoLoadListener(adData, linkedHashMap, loadedCount, size, rewardVideoListCallback));
+            TTAdSdk.getAdManager().createAdNative(context).loadRewardVideoAd(adSlot, new RewardVideoLoadListener(adData, ads, loadedCount, size, rewardVideoListCallback));
         }
     }
 
@@ -96,16 +96,16 @@ public final class PangolinAdLoader {
      * timeout.
      */
     public final void loadSplashAd(Context context, PangolinAdData pangolinAdData, int width, int height, SplashLoadCallback splashLoadCallback) {
-        Map linkedHashMap = new LinkedHashMap();
-        TTAdSdk.getAdManager().createAdNative(context).loadSplashAd(new AdSlot.Builder().setCodeId(pangolinAdData.getCodeId()).setImageAcceptedSize(width, height).build(), new SplashLoadListener(splashLoadCallback, linkedHashMap, pangolinAdData));
+        Map ads = new LinkedHashMap();
+        TTAdSdk.getAdManager().createAdNative(context).loadSplashAd(new AdSlot.Builder().setCodeId(pangolinAdData.getCodeId()).setImageAcceptedSize(width, height).build(), new SplashLoadListener(splashLoadCallback, ads, pangolinAdData));
     }
 
     /**
      * The listener is attached before showing so that events from this show reach
      * rewardVideoInteractionCallback.
      */
-    public final void showRewardVideoAd(TTRewardVideoAd tTRewardVideoAd, PangolinAdData pangolinAdData, Activity activity, RewardVideoInteractionCallback rewardVideoInteractionCallback) {
-        tTRewardVideoAd.setRewardAdInteractionListener(new RewardInteractionListener(rewardVideoInteractionCallback, pangolinAdData, activity));
-        tTRewardVideoAd.showRewardVideoAd(activity);
+    public final void showRewardVideoAd(TTRewardVideoAd rewardVideoAd, PangolinAdData pangolinAdData, Activity activity, RewardVideoInteractionCallback rewardVideoInteractionCallback) {
+        rewardVideoAd.setRewardAdInteractionListener(new RewardInteractionListener(rewardVideoInteractionCallback, pangolinAdData, activity));
+        rewardVideoAd.showRewardVideoAd(activity);
     }
 }

@@ -52,13 +52,13 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
     }
 
     public @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
-    void onRewardVideoAdLoad(TTRewardVideoAd tTRewardVideoAd) {
-        if (tTRewardVideoAd != null) {
-            AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_激励视频_" + tTRewardVideoAd.getInteractionType() + '_' + this.adData.getId());
+    void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
+        if (rewardVideoAd != null) {
+            AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_激励视频_" + rewardVideoAd.getInteractionType() + '_' + this.adData.getId());
             AdEventReporter.instance.reportReturnResult(this.adData, true);
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条返回成功_" + this.adData.getId());
             // Keyed by the ad id, not the code id, so entries that share a code id stay apart.
-            this.adMap.put(this.adData.getId(), tTRewardVideoAd);
+            this.adMap.put(this.adData.getId(), rewardVideoAd);
         }
         // A null ad still counts as answered, so the batch can finish without it.
         this.loadedCount.element++;

@@ -34,9 +34,9 @@ public final class SplashLoadListener implements TTAdNative.SplashAdListener {
      * A null ad is not stored but still reported, so the caller always hears back.
      */
     public @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
-    void onSplashAdLoad(TTSplashAd tTSplashAd) {
-        if (tTSplashAd != null) {
-            this.adMap.put(this.adData.getCodeId(), tTSplashAd);
+    void onSplashAdLoad(TTSplashAd splashAd) {
+        if (splashAd != null) {
+            this.adMap.put(this.adData.getCodeId(), splashAd);
         }
         this.callback.onSplashLoadFinished(this.adMap);
     }

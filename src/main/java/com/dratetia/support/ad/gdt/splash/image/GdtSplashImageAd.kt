@@ -31,7 +31,7 @@ internal class GdtSplashImageAd(
     private val onAdSkipAction: () -> Unit
 ) : AdProvider.BaseProvider() {
 
-    private lateinit var gdtSplashView: SplashAD
+    private lateinit var splashAd: SplashAD
     private val layoutRes: Int = R.layout.clad_gdt_splash_image
     private var adData: GDTAdData? = null
 
@@ -54,17 +54,17 @@ internal class GdtSplashImageAd(
     override fun loadAd(container: AdContainer, data: AdData) {
         if (data is GDTAdData) {
             adData = data
-            val sdk = GdtHelper.getSdk(container.context)
-            if (sdk != null) {
+            val activity = GdtHelper.asActivity(container.context)
+            if (activity != null) {
                 AdEventLogger.logEvent(
                     AdManager.getConfig().getApplication(),
                     "bu_splash",
                     "广点通开始请求_${data.id}"
                 )
                 AdEventReporter.instance.reportPrepareRequest(data)
-                // SplashAD needs an Activity: GdtHelper gave an SDK only for a container hosted
+                // SplashAD needs an Activity: GdtHelper gave an Activity only for a container hosted
                 // in one, so the container context is cast directly.
-                gdtSplashView = SplashAD(
+                splashAd = SplashAD(
                     container.context as Activity,
                     skipView,
                     data.getPlacementId(),
@@ -122,11 +122,11 @@ internal class GdtSplashImageAd(
                             ScreenshotUploader.instance.uploadScreenshotLog(data.id,data.getClickCaptureParam())
                         }
 
-                        override fun onADTick(p0: Long) {
+                        override fun onADTick(millisUntilFinished: Long) {
 
                         }
 
-                        override fun onADLoaded(p0: Long) {
+                        override fun onADLoaded(expireTimestamp: Long) {
                             AdEventLogger.logEvent(
                                 AdManager.getConfig().getApplication(),
                                 "bu_splash",
@@ -152,7 +152,7 @@ internal class GdtSplashImageAd(
                 )
                 // The SDK fetches and then shows the splash inside the container itself;
                 // everything after that point arrives through the listener callbacks.
-                gdtSplashView.fetchAndShowIn(container)
+                splashAd.fetchAndShowIn(container)
             } else {
                 // With no SDK instance available, the static image path is taken at once.
                 loadFallbackImage(container, data)

@@ -94,7 +94,7 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
         )
     }
 
-    fun showAd(container: AdContainer, parent: ViewGroup, data: PangolinAdData) {
+    fun showFallbackAd(container: AdContainer, parent: ViewGroup, data: PangolinAdData) {
         if (AppStateUtils.isContextInvalid(container.context)) return
         Log.e("tzbwz_blog", "showExposureAndNormal")
         // The fallback path reports the result as unsuccessful before the view is shown.
@@ -174,9 +174,9 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
                 // render is still counted as returned.
                 AdEventReporter.instance.reportReturnResult(loadListener.data, true)
                 // A render that reports no view or a non-positive size falls back to the subclass
-                // view through showAd instead of adding an empty view.
+                // view through showFallbackAd instead of adding an empty view.
                 if (view == null || width <= 0 || height <= 0) {
-                    loadListener.banner.showAd(
+                    loadListener.banner.showFallbackAd(
                         loadListener.container,
                         loadListener.layout,
                         loadListener.data as PangolinAdData
@@ -196,7 +196,7 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
             }
 
             override fun onRenderFail(view: View?, message: String?, code: Int) {
-                loadListener.banner.showAd(
+                loadListener.banner.showFallbackAd(
                     loadListener.container,
                     loadListener.layout,
                     loadListener.data as PangolinAdData

@@ -42,7 +42,7 @@ abstract class PangolinExpressAdView : BaseAdView() {
     }
 
     override fun bindView(container: AdContainer, group: View, data: AdData) {
-        val gdtContainer = group.findViewById<FrameLayout>(R.id.clad_gdt_container)
+        val layout = group.findViewById<FrameLayout>(R.id.clad_gdt_container)
 
         // Width in dp. A subclass width of zero or less falls back to the full screen width, for
         // example 1080 px at density 3 gives 360 dp.
@@ -66,13 +66,13 @@ abstract class PangolinExpressAdView : BaseAdView() {
                 data,
                 expressWidth,
                 expressHeight,
-                ExpressLoadListener(container, data, gdtContainer)
+                ExpressLoadListener(container, data, layout)
             )
         }
     }
 
     // 头条广告加载或渲染失败时，改为展示自定义View
-    fun renderView(container: AdContainer, parent: ViewGroup, data: PangolinAdData) {
+    fun showFallbackAd(container: AdContainer, parent: ViewGroup, data: PangolinAdData) {
         if (AppStateUtils.isContextInvalid(container.context)) return
         AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条SDK返回失败_${data.id}")
         AdEventReporter.instance.reportReturnResult(data, false)
@@ -179,19 +179,19 @@ abstract class PangolinExpressAdView : BaseAdView() {
                     expressAd?.setExpressInteractionListener(ExpressInteractionListener())
                     expressAd?.render()
                 } else {
-                    renderView(container, layout, data as PangolinAdData)
+                    showFallbackAd(container, layout, data as PangolinAdData)
                 }
             }
         }
 
         inner class ExpressInteractionListener : TTNativeExpressAd.ExpressAdInteractionListener {
-            override fun onAdClicked(view: View?, i: Int) {
+            override fun onAdClicked(view: View?, type: Int) {
                 AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${data.id}")
                 (data as PangolinAdData).onClick(container)
                 container.stateListener?.onAdClicked(data)
             }
 
-            override fun onAdShow(view: View?, i: Int) {
+            override fun onAdShow(view: View?, type: Int) {
                 AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${data.id}")
                 (data as PangolinAdData).onExpose(container)
                 container.stateListener?.onShown(data)
@@ -205,7 +205,7 @@ abstract class PangolinExpressAdView : BaseAdView() {
                 AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条SDK渲染失败code:${code}_${data.id}")
                 // Rendering failure takes the same route as an empty load, so the caller still
                 // ends up with either the fallback callback or a custom view.
-                renderView(container, layout, data as PangolinAdData)
+                showFallbackAd(container, layout, data as PangolinAdData)
             }
 
             override fun onRenderSuccess(
@@ -214,12 +214,12 @@ abstract class PangolinExpressAdView : BaseAdView() {
                 height: Float
             ) {
                 // The SDK result is reported as successful here even if the view is rejected on
-                // the next line, and in that case renderView reports a failed result as well.
+                // the next line, and in that case showFallbackAd reports a failed result as well.
                 AdEventReporter.instance.reportReturnResult(data, true)
                 // A render reported as successful with a null view or a zero width or height is
                 // treated as a failure, because adding such a view would leave an empty slot.
                 if (view == null || !(width > 0 && height > 0)) {
-                    renderView(container, layout, data as PangolinAdData)
+                    showFallbackAd(container, layout, data as PangolinAdData)
                 } else {
                     onReady?.invoke()
                     // Clears any click handler on the container, so taps reach only the express

@@ -8,9 +8,9 @@ import com.dratetia.support.ad.event.AdEventLogger;
  * Logs each step of the app download that a Pangolin splash ad starts, with the ad's id.
  */
 final class SplashDownloadListener implements TTAppDownloadListener {
-    private final SplashLoadCallback callback;
+    private final PangolinSplashLoadCallback callback;
 
-    SplashDownloadListener(SplashLoadCallback callback) {
+    SplashDownloadListener(PangolinSplashLoadCallback callback) {
         this.callback = callback;
     }
 

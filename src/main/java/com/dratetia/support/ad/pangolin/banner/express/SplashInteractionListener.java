@@ -13,14 +13,14 @@ import com.dratetia.support.ad.view.AdStateListener;
  * Handles splash clicks and exposures for the ad and container held by the load callback.
  */
 public final class SplashInteractionListener implements TTSplashAd.AdInteractionListener {
-    final SplashLoadCallback callback;
+    final PangolinSplashLoadCallback callback;
 
-    SplashInteractionListener(SplashLoadCallback splashLoadCallback) {
+    SplashInteractionListener(PangolinSplashLoadCallback splashLoadCallback) {
         this.callback = splashLoadCallback;
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash", "头条回调点击_" + this.callback.data.getId());
         AdStateListener stateListener = this.callback.container.getStateListener();
         if (stateListener != null) {
@@ -34,7 +34,7 @@ public final class SplashInteractionListener implements TTSplashAd.AdInteraction
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash", "头条回调曝光_" + this.callback.data.getId());
         this.callback.data.onExpose(this.callback.container);
         // The exposure screenshot is taken of the container that holds the SDK splash view.

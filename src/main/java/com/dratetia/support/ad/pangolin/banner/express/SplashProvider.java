@@ -58,7 +58,7 @@ public final class SplashProvider extends BaseProvider {
     }
 
     /**
-     * Lets SplashLoadCallback send a missing SDK ad down the same fallback path.
+     * Lets PangolinSplashLoadCallback send a missing SDK ad down the same fallback path.
      */
     public static final void handleSplash(SplashProvider provider, AdContainer container, AdData data) {
         provider.showFallbackView(container, data);
@@ -87,9 +87,9 @@ public final class SplashProvider extends BaseProvider {
             PangolinAdData pangolinAdData = (PangolinAdData) data;
             PangolinAdLoader pangolinAdLoader = PangolinAdLoader.INSTANCE;
             Context context = container.getContext();
-            // SplashLoadCallback receives the result and either renders the SDK view or comes back
+            // PangolinSplashLoadCallback receives the result and either renders the SDK view or comes back
             // to handleSplash.
-            pangolinAdLoader.loadSplashAd(context, pangolinAdData, this.width, this.height, new SplashLoadCallback(this, data, container));
+            pangolinAdLoader.loadSplashAd(context, pangolinAdData, this.width, this.height, new PangolinSplashLoadCallback(this, data, container));
         } else {
             // Data that is not Pangolin skips the request and goes straight to the fallback.
             showFallbackView(container, data);
@@ -135,12 +135,12 @@ public final class SplashProvider extends BaseProvider {
 
                 // With container as root the layout is attached to it, and the container is
                 // returned. The finds below therefore search the container.
-                View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_pangolin_splash_image, container);
-                AdImageWrapperView wrapperView = inflate.findViewById(R.id.clad_splash_image_wrapper);
-                View findViewById = inflate.findViewById(R.id.clad_splash_image);
+                View root = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_pangolin_splash_image, container);
+                AdImageWrapperView wrapperView = root.findViewById(R.id.clad_splash_image_wrapper);
+                View findViewById = root.findViewById(R.id.clad_splash_image);
                 wrapperView.bindAd(3, data);
                 ImageView imageView = (ImageView) findViewById;
-                DrawableTypeRequest request = Glide.with(inflate.getContext()).load(data.getImageUrl());
+                DrawableTypeRequest request = Glide.with(root.getContext()).load(data.getImageUrl());
                 request.priority(Priority.HIGH);
                 request.skipMemoryCache(true);
                 request.diskCacheStrategy(DiskCacheStrategy.SOURCE);

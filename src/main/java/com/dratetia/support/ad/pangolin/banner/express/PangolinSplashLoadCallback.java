@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.data.AdData;
 import com.dratetia.support.ad.event.AdEventLogger;
+import com.dratetia.support.ad.pangolin.callback.SplashLoadCallback;
 import com.dratetia.support.ad.pangolin.data.PangolinAdData;
 import com.dratetia.support.ad.utils.AdEventReporter;
 import com.dratetia.support.ad.view.AdContainer;
@@ -17,14 +18,14 @@ import java.util.Map;
 /**
  * Receives the Pangolin splash result for one provider, one ad and one container.
  */
-public final class SplashLoadCallback implements com.dratetia.support.ad.pangolin.callback.SplashLoadCallback {
+public final class PangolinSplashLoadCallback implements SplashLoadCallback {
     final SplashProvider provider;
 
     final AdData data;
 
     final AdContainer container;
 
-    SplashLoadCallback(SplashProvider splashProvider, AdData adData, AdContainer adContainer) {
+    PangolinSplashLoadCallback(SplashProvider splashProvider, AdData adData, AdContainer adContainer) {
         this.provider = splashProvider;
         this.data = adData;
         this.container = adContainer;
