@@ -130,7 +130,7 @@ public class AdNetworksTest {
         // two loads at once: each hands on its own ad
         Calls second = new Calls();
         GdtInterstitialAdHelper.INSTANCE.loadAd(activity, interstitial, calls.of(GdtAdListener.class));
-        UnifiedInterstitialAD first = GdtInterstitialAdHelper.getInterstitialAd(GdtInterstitialAdHelper.INSTANCE);
+        UnifiedInterstitialAD first = GdtInterstitialAdHelper.getInterstitialAd();
         GdtInterstitialAdHelper.INSTANCE.loadAd(activity, interstitial, second.of(GdtAdListener.class));
         Await.until(() -> calls.names.contains("onAdReceived") && second.names.contains("onAdReceived"));
         assertSame(first, calls.arg("onAdReceived", 0));

@@ -47,12 +47,9 @@ public final class SigmobAdProvider implements AdResolver {
         // providers' ads never trigger this SDK's startup.
         initSdk();
         String advertId = null;
-        SdkResponse sdkResponse2 = adInfo.getSdkResponse();
-        if (sdkResponse2 != null) {
-            SupplierAdvert supplierAdvert = sdkResponse2.getSupplierAdvert();
-            if (supplierAdvert != null) {
-                advertId = supplierAdvert.getAdvertId();
-            }
+        SupplierAdvert supplierAdvert = sdkResponse.getSupplierAdvert();
+        if (supplierAdvert != null) {
+            advertId = supplierAdvert.getAdvertId();
         }
         // A blank or missing advert id rejects the ad even though the SDK has already been started
         // above.
@@ -321,8 +318,6 @@ public final class SigmobAdProvider implements AdResolver {
             // Only imgType 1 marks a non-ad; 0, any other value and null are all treated as an ad.
             if (imgType != null && imgType == 1) {
                 adType = AdType.NonAd.INSTANCE;
-            } else if (imgType != null && imgType == 0) {
-                adType = AdType.Ad.INSTANCE;
             } else {
                 adType = AdType.Ad.INSTANCE;
             }

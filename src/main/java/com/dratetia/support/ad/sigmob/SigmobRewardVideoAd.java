@@ -43,19 +43,13 @@ public final class SigmobRewardVideoAd {
         AdEventLogger.logEvent(adManager.getConfig().getApplication(), "bu_video_ads", "开始Sigmob请求_" + ad.getId());
         Map<String, Object> options = new HashMap<>();
         options.put("data", ad.getExtra());
-        // The token provider is invoked on every load and its result is cast to String; the ad's
-        // extra goes to the SDK under the "data" key.
-        WindRewardedVideoAd windRewardedVideoAd = new WindRewardedVideoAd(activity, new WindRewardAdRequest(ad.getSlotId(), (String) adManager.getConfig().getToken().invoke(), options));
-        this.rewardedVideoAd = windRewardedVideoAd;
-        if (windRewardedVideoAd != null) {
-            // The listener must be set before loadAd below, or the load callbacks would have no
-            // receiver.
-            windRewardedVideoAd.setWindRewardedVideoAdListener(new SigmobRewardVideoListener(listener, ad, activity));
-        }
-        WindRewardedVideoAd windRewardedVideoAd2 = this.rewardedVideoAd;
-        if (windRewardedVideoAd2 != null) {
-            windRewardedVideoAd2.loadAd();
-        }
+        // The token provider is invoked on every load; the ad's extra goes to the SDK under the
+        // "data" key.
+        this.rewardedVideoAd = new WindRewardedVideoAd(activity, new WindRewardAdRequest(ad.getSlotId(), adManager.getConfig().getToken().invoke(), options));
+        // The listener must be set before loadAd below, or the load callbacks would have no
+        // receiver.
+        this.rewardedVideoAd.setWindRewardedVideoAdListener(new SigmobRewardVideoListener(listener, ad, activity));
+        this.rewardedVideoAd.loadAd();
     }
 
     public final void showAd(Activity activity) {

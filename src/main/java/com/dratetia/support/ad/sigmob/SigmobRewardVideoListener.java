@@ -25,7 +25,7 @@ public final class SigmobRewardVideoListener implements WindRewardedVideoAdListe
         this.activity = activity;
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdClicked(String placementId) {
         this.callback.onClick(placementId);
         // A fresh cover view is built for each click because the SDK renders its own video and
@@ -34,7 +34,7 @@ public final class SigmobRewardVideoListener implements WindRewardedVideoAdListe
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob点击_" + this.adData.getId());
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
         // A close with no reward info is a close without success.
         if (windRewardInfo != null && windRewardInfo.isComplete()) {
@@ -47,39 +47,39 @@ public final class SigmobRewardVideoListener implements WindRewardedVideoAdListe
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob点击关闭_" + this.adData.getId());
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
         this.callback.onLoadError(placementId);
         // Error code and message are each logged as "null" when the SDK passes no error object.
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob加载失败_" + (windAdError != null ? Integer.valueOf(windAdError.getErrorCode()) : null) + '_' + (windAdError != null ? windAdError.getMessage() : null) + '_' + this.adData.getId());
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdLoadSuccess(String placementId) {
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob缓存成功_" + this.adData.getId());
         this.callback.onLoadSuccess();
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdPlayEnd(String placementId) {
         this.callback.onComplete();
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob播放成功_" + this.adData.getId());
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
         this.callback.onPlayError(windAdError, placementId);
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob播放失败_" + this.adData.getId());
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdPlayStart(String placementId) {
         this.callback.onAdShow();
         this.adData.onExpose(new AdCoverView(this.activity));
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob完成上报曝光_" + this.adData.getId());
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdPreLoadFail(String placementId) {
         // A preload failure goes to the same onLoadError as a load error, so the caller cannot
         // tell the two apart.
@@ -87,7 +87,7 @@ public final class SigmobRewardVideoListener implements WindRewardedVideoAdListe
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob数据返回失败_" + this.adData.getId());
     }
 
-    @Override // com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener
+    @Override
     public void onVideoAdPreLoadSuccess(String placementId) {
         AdEventLogger.logEvent(AdManager.getConfig().getApplication(), "bu_video_ads", "Sigmob数据加载成功_" + this.adData.getId());
         this.callback.onPreloadSuccess();

@@ -102,7 +102,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
         val nativeManager = BaiduNativeManager(
             container.context,
             data.placementId
-        );
+        )
         // A new BaiduNativeManager is built for every bind; the listener captures this container
         // and data.
         nativeManager.loadFeedAd(
@@ -110,7 +110,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                 .downloadAppConfirmPolicy(2)
                 .build(),
             BaiduFeedAdListener(container, data)
-        );
+        )
     }
 
     protected lateinit var parent: ViewGroup
@@ -122,7 +122,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
 
         override fun onNativeLoad(nativeResponses: MutableList<NativeResponse>) {
             // Only the first response is used; an empty list is treated like a failed request.
-            var nativeResponse = nativeResponses.getOrNull(0)
+            val nativeResponse = nativeResponses.getOrNull(0)
             if (nativeResponse == null) {
                 // 请求失败
                 showFallbackAd(container, parent, data as BaiduAdData)
@@ -172,7 +172,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                 AdEventLogger.logEvent(
                     AdManager.config.context, "ads_sdk_event", "百度_点击_${data.id}"
                 )
-                (data as BaiduAdData).onClick(container)
+                data.onClick(container)
                 container.stateListener?.onAdClicked(data)
             }
 
@@ -180,7 +180,7 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                 AdEventLogger.logEvent(
                     AdManager.config.context, "ads_sdk_event", "百度_曝光_${data.id}"
                 )
-                (data as BaiduAdData).onExpose(container)
+                data.onExpose(container)
                 // onShown fires on SDK exposure, not when the view is added.
                 container.stateListener?.onShown(data)
             }

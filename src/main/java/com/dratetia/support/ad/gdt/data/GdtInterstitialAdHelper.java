@@ -29,7 +29,7 @@ public final class GdtInterstitialAdHelper {
     /**
      * 供加载回调获取当前的插屏广告对象
      */
-    public static final UnifiedInterstitialAD getInterstitialAd(GdtInterstitialAdHelper helper) {
+    public static final UnifiedInterstitialAD getInterstitialAd() {
         return interstitialAd;
     }
 
@@ -40,14 +40,8 @@ public final class GdtInterstitialAdHelper {
         interstitialAd = new UnifiedInterstitialAD(activity, ad.getPosId(), callback);
         callback.interstitialAd = interstitialAd;
         VideoOption option = new VideoOption.Builder().setAutoPlayMuted(false).build();
-        // Both null checks are always true right after the constructor, so setVideoOption always
-        // runs before loadFullScreenAD.
-        if (interstitialAd != null) {
-            interstitialAd.setVideoOption(option);
-        }
-        if (interstitialAd != null) {
-            interstitialAd.loadFullScreenAD();
-        }
+        interstitialAd.setVideoOption(option);
+        interstitialAd.loadFullScreenAD();
     }
 
     /**

@@ -52,7 +52,6 @@ public final class GdtRewardVideoLoader {
         // Shared by all callbacks of this load; it counts successes and failures alike, so
         // onAdsLoaded fires once every ad has answered either way.
         final Ref.IntRef count = new Ref.IntRef();
-        count.element = 0;
 
         // With an empty list no callback would ever arrive, so the listener is told at once with
         // an empty result.
@@ -169,7 +168,7 @@ public final class GdtRewardVideoLoader {
                     }
 
                     /**
-                     * * 广告关闭回调
+                     * 广告关闭回调
                      */
                     @Override
                     public void onClose() {

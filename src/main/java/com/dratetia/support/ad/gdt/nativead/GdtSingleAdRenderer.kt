@@ -69,7 +69,7 @@ abstract class GdtSingleAdRenderer : BaseAdView() {
     fun showFallbackAd(adContainer: AdContainer, container: ViewGroup, adData: GDTAdData) {
         // When the guard reports the context as blocked, nothing is logged, reported or shown, and
         // the slot stays empty.
-        if (AppStateUtils.isContextInvalid(adContainer.context) == false) {
+        if (!AppStateUtils.isContextInvalid(adContainer.context)) {
             AdEventLogger.logEvent(
                 AdManager.getConfig().getContext(),
                 "ads_sdk_event",
@@ -127,7 +127,7 @@ abstract class GdtSingleAdRenderer : BaseAdView() {
                 // Type 4 is used only when the helper yields a non-blank package that is not
                 // installed; a null, blank or installed package gives 3.
                 adType = if (packageName.isNullOrBlank().not() && GdtAdHelper.isInstalled(packageName).not()) 4 else 3
-                AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_info_event", "广点通" + "_信息流_" + getAdName() + "_" + adData.id)
+                AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_info_event", "广点通_信息流_" + getAdName() + "_" + adData.id)
                 providerId = 2
                 val container = NativeAdContainer(adContainer.context)
                 var mediaView: MediaView? = null
@@ -145,10 +145,7 @@ abstract class GdtSingleAdRenderer : BaseAdView() {
                     onReady?.invoke()
                     AdEventReporter.instance.reportReturnResult(adData, true)
                     // 注册广告区域
-                    view.parent?.let {
-                        val parent = it as ViewGroup
-                        parent.removeView(view)
-                    }
+                    view.parent?.let { (it as ViewGroup).removeView(view) }
                     container.addView(view)
                     // The event listener is attached before binding, so exposure and click
                     // callbacks from the binding are not missed.
@@ -194,7 +191,7 @@ abstract class GdtSingleAdRenderer : BaseAdView() {
             override fun onADClicked() {
                 // 埋点统计代码
                 AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_sdk_event", "广点通_点击_" + adData.id)
-                (adData as GDTAdData).onClick(adContainer)
+                adData.onClick(adContainer)
                 adContainer.stateListener?.onAdClicked(adData)
             }
 
@@ -219,7 +216,7 @@ abstract class GdtSingleAdRenderer : BaseAdView() {
 
             override fun onADExposed() {
                 AdEventLogger.logEvent(AdManager.getConfig().getContext(), "ads_sdk_event", "广点通_曝光_" + adData.id)
-                (adData as GDTAdData).onExpose(adContainer)
+                adData.onExpose(adContainer)
                 // The state listener is told on exposure rather than on load, unlike the fallback
                 // path, which reports shown immediately.
                 adContainer.stateListener?.onShown(adData)

@@ -8,7 +8,6 @@ import com.dratetia.support.ad.event.AdEventLogger;
 import com.dratetia.support.ad.ks.data.listener.RewardInteractionListener;
 import com.dratetia.support.ad.ks.data.listener.RewardLoadListener;
 import com.dratetia.support.ad.utils.AdEventReporter;
-import com.dratetia.support.clutils.utils.AndroidUtils;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
@@ -36,15 +35,11 @@ public final class KsRewardVideoManager {
      * empty map at once.
      */
     public final void loadRewardVideoAds(Context context, final List<KsAdData> adList, final RewardLoadListener listener) {
-        final LinkedHashMap resultMap = new LinkedHashMap<String, KsRewardVideoAd>();
-
-        AndroidUtils.getScreenWidth(context);
-        AndroidUtils.getScreenHeight(context);
+        final Map<String, KsRewardVideoAd> resultMap = new LinkedHashMap<>();
 
         final int size = adList.size();
         // counts the answered requests; the listener gets the map once all of them are in
         final Ref.IntRef counter = new Ref.IntRef();
-        counter.element = 0;
         if (size <= 0) {
             listener.onAdsLoaded(resultMap);
         } else for (final KsAdData adData : adList) {
@@ -61,12 +56,12 @@ public final class KsRewardVideoManager {
             }
             KsScene scene = new KsScene.Builder(posId).build();
             Map<String, String> rewardExtras = new LinkedHashMap<String, String>();
-            String userId = (String) AdManager.INSTANCE.getConfig().getUserId().invoke();
+            String userId = AdManager.INSTANCE.getConfig().getUserId().invoke();
             // A null or blank user id is sent as "0", so thirdUserId is never blank.
             if (userId == null || StringsKt.isBlank(userId)) {
                 userId = "0";
             } else {
-                userId = (String) AdManager.INSTANCE.getConfig().getUserId().invoke();
+                userId = AdManager.INSTANCE.getConfig().getUserId().invoke();
             }
             rewardExtras.put("thirdUserId", userId);
             rewardExtras.put("extraData", adData.getExtraData());

@@ -26,7 +26,7 @@ public final class RewardVideoLoadCallback implements KsLoadManager.RewardVideoA
     final Ref.IntRef counter;
 
     
-    final Map resultMap;
+    final Map<String, KsRewardVideoAd> resultMap;
 
     
     final int total;
@@ -34,7 +34,7 @@ public final class RewardVideoLoadCallback implements KsLoadManager.RewardVideoA
     
     final RewardLoadListener listener;
 
-    RewardVideoLoadCallback(KsAdData ksAdData, Ref.IntRef counter, Map map, int total, RewardLoadListener rewardLoadListener) {
+    RewardVideoLoadCallback(KsAdData ksAdData, Ref.IntRef counter, Map<String, KsRewardVideoAd> map, int total, RewardLoadListener rewardLoadListener) {
         this.adData = ksAdData;
         this.counter = counter;
         this.resultMap = map;
@@ -70,7 +70,7 @@ public final class RewardVideoLoadCallback implements KsLoadManager.RewardVideoA
     public void onRewardVideoAdLoad(@Nullable List<? extends KsRewardVideoAd> list) {
         // Only a non-empty list is stored, and only its first ad is kept; an empty one still counts
         // as answered. Entries with the same id overwrite each other.
-        if ((list != null ? list.size() : 0) > 0) {
+        if (list != null && !list.isEmpty()) {
             AdEventReporter.instance.reportReturnResult(adData, true);
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "快手返回成功_" + adData.getId());
             resultMap.put(adData.getId(), list.get(0));

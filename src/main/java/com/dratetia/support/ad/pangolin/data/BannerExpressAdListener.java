@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public final class BannerExpressAdListener implements TTAdNative.NativeExpressAdListener {
 
-    final Map adMap;
-    final List codeIds;
+    final Map<String, TTNativeExpressAd> adMap;
+    final List<String> codeIds;
     final AdLoadCallback callback;
     final PangolinAdData adData;
 
-    BannerExpressAdListener(Map map, List list, AdLoadCallback adLoadCallback, PangolinAdData pangolinAdData) {
+    BannerExpressAdListener(Map<String, TTNativeExpressAd> map, List<String> list, AdLoadCallback adLoadCallback, PangolinAdData pangolinAdData) {
         this.adMap = map;
         this.codeIds = list;
         this.callback = adLoadCallback;
@@ -30,8 +30,8 @@ public final class BannerExpressAdListener implements TTAdNative.NativeExpressAd
      * Failures are logged to "ads_sdk_event" and still reported, so callers see an error as an
      * empty map.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
-    void onError(int code, String message) {
+    @Override
+    public void onError(int code, String message) {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_sdk_event", "头条SDK加载失败code:" + code + '_' + this.adData.getId());
         this.callback.onAdLoadFinished(this.adMap);
     }
@@ -40,8 +40,8 @@ public final class BannerExpressAdListener implements TTAdNative.NativeExpressAd
      * An empty or null list also finishes with the map unchanged, so the callback fires once for
      * each outcome.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
-    void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+    @Override
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         if (!(list == null || list.isEmpty())) {
             this.adMap.put(this.codeIds.get(0), list.get(0));
         }

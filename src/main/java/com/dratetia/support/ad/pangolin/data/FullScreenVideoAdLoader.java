@@ -30,12 +30,11 @@ public final class FullScreenVideoAdLoader {
                              PangolinFullScreenListener listener) {
         int width = AndroidUtils.getScreenWidth(activity);
         int height = AndroidUtils.getScreenHeight(activity);
-        AdManager adManager = AdManager.INSTANCE;
         // The prepare report is sent before the request is built, so every attempt is counted,
         // including ones that fail.
         AdEventReporter.instance.reportPrepareRequest(ad);
         // 事件上报
-        AdEventLogger.logEvent(adManager.getConfig().getContext(), "bu_video_ads", "开始头条全屏_" + ad.getId());
+        AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "开始头条全屏_" + ad.getId());
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(ad.getCodeId())
@@ -56,8 +55,7 @@ public final class FullScreenVideoAdLoader {
      * the ad is then neither shown nor reported.
      */
     public final void showFullScreenVideo(Activity activity, TTFullScreenVideoAd videoAd) {
-        boolean isDestroyed = AppStateUtils.isActivityDestroyed(activity);
-        if (!isDestroyed) {
+        if (!AppStateUtils.isActivityDestroyed(activity)) {
             videoAd.showFullScreenVideoAd(activity);
         }
     }

@@ -14,11 +14,11 @@ import java.util.Map;
  */
 public final class NativeExpressAdListener implements TTAdNative.NativeExpressAdListener {
 
-    final Map adMap;
+    final Map<String, TTNativeExpressAd> adMap;
     final PangolinAdData adData;
     final AdLoadCallback callback;
 
-    NativeExpressAdListener(Map map, PangolinAdData pangolinAdData, AdLoadCallback adLoadCallback) {
+    NativeExpressAdListener(Map<String, TTNativeExpressAd> map, PangolinAdData pangolinAdData, AdLoadCallback adLoadCallback) {
         this.adMap = map;
         this.adData = pangolinAdData;
         this.callback = adLoadCallback;
@@ -28,14 +28,14 @@ public final class NativeExpressAdListener implements TTAdNative.NativeExpressAd
      * Errors are logged, then reported as the unchanged, empty map, so callers need no separate
      * failure path.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
-    void onError(int code, String message) {
+    @Override
+    public void onError(int code, String message) {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_sdk_event", "头条SDK加载失败code:" + code + '_' + this.adData.getId());
         this.callback.onAdLoadFinished(this.adMap);
     }
 
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener
-    void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+    @Override
+    public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         if (!(list == null || list.isEmpty())) {
             this.adMap.put(this.adData.getCodeId(), list.get(0));
         }

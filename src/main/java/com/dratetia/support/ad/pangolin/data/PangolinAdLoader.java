@@ -5,7 +5,9 @@ import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.dratetia.support.ad.AdManager;
 import com.dratetia.support.ad.event.AdEventLogger;
 import com.dratetia.support.ad.pangolin.callback.AdLoadCallback;
@@ -37,14 +39,13 @@ public final class PangolinAdLoader {
      * no ids, the method returns and adLoadCallback is never called.
      */
     public final void loadBannerAd(Context context, PangolinAdData pangolinAdData, float width, float height, AdLoadCallback adLoadCallback) {
-        Map ads = new LinkedHashMap();
+        Map<String, TTNativeExpressAd> ads = new LinkedHashMap<>();
         // The code id may hold several ids separated by ';', only the first one is requested.
-        List codeIds = StringsKt.split(pangolinAdData.getCodeId(), new String[]{";"}, false, 0);
+        List<String> codeIds = StringsKt.split(pangolinAdData.getCodeId(), new String[]{";"}, false, 0);
         if (codeIds == null || codeIds.isEmpty()) {
             return;
         }
-        System.currentTimeMillis();
-        TTAdSdk.getAdManager().createAdNative(context).loadBannerExpressAd(new AdSlot.Builder().setCodeId((String) codeIds.get(0)).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setImageAcceptedSize(640, 320).build(), new BannerExpressAdListener(ads, codeIds, adLoadCallback, pangolinAdData));
+        TTAdSdk.getAdManager().createAdNative(context).loadBannerExpressAd(new AdSlot.Builder().setCodeId(codeIds.get(0)).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setImageAcceptedSize(640, 320).build(), new BannerExpressAdListener(ads, codeIds, adLoadCallback, pangolinAdData));
     }
 
     /**
@@ -52,7 +53,7 @@ public final class PangolinAdLoader {
      * uses that same string as the map key.
      */
     public final void loadNativeExpressAd(Context context, PangolinAdData pangolinAdData, float width, float height, AdLoadCallback adLoadCallback) {
-        TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(new AdSlot.Builder().setCodeId(pangolinAdData.getCodeId()).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setImageAcceptedSize(100, 100).build(), new NativeExpressAdListener(new LinkedHashMap(), pangolinAdData, adLoadCallback));
+        TTAdSdk.getAdManager().createAdNative(context).loadNativeExpressAd(new AdSlot.Builder().setCodeId(pangolinAdData.getCodeId()).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(width, height).setImageAcceptedSize(100, 100).build(), new NativeExpressAdListener(new LinkedHashMap<>(), pangolinAdData, adLoadCallback));
     }
 
     /**
@@ -60,13 +61,12 @@ public final class PangolinAdLoader {
      * callback gets the collected ads once the batch is done.
      */
     public final void loadRewardVideoAds(Context context, List<PangolinAdData> list, RewardVideoListCallback rewardVideoListCallback) {
-        Map ads = new LinkedHashMap();
+        Map<String, TTRewardVideoAd> ads = new LinkedHashMap<>();
         int screenWidth = AndroidUtils.getScreenWidth(context);
         int screenHeight = AndroidUtils.getScreenHeight(context);
         int size = list.size();
         // Shared by all requests; the callback fires once every request has been counted.
         Ref.IntRef loadedCount = new Ref.IntRef();
-        loadedCount.element = 0;
         // With an empty list no listener is created, so the empty map must be reported here or the
         // callback would never fire.
         if (size <= 0) {
@@ -81,7 +81,7 @@ public final class PangolinAdLoader {
 
             // Every entry asks for orientation 1 and full screen size. Only the code id and media
             // extra differ per ad.
-            com.bytedance.sdk.openadsdk.AdSlot adSlot = new com.bytedance.sdk.openadsdk.AdSlot.Builder().
+            AdSlot adSlot = new AdSlot.Builder().
                     setCodeId(adData.getCodeId())
                     .setUserID("").setOrientation(1)
                     .setImageAcceptedSize(screenWidth, screenHeight).setMediaExtra(adData.getMediaExtra()).build();
@@ -96,7 +96,7 @@ public final class PangolinAdLoader {
      * timeout.
      */
     public final void loadSplashAd(Context context, PangolinAdData pangolinAdData, int width, int height, SplashLoadCallback splashLoadCallback) {
-        Map ads = new LinkedHashMap();
+        Map<String, TTSplashAd> ads = new LinkedHashMap<>();
         TTAdSdk.getAdManager().createAdNative(context).loadSplashAd(new AdSlot.Builder().setCodeId(pangolinAdData.getCodeId()).setImageAcceptedSize(width, height).build(), new SplashLoadListener(splashLoadCallback, ads, pangolinAdData));
     }
 

@@ -24,8 +24,8 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
         this.activity = activity;
     }
 
-    public @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
-    void onAdClose() {
+    @Override
+    public void onAdClose() {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条点击关闭_" + this.adData.getId());
         this.callback.onAdClose();
     }
@@ -34,15 +34,15 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
      * Each show and click report gets a new AdCoverView built on the activity; no view is kept
      * between events.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
-    void onAdShow() {
+    @Override
+    public void onAdShow() {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条完成上报曝光_" + this.adData.getId());
         this.adData.onExpose(new AdCoverView(this.activity));
         this.callback.onAdShow();
     }
 
-    public @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
-    void onAdVideoBarClick() {
+    @Override
+    public void onAdVideoBarClick() {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条视频内容点击_" + this.adData.getId());
         this.adData.onClick(new AdCoverView(this.activity));
         this.callback.onAdClick();
@@ -52,8 +52,8 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
      * Only a verified reward calls onSuccess. An unverified one is logged but the callback hears
      * nothing. Amount, name and error values are ignored.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
-    void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMessage) {
+    @Override
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMessage) {
         if (rewardVerify) {
             this.callback.onSuccess();
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条激励播放完成_" + this.adData.getId());
@@ -66,8 +66,8 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
     /**
      * Skips reach the callback without a log entry.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
-    void onSkippedVideo() {
+    @Override
+    public void onSkippedVideo() {
         this.callback.onAdSkip();
     }
 
@@ -75,14 +75,14 @@ public final class RewardInteractionListener implements TTRewardVideoAd.RewardAd
      * Playback completion is reported separately from reward verification and does not imply
      * onSuccess.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
-    void onVideoComplete() {
+    @Override
+    public void onVideoComplete() {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条播放成功_" + this.adData.getId());
         this.callback.onComplete();
     }
 
-    public @Override // com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener
-    void onVideoError() {
+    @Override
+    public void onVideoError() {
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条播放失败_" + this.adData.getId());
         this.callback.onError();
     }

@@ -19,12 +19,12 @@ import kotlin.jvm.internal.Ref;
 public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener {
 
     final PangolinAdData adData;
-    final Map adMap;
+    final Map<String, TTRewardVideoAd> adMap;
     final Ref.IntRef loadedCount;
     final int totalCount;
     final RewardVideoListCallback callback;
 
-    RewardVideoLoadListener(PangolinAdData pangolinAdData, Map map, Ref.IntRef loadedCount, int totalCount, RewardVideoListCallback rewardVideoListCallback) {
+    RewardVideoLoadListener(PangolinAdData pangolinAdData, Map<String, TTRewardVideoAd> map, Ref.IntRef loadedCount, int totalCount, RewardVideoListCallback rewardVideoListCallback) {
         this.adData = pangolinAdData;
         this.adMap = map;
         this.loadedCount = loadedCount;
@@ -43,16 +43,16 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
      * A failure still advances the shared count, so one failed request does not hold back the
      * batch.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
-    void onError(int code, String message) {
+    @Override
+    public void onError(int code, String message) {
         AdEventReporter.instance.reportReturnResult(this.adData, false);
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_video_ads", "头条返回失败code:" + code + '_' + this.adData.getId());
         this.loadedCount.element++;
         notifyIfAllLoaded();
     }
 
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
-    void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
+    @Override
+    public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
         if (rewardVideoAd != null) {
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "ads_video_event", "头条_激励视频_" + rewardVideoAd.getInteractionType() + '_' + this.adData.getId());
             AdEventReporter.instance.reportReturnResult(this.adData, true);
@@ -65,7 +65,7 @@ public final class RewardVideoLoadListener implements TTAdNative.RewardVideoAdLi
         notifyIfAllLoaded();
     }
 
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener
-    void onRewardVideoCached() {
+    @Override
+    public void onRewardVideoCached() {
     }
 }

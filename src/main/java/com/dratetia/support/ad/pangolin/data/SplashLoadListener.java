@@ -15,17 +15,17 @@ import java.util.Map;
 public final class SplashLoadListener implements TTAdNative.SplashAdListener {
 
     final SplashLoadCallback callback;
-    final Map adMap;
+    final Map<String, TTSplashAd> adMap;
     final PangolinAdData adData;
 
-    SplashLoadListener(SplashLoadCallback splashLoadCallback, Map map, PangolinAdData pangolinAdData) {
+    SplashLoadListener(SplashLoadCallback splashLoadCallback, Map<String, TTSplashAd> map, PangolinAdData pangolinAdData) {
         this.callback = splashLoadCallback;
         this.adMap = map;
         this.adData = pangolinAdData;
     }
 
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
-    void onError(int code, String message) {
+    @Override
+    public void onError(int code, String message) {
         this.callback.onSplashLoadFinished(this.adMap);
         AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash", "头条请求失败code:" + code + '_' + this.adData.getId());
     }
@@ -33,8 +33,8 @@ public final class SplashLoadListener implements TTAdNative.SplashAdListener {
     /**
      * A null ad is not stored but still reported, so the caller always hears back.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
-    void onSplashAdLoad(TTSplashAd splashAd) {
+    @Override
+    public void onSplashAdLoad(TTSplashAd splashAd) {
         if (splashAd != null) {
             this.adMap.put(this.adData.getCodeId(), splashAd);
         }
@@ -44,8 +44,8 @@ public final class SplashLoadListener implements TTAdNative.SplashAdListener {
     /**
      * Timeouts are reported without a log entry, unlike errors.
      */
-    public @Override // com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener
-    void onTimeout() {
+    @Override
+    public void onTimeout() {
         this.callback.onSplashLoadFinished(this.adMap);
     }
 }

@@ -105,7 +105,7 @@ internal class GdtSplashImageAd(
                         }
 
                         override fun onADPresent() {
-                            container?.stateListener?.onShown(data)
+                            container.stateListener?.onShown(data)
                         }
 
                         override fun onADClicked() {
@@ -114,7 +114,7 @@ internal class GdtSplashImageAd(
                                 "bu_splash",
                                 "广点通回调点击_${data.id}"
                             )
-                            container?.stateListener?.onAdClicked(data)
+                            container.stateListener?.onAdClicked(data)
                             data.onTouch(container)
                             data.onClick(container)
 

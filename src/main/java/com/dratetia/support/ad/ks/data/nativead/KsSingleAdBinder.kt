@@ -81,9 +81,8 @@ abstract class KsSingleAdBinder : BaseAdView() {
                 val ad = list?.getOrNull(0)
                 if (ad != null) {
                     providerId = 4
-                    val type = ad.interactionType
                     adType =
-                        when (type) {
+                        when (ad.interactionType) {
                             // interactionType 1 is reported as 4 and 2 as 3; any other value
                             // becomes -1.
                             1 -> 4

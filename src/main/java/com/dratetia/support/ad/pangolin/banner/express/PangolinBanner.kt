@@ -146,13 +146,13 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
             // stored, rendered or reported.
             if (ads.isNullOrEmpty() || AppStateUtils.isBackground(container.context)) return
             adMap[codeIds[0]] = ads[0]
-            setExpressAd(banner, ads[0])
-            getExpressAd(banner)?.also {
-                showExpressAd(banner, container.context, getExpressAd(banner))
-                getExpressAd(banner)?.setExpressInteractionListener(BannerInteractionListener(this))
+            banner.expressAd = ads[0]
+            banner.expressAd?.also {
+                banner.bindDislikeCallback(container.context, it)
+                it.setExpressInteractionListener(BannerInteractionListener(this))
                 // The interaction listener is set before render so the render outcome reaches
                 // onRenderSuccess or onRenderFail.
-                getExpressAd(banner)?.render()
+                it.render()
             }
         }
 
@@ -160,12 +160,12 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
             private val loadListener: BannerLoadListener
         ) : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdShow(view: View?, type: Int) {
-                (loadListener.data as PangolinAdData).onExpose(loadListener.container)
+                loadListener.data.onExpose(loadListener.container)
                 loadListener.container.stateListener?.onShown(loadListener.data)
             }
 
             override fun onAdClicked(view: View?, type: Int) {
-                (loadListener.data as PangolinAdData).onClick(loadListener.container)
+                loadListener.data.onClick(loadListener.container)
                 loadListener.container.stateListener?.onAdClicked(loadListener.data)
             }
 
@@ -202,24 +202,6 @@ abstract class PangolinBanner : AdProvider.BaseAdView() {
                     loadListener.data as PangolinAdData
                 )
             }
-        }
-    }
-
-    /**
-     * These helpers let the nested listeners read and write the private express ad and reach the
-     * dislike binding.
-     */
-    companion object {
-        fun setExpressAd(banner: PangolinBanner, ad: TTNativeExpressAd?) {
-            banner.expressAd = ad
-        }
-
-        fun showExpressAd(banner: PangolinBanner, context: Context, ad: TTNativeExpressAd?) {
-            banner.bindDislikeCallback(context, ad)
-        }
-
-        fun getExpressAd(banner: PangolinBanner): TTNativeExpressAd? {
-            return banner.expressAd
         }
     }
 }

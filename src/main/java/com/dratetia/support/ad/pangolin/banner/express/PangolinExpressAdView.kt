@@ -91,8 +91,7 @@ abstract class PangolinExpressAdView : BaseAdView() {
             // A view returned by createAdView may still be attached elsewhere, and addView throws
             // if a child already has a parent, so it is detached first.
             if (view.parent != null) {
-                val parent1 = view.parent as ViewGroup
-                parent1.removeView(view)
+                (view.parent as ViewGroup).removeView(view)
             }
             parent.removeAllViews()
             parent.addView(view)
@@ -187,13 +186,13 @@ abstract class PangolinExpressAdView : BaseAdView() {
         inner class ExpressInteractionListener : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View?, type: Int) {
                 AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条_点击_${data.id}")
-                (data as PangolinAdData).onClick(container)
+                data.onClick(container)
                 container.stateListener?.onAdClicked(data)
             }
 
             override fun onAdShow(view: View?, type: Int) {
                 AdEventLogger.logEvent(AdManager.config.application, "ads_sdk_event", "头条_曝光_${data.id}")
-                (data as PangolinAdData).onExpose(container)
+                data.onExpose(container)
                 container.stateListener?.onShown(data)
             }
 

@@ -60,7 +60,7 @@ public final class PangolinSplashLoadCallback implements SplashLoadCallback {
             ad.setDownloadListener(new SplashDownloadListener(this));
 
         } else {
-            SplashProvider.handleSplash(provider, container, data);
+            provider.showFallbackView(container, data);
         }
     }
 }

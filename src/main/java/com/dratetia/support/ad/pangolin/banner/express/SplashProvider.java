@@ -57,13 +57,6 @@ public final class SplashProvider extends BaseProvider {
         return provider.shown;
     }
 
-    /**
-     * Lets PangolinSplashLoadCallback send a missing SDK ad down the same fallback path.
-     */
-    public static final void handleSplash(SplashProvider provider, AdContainer container, AdData data) {
-        provider.showFallbackView(container, data);
-    }
-
     @Override
     public int getLayoutId() {
         return this.layoutId;
@@ -84,12 +77,9 @@ public final class SplashProvider extends BaseProvider {
             this.splashAd = (PangolinAdData) data;
             AdEventLogger.logEvent(AdManager.INSTANCE.getConfig().getContext(), "bu_splash", "头条需要请求_" + data.getId());
             AdEventReporter.instance.reportPrepareRequest(data);
-            PangolinAdData pangolinAdData = (PangolinAdData) data;
-            PangolinAdLoader pangolinAdLoader = PangolinAdLoader.INSTANCE;
-            Context context = container.getContext();
-            // PangolinSplashLoadCallback receives the result and either renders the SDK view or comes back
-            // to handleSplash.
-            pangolinAdLoader.loadSplashAd(context, pangolinAdData, this.width, this.height, new PangolinSplashLoadCallback(this, data, container));
+            // PangolinSplashLoadCallback receives the result and either renders the SDK view or
+            // comes back to showFallbackView.
+            PangolinAdLoader.INSTANCE.loadSplashAd(container.getContext(), this.splashAd, this.width, this.height, new PangolinSplashLoadCallback(this, data, container));
         } else {
             // Data that is not Pangolin skips the request and goes straight to the fallback.
             showFallbackView(container, data);
@@ -101,7 +91,7 @@ public final class SplashProvider extends BaseProvider {
     }
 
     // Shows the ad's own image when no SDK splash view is available
-    private final void showFallbackView(AdContainer container, AdData data) {
+    final void showFallbackView(AdContainer container, AdData data) {
         Context context = container.getContext();
         // Once the activity is destroyed, nothing is logged, reported or drawn.
         if (AppStateUtils.isActivityDestroyed(context)) {
@@ -112,11 +102,8 @@ public final class SplashProvider extends BaseProvider {
         AdEventReporter.instance.reportReturnResult(data, false);
         // A set onLoadFailed hook takes over completely. The container is left untouched and no
         // image is drawn.
-        if(this.getOnLoadFailed() != null) {
-            Function0<Unit> onLoadFailed = this.getOnLoadFailed();
-            if (onLoadFailed == null) {
-                return;
-            }
+        Function0<Unit> onLoadFailed = this.getOnLoadFailed();
+        if (onLoadFailed != null) {
             onLoadFailed.invoke();
 
         } else {
@@ -137,9 +124,8 @@ public final class SplashProvider extends BaseProvider {
                 // returned. The finds below therefore search the container.
                 View root = LayoutInflater.from(container.getContext()).inflate(R.layout.clad_pangolin_splash_image, container);
                 AdImageWrapperView wrapperView = root.findViewById(R.id.clad_splash_image_wrapper);
-                View findViewById = root.findViewById(R.id.clad_splash_image);
-                wrapperView.bindAd(3, data);
-                ImageView imageView = (ImageView) findViewById;
+                ImageView imageView = root.findViewById(R.id.clad_splash_image);
+                wrapperView.bindAd(AdImageWrapperView.COUNT_CLICK, data);
                 DrawableTypeRequest request = Glide.with(root.getContext()).load(data.getImageUrl());
                 request.priority(Priority.HIGH);
                 request.skipMemoryCache(true);
@@ -156,9 +142,8 @@ public final class SplashProvider extends BaseProvider {
             } else {
                 // With no image URL, failure goes to the container if it is an AdLoadListener, and
                 // this ad's id is the only entry.
-                AdLoadListener adLoadListener = (AdLoadListener)(container instanceof AdLoadListener ? container:null);
-                if (adLoadListener != null) {
-                    adLoadListener.onLoadFailed(new String[]{data.getId()}, null, null);
+                if (container instanceof AdLoadListener) {
+                    ((AdLoadListener) container).onLoadFailed(new String[]{data.getId()}, null, null);
                 }
             }
         }
