@@ -17,7 +17,7 @@ import com.dratetia.support.ad.view.AdProvider.BaseAdView
 import com.dratetia.support.ad.view.SimpleAdStateListener
 
 /**
- * Base for Baidu feed renderers. bindAd requests one native ad; a native view is shown when one
+ * Base for Baidu feed renderers. bindView requests one native ad; a native view is shown when one
  * loads, otherwise showFallbackAd draws the fallback from createView.
  */
 abstract class BaiduBaseAdRenderer : BaseAdView() {
@@ -51,8 +51,8 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
         parent: ViewGroup,
         data: BaiduAdData
     ) {
-        // showFallbackAd is only reached when the native request failed, gave no response or gave no view,
-        // so failure is always logged and reported here.
+        // showFallbackAd is only reached when the native request failed, gave no response or gave
+        // no view, so failure is always logged and reported here.
         AdEventLogger.logEvent(
             AdManager.config.context, "ads_sdk_event", "百度SDK返回失败_${data.id}"
         )
@@ -155,8 +155,8 @@ abstract class BaiduBaseAdRenderer : BaseAdView() {
                         BaiduInteractionListener()
                     )
 
-                    // Unlike showFallbackAd, parent is not cleared here; bindAd already emptied it before
-                    // the request.
+                    // Unlike showFallbackAd, parent is not cleared here; bindView already emptied it
+                    // before the request.
                     parent.addView(view)
 
                     if (container.stateListener is SimpleAdStateListener) {

@@ -27,7 +27,7 @@ public final class GdtInterstitialAdHelper {
     }
 
     /**
-     * 供加载回调获取当前的插屏广告对象
+     * 最近一次 loadAd 创建的插屏广告对象
      */
     public static final UnifiedInterstitialAD getInterstitialAd() {
         return interstitialAd;

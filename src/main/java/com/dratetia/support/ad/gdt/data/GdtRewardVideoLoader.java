@@ -224,8 +224,8 @@ public final class GdtRewardVideoLoader {
                     // as exposure, reward and close, find it by ad id.
                     listenersById.put(adData.getId(), listener);
                 } else {
-                    // Expired or already shown ads are reported to the caller, which must load
-                    // again before showing.
+                    // An expired ad is reported to the caller, which must load again before
+                    // showing.
                     listener.onError("激励视频广告已过期，请再次请求广告后进行广告展示！");
                 }
             } else {

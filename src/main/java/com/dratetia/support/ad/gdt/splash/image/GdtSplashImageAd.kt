@@ -154,7 +154,7 @@ internal class GdtSplashImageAd(
                 // everything after that point arrives through the listener callbacks.
                 splashAd.fetchAndShowIn(container)
             } else {
-                // With no SDK instance available, the static image path is taken at once.
+                // With no Activity to show the SDK splash in, the static image path is taken at once.
                 loadFallbackImage(container, data)
             }
         } else {

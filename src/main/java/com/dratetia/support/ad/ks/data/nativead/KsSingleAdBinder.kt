@@ -38,7 +38,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
 
 
     /**
-     * This is assigned in loadAd, so reading it before loadAd has run throws.
+     * This is assigned in bindView, so reading it before bindView has run throws.
      */
     protected lateinit var parentView: ViewGroup
 
@@ -198,7 +198,7 @@ abstract class KsSingleAdBinder : BaseAdView() {
 
     fun showFallbackAd(container: AdContainer, parent: ViewGroup, data: KsAdData) {
         // When blocked, nothing is reported and no callback runs, and the parent stays empty
-        // because loadAd cleared it.
+        // because bindView cleared it.
         if (AppStateUtils.isContextInvalid(container.context)) {
             return
         }

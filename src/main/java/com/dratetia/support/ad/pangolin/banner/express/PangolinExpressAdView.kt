@@ -154,8 +154,8 @@ abstract class PangolinExpressAdView : BaseAdView() {
                 expressAd = ads[(data as PangolinAdData).codeId]
                 setupDislike(container.context, expressAd)
                 if (expressAd != null) {
-                    // Interaction types 2 to 5 are passed through unchanged, and any other value,
-                    // including a null ad, becomes -1.
+                    // Interaction types 2 to 5 are passed through unchanged, and any other value
+                    // becomes -1.
                     adType =
                         when (expressAd?.interactionType) {
                             2 -> 2
