@@ -1,5 +1,5 @@
 /*
- * Stand-in part shared by the ad SDK stand-ins (Pangolin, GDT, Kuaishou, Sigmob): which code ids each network
+ * Shared by the ad SDK stand-ins (Pangolin, GDT, Kuaishou, Sigmob, Baidu): which code ids each network
  * serves, from its data file stubs/resources/standin/sdk/<network>.txt (a line each: the code id, then what else the
  * network tells of that ad, such as its interaction type; # starts a comment), and the main thread, where a network's
  * answers arrive as they would from its servers. A network's native ads (what it shows in the app's views) are in
@@ -56,8 +56,8 @@ public final class AdNetworks {
         if (in == null || codeId == null) {
             return null;
         }
-        try (InputStream json = in) {
-            return new JSONObject(new String(json.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject(codeId);
+        try (in) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject(codeId);
         } catch (IOException | JSONException e) {
             return null;
         }

@@ -4,7 +4,6 @@
 package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConstant {
-    public static final int HORIZONTAL = 1;
     public static final int VERTICAL = 2;
 
     private TTAdConstant() {

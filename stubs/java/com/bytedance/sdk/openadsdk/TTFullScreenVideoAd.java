@@ -31,7 +31,7 @@ public final class TTFullScreenVideoAd {
         void onSkippedVideo();
     }
 
-    /** What a click on the ad does (its data file's number after the code id): 2 a page, 4 a download. */
+    /** What a click on the ad does (its data file's number after the code id), e.g. 2 a page, 4 a download. */
     public int getInteractionType() {
         return interactionType;
     }

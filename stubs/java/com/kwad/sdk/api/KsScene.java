@@ -1,5 +1,5 @@
 /*
- * Stand-in for Kuaishou's ad SDK (com.kwad.sdk.api), which no registry serves: what an ad request asks for: the position id, and the extra data of the reward callback.
+ * Stand-in for Kuaishou's ad SDK (com.kwad.sdk.api), which no registry serves: what an ad request asks for: the position id; the reward callback's extra data is not kept.
  */
 package com.kwad.sdk.api;
 
@@ -7,7 +7,6 @@ import java.util.Map;
 
 public class KsScene {
     private final long posId;
-    private Map<String, String> rewardCallbackExtraData;
 
     private KsScene(long posId) {
         this.posId = posId;
@@ -18,7 +17,6 @@ public class KsScene {
     }
 
     public void setRewardCallbackExtraData(Map<String, String> extraData) {
-        this.rewardCallbackExtraData = extraData;
     }
 
     public static class Builder {
